@@ -1,0 +1,135 @@
+package com.ralvanix.sleep.fragments.settings;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.androidsleep.deeprelax.R;
+import com.ralvanix.common.base.BaseApplication;
+import com.ralvanix.common.base.BaseSwipeBackFragment;
+import com.ralvanix.sleep.adapter.AlbumSingleAdapter;
+import com.ralvanix.sleep.bean.AlbumBean;
+import com.github.jdsjlzx.ItemDecoration.SpacesItemDecoration;
+import com.github.jdsjlzx.recyclerview.YLRecyclerAdapter;
+import com.github.jdsjlzx.recyclerview.YLRecyclerView;
+
+import java.util.List;
+
+import unnamed.DensityUtil;
+import unnamed.EmptyViewWrapper;
+import unnamed.MusicDbHelper;
+import unnamed.PlayManager;
+
+/**
+ * @Description 最近浏览
+ */
+public class RecentlyViewedFragment extends BaseSwipeBackFragment {
+
+    public YLRecyclerView recyclerView;
+    public AlbumSingleAdapter adapter;
+    public MusicDbHelper albumModel;
+    public EmptyViewWrapper emptyViewHelper;
+
+    public RecentlyViewedFragment() {
+    }
+
+    public static RecentlyViewedFragment newInstance() {
+        RecentlyViewedFragment fragment = new RecentlyViewedFragment();
+        Bundle args = new Bundle();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_recently_viewed;
+    }
+
+    @Override
+    public void initData() {
+        findView(R.id.iv_back).setOnClickListener(this::goBack);
+        setTextById(R.id.tv_title, R.string.txt_recently_viewed);
+
+        recyclerView = (YLRecyclerView) findView(R.id.recyclerview);
+        albumModel = new MusicDbHelper(activity);
+        initRecyclerView();
+        EmptyViewWrapper wrapper = EmptyViewWrapper.create();
+        wrapper.attach(activity, recyclerView);
+        this.emptyViewHelper = wrapper;
+        wrapper.setEmptyViewClick(this::onEmptyClick);
+    }
+
+    /**
+     * This sets up a two-column grid. dp_8 holds 20dp in pixels: at density 3 it is 60px, so each
+     * side gets 30px of padding, and on a 1440px-wide screen each item is 1440/2 - 60 = 660px.
+     */
+    public final void initRecyclerView() {
+        int dp_8 = DensityUtil.dpToPx(20f);
+        GridLayoutManager layoutManager = new GridLayoutManager(activity, 2);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setPadding(dp_8 / 2, 0, dp_8 / 2, 0);
+        adapter = new AlbumSingleAdapter(activity);
+        adapter.setItemSize(DensityUtil.getScreenWidth() / 2 - dp_8);
+        YLRecyclerAdapter yLRecyclerAdapter = new YLRecyclerAdapter(adapter);
+        recyclerView.setAdapter(yLRecyclerAdapter);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.addItemDecoration(SpacesItemDecoration.o(dp_8 / 2, dp_8 / 2, 2, 0));
+        recyclerView.setOnRefreshListener(this::onRefresh);
+        // Only pull-to-refresh reloads the list. All albums come from one query, so paging is off.
+        recyclerView.setLoadMoreEnabled(false);
+        recyclerView.setNestedScrollingEnabled(false);
+        yLRecyclerAdapter.setOnItemClickListener(this::onItemClick);
+        // 加载数据
+        loadData(true);
+    }
+
+    private void onRefresh() {
+        loadData(false);
+    }
+
+    //加载数据
+    public final void loadData(boolean loading) {
+        if (adapter == null) {
+            return;
+        }
+        if (loading) {
+            showLoading();
+        }
+        List<AlbumBean> list = albumModel.getAlbums(false);
+        if (list != null) {
+            adapter.setData(list);
+        }
+        // The list and the empty view update 400ms later on the main thread, and the loading
+        // indicator is hidden at that point too.
+        BaseApplication.getInstance().getMainHandler().postDelayed(this::refreshView, 400);
+    }
+
+    private void refreshView() {
+        // The view may already be gone when this runs. dismissLoading still runs, so an indicator
+        // shown by loadData is always cleared.
+        if (!isDetached() && recyclerView != null) {
+            recyclerView.k(adapter.getData() == null ? 0 : adapter.getData().size());
+            emptyViewHelper.setEmptyVisible(adapter.getData() == null || adapter.getData().size() <= 0);
+        }
+        dismissLoading();
+    }
+
+    private void onItemClick(View view, int i) {
+        // A stale position or missing data makes the tap do nothing instead of crashing.
+        try {
+            int itemid = adapter.getData().get(i).getItemid();
+            PlayManager.getInstance().play(activity, itemid, true);
+        } catch (Exception ignored) {
+        }
+    }
+
+    private void goBack(View view) {
+        getParentFragmentManager().popBackStack();
+    }
+
+    private void onEmptyClick(View v) {
+        loadData(true);
+    }
+
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.security.GeneralSecurityException;
+
+public interface ByteCipher {
+  byte[] encrypt(byte[] plaintext, byte[] associatedData) throws GeneralSecurityException;
+
+  byte[] decrypt(byte[] ciphertext, byte[] associatedData) throws GeneralSecurityException;
+}

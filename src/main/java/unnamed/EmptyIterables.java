@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.Iterator;
+
+public final class EmptyIterables {
+  public static final Iterator<Object> EMPTY_ITERATOR = new vb0();
+  public static final Iterable<Object> EMPTY_ITERABLE = new wb0();
+
+  public static <T> Iterable<T> emptyIterable() {
+    return (Iterable<T>) EMPTY_ITERABLE;
+  }
+
+  public static Iterator emptyIterator() {
+    return EMPTY_ITERATOR;
+  }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+public final class FlagSupplier implements ValueSupplier<FlagValues> {
+  public static final FlagSupplier INSTANCE = new FlagSupplier();
+
+  public final ValueSupplier<FlagValues> supplier;
+
+  public FlagSupplier() {
+    ValueSupplier<FlagValues> delegate = Suppliers.b(new FlagValuesImpl());
+    this.supplier = Suppliers.a(delegate);
+  }
+
+  public static boolean isEnabled() {
+    return INSTANCE.zza().zza();
+  }
+
+  @Override
+  public final FlagValues zza() {
+    return supplier.zza();
+  }
+}

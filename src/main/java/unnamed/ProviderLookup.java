@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ProviderLookup {
+
+  we2 find(Class<?> serviceType);
+}

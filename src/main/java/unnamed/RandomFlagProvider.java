@@ -1,0 +1,12 @@
+package unnamed;
+
+public final class RandomFlagProvider implements Supplier {
+  public static final RandomFlagProvider INSTANCE = new RandomFlagProvider();
+
+  @Override
+  public final Object zza() {
+    // Reading the field makes sure Constants is initialized first.
+    FlagValue<Long> flag = Constants.b;
+    return r91.f();
+  }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A supplier of instances of V.
+ */
+public interface Supplier<V> {
+
+    V get();
+
+}
