@@ -23,7 +23,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 
-import com.ralvanix.sleep.R;
+import com.androidsleep.deeprelax.R;
 
 /**
  * Draws its bitmap clipped to a circle through a BitmapShader, with an optional fill and border.

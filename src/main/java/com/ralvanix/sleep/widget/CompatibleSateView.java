@@ -34,7 +34,7 @@ public class CompatibleSateView extends AppCompatImageView {
     }
 
     public final void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray attributes = context.obtainStyledAttributes(attrs, com.ralvanix.sleep.R.styleable.CompatibleSateView);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CompatibleSateView);
         previousResId = attributes.getResourceId(0, R.drawable.ic_previous);
         replayResId = attributes.getResourceId(1, R.drawable.ic_replay);
         // Indexes: 0 previous drawable, 1 replay drawable, 2 state, which defaults to 1.

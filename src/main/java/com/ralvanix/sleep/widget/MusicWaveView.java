@@ -16,7 +16,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.ralvanix.sleep.R;
+import com.androidsleep.deeprelax.R;
 
 import java.util.ArrayList;
 import java.util.List;

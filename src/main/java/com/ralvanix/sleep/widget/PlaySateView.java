@@ -30,7 +30,7 @@ public class PlaySateView extends AppCompatImageView {
     }
 
     public final void applyAttributes(Context context, AttributeSet attrs) {
-        final TypedArray typedArray = context.obtainStyledAttributes(attrs, com.ralvanix.sleep.R.styleable.CompatibleSateView);
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CompatibleSateView);
         // Style 0 selects the first icon set. Any other value selects the "_1" set.
         style = typedArray.getInt(2, 0);
         typedArray.recycle();

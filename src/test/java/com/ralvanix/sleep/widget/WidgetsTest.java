@@ -1,0 +1,102 @@
+package com.ralvanix.sleep.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.androidsleep.deeprelax.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // App joins the build with its base class
+public class WidgetsTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private static int imageRes(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void circleImageViewInsetsTheImageByTheBorderWidthOfItsAttrs() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.civ_border_width, "10px")
+                .addAttribute(R.attr.civ_border_color, "#ff00ff00").build();
+        CircleImageView view = new CircleImageView(activity, attrs);
+        view.setImageBitmap(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
+        view.layout(0, 0, 100, 100);
+        assertEquals(Color.GREEN, view.borderPaint.getColor());
+        assertEquals(45f, view.borderRadius, 1e-3);
+        assertEquals(41f, view.circleRadius, 1e-3);
+    }
+
+    @Test
+    public void musicWaveViewSpreadsItsBarsOverTheWidth() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.mpv_count, "5")
+                .addAttribute(R.attr.mpv_width, "0").build();
+        MusicWaveView view = new MusicWaveView(activity, attrs);
+        view.layout(0, 0, 100, 40);
+        assertEquals(5, view.bars.size());
+        assertEquals(25f, view.barSpacing, 1e-3);
+        for (MusicWaveView.WaveBar bar : view.bars) {
+            assertTrue(bar.getHeight2() >= 4f && bar.getHeight2() <= 40f);
+        }
+    }
+
+    @Test
+    public void compatibleSateViewShowsTheIconOfItsState() {
+        CompatibleSateView view = new CompatibleSateView(activity);
+        assertEquals(R.drawable.ic_previous, imageRes(view));
+        view.setState(2);
+        assertEquals(R.drawable.ic_replay, imageRes(view));
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.csv_previous, "@drawable/ic_next")
+                .addAttribute(R.attr.csv_state, "1").build();
+        assertEquals(R.drawable.ic_next, imageRes(new CompatibleSateView(activity, attrs)));
+    }
+
+    @Test
+    public void playSateViewSpinsWhileLoadingAndStopsOnPlay() {
+        PlaySateView view = new PlaySateView(activity, null);
+        view.showLoading();
+        assertEquals(R.drawable.icon_jiazaizhong, imageRes(view));
+        assertNotNull(view.getAnimation());
+        view.showPlay();
+        assertEquals(R.drawable.icon_bofang, imageRes(view));
+        assertNull(view.getAnimation());
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.csv_state, "1").build();
+        PlaySateView second = new PlaySateView(activity, attrs);
+        second.showLocked();
+        assertEquals(R.drawable.icon_zanting_1, imageRes(second));
+    }
+
+    @Test
+    public void expandTextViewFoldsTheTextAndExpandsOnMore() {
+        YLExpandTextView view = new YLExpandTextView(activity, null);
+        boolean[] expanded = {false};
+        view.setOnExpandListener(isExpand -> expanded[0] = isExpand);
+        view.setText("");
+        assertEquals(View.INVISIBLE, view.findViewById(R.id.tv_yl_expand_text_fold).getVisibility());
+        view.setText("A long story about the sea");
+        assertEquals(View.VISIBLE, view.findViewById(R.id.tv_yl_expand_text_fold).getVisibility());
+        view.findViewById(R.id.tv_yl_expand_text_more).performClick();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.tv_yl_expand_text_expand).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.tv_yl_expand_text_fold).getVisibility());
+        assertTrue(expanded[0]);
+    }
+}
