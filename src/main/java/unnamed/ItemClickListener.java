@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ItemClickListener<T> {
+
+    void onItemClick(T item);
+}

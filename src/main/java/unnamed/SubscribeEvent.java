@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker whose class hash is an event code on the bus.
+ */
+public final class SubscribeEvent {
+}
