@@ -102,12 +102,12 @@ public class EventReporter {
                 params, new HttpCallback() {
                     @Override
                     public void onError(int code, String backInfo) {
-                        LogUtil.log(code + "\t" + backInfo);
+                        LogUtil.logDebug(code + "\t" + backInfo);
                     }
 
                     @Override
                     public void onSuccess(String backInfo) {
-                        LogUtil.log(backInfo);
+                        LogUtil.logDebug(backInfo);
                     }
                 });
 

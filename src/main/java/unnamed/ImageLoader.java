@@ -154,7 +154,7 @@ public class ImageLoader {
      */
     public static void loadRoundedImage(final Context context, final Object imgUrl, float radius, boolean isTopLeft, boolean isTopRight, boolean isBottomLeft, boolean isBottomRight, ImageView imageView) {
         if (isActivityDead((Activity) context) || imageView == null) return;
-        RoundedCornersTransformation mRoundedCornersTransformation = new RoundedCornersTransformation(context, DensityUtil.dp2px(radius));
+        RoundedCornersTransformation mRoundedCornersTransformation = new RoundedCornersTransformation(context, DensityUtil.dpToPx(radius));
         mRoundedCornersTransformation.setSquareCorners(isTopLeft, isTopRight, isBottomLeft, isBottomRight);
         f9 requestOptions = new f9().a0(R.drawable.shape_music_small_placeholder).
                 l0(mRoundedCornersTransformation);

@@ -164,7 +164,7 @@ public class UserSession {
                     @Override
                     public void onSuccess(String str) {
                         UserSession.setRetryCount(0);
-                        ToastUtil.getInstance().show(R.string.txt_success);
+                        ToastUtil.getInstance().showToast(R.string.txt_success);
                     }
                 });
     }

@@ -44,7 +44,7 @@ public class SplashActivity extends AppCompatActivity {
         // 首次启动时的语言设置（暂不启用）
         boolean isFirstEnter = (Boolean) SpUtil.get("SP_IS_FIRST_ENTER", Boolean.TRUE);
         if (false && isFirstEnter) {
-            LanguageManager.getInstance().setLanguage(this, "en");
+            LanguageManager.getInstance().changeLanguage(this, "en");
         }
         // Mode 1 marks the splash screen. App reports 0 on foreground and 2 on background.
         EventReporter.sendModeActive(1);

@@ -46,8 +46,8 @@ public class AlbumGroupAdapter extends ListBaseAdapter<SpecialBean.FramesBean> {
             AlbumItemAdapter albumItemAdapter = new AlbumItemAdapter(a, mBean.getItems());
             // The strip height and the card size are both 180dp, so each square card fills the
             // strip's height.
-            layoutParams.height = DensityUtil.dp2px(180f);
-            albumItemAdapter.setItemSize(DensityUtil.dp2px(180f));
+            layoutParams.height = DensityUtil.dpToPx(180f);
+            albumItemAdapter.setItemSize(DensityUtil.dpToPx(180f));
             recyclerView.setLayoutParams(layoutParams);
             recyclerView.setAdapter(albumItemAdapter);
             recyclerView.setLayoutManager(layoutManager);

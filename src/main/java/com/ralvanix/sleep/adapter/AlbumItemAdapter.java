@@ -30,7 +30,7 @@ public class AlbumItemAdapter extends ListBaseAdapter<AlbumBean> {
 
     public AlbumItemAdapter(Context context, List<AlbumBean> albumBeanList) {
         super(context, albumBeanList);
-        itemSpacing = DensityUtil.dp2px(15f);
+        itemSpacing = DensityUtil.dpToPx(15f);
     }
 
 
@@ -56,7 +56,7 @@ public class AlbumItemAdapter extends ListBaseAdapter<AlbumBean> {
         }
         // A negative item id shows the local placeholder. Otherwise the first thumbnail is used,
         // which is null when there are none.
-        ImageLoader.loadResizedImage(a, bean.getItemid() < 0 ? R.drawable.img_placeholder : getThumbUrl(bean), ResourceUtil.getDimension(R.dimen.dp_radius_15), itemSize, (ImageView) holder.b(R.id.iv_item_album));
+        ImageLoader.loadResizedImage(a, bean.getItemid() < 0 ? R.drawable.img_placeholder : getThumbUrl(bean), ResourceUtil.getDimensionSize(R.dimen.dp_radius_15), itemSize, (ImageView) holder.b(R.id.iv_item_album));
         holder.i(R.id.tv_album_name, bean.getItemtitle());
         if (showDuration) {
             int audioLen = bean.getLength();

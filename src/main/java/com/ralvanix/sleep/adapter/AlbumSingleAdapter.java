@@ -51,7 +51,7 @@ public class AlbumSingleAdapter extends ListBaseAdapter<AlbumBean> {
 
             // A negative item id shows the placeholder. Otherwise the first thumbnail is used, or
             // null when there are none.
-            ImageLoader.loadResizedImage(a, MediaBean.getItemid() < 0 ? R.drawable.img_placeholder : getThumbUrl(MediaBean), ResourceUtil.getDimension(R.dimen.dp_radius_15),itemSize, (ImageView) holder.b(R.id.iv_item_album));
+            ImageLoader.loadResizedImage(a, MediaBean.getItemid() < 0 ? R.drawable.img_placeholder : getThumbUrl(MediaBean), ResourceUtil.getDimensionSize(R.dimen.dp_radius_15),itemSize, (ImageView) holder.b(R.id.iv_item_album));
             holder.i(R.id.tv_album_name, MediaBean.getItemtitle());
 
             //不显示音频时长

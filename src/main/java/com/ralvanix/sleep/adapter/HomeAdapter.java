@@ -82,7 +82,7 @@ public class HomeAdapter extends BaseMultiAdapter<SpecialBean.FramesBean> {
         RecyclerView recyclerView = (RecyclerView) holder.b(R.id.recyclerview_item);
         LinearLayoutManager layoutManager = new LinearLayoutManager(a, RecyclerView.HORIZONTAL, false);
         ViewGroup.LayoutParams layoutParams = recyclerView.getLayoutParams();
-        layoutParams.height = DensityUtil.dp2px(230f);
+        layoutParams.height = DensityUtil.dpToPx(230f);
         recyclerView.setLayoutParams(layoutParams);
         AlbumItemAdapter albumItemAdapter = new AlbumItemAdapter(a, mBean.getItems());
         albumItemAdapter.setShowDuration(true);
@@ -121,8 +121,8 @@ public class HomeAdapter extends BaseMultiAdapter<SpecialBean.FramesBean> {
         // gets no new adapter.
         if (listBean.getItems() == null) return;
         AlbumItemAdapter albumItemAdapter = new AlbumItemAdapter(a, listBean.getItems());
-        layoutParams.height = DensityUtil.dp2px(180f);
-        albumItemAdapter.setItemSize(DensityUtil.dp2px(180f));
+        layoutParams.height = DensityUtil.dpToPx(180f);
+        albumItemAdapter.setItemSize(DensityUtil.dpToPx(180f));
         recyclerView.setLayoutParams(layoutParams);
         recyclerView.setAdapter(albumItemAdapter);
         recyclerView.setLayoutManager(layoutManager);

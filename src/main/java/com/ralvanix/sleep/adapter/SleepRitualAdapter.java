@@ -43,7 +43,7 @@ public class SleepRitualAdapter extends ListBaseAdapter<SleepRitualBean> {
 
     public SleepRitualAdapter(Context context, ItemSelectListener listener) {
         super(context);
-        gifPadding = DensityUtil.dp2px(3.5f);
+        gifPadding = DensityUtil.dpToPx(3.5f);
         ritualChangeListener = listener;
     }
 
@@ -85,7 +85,7 @@ public class SleepRitualAdapter extends ListBaseAdapter<SleepRitualBean> {
             // A missing or empty thumbnail falls back to the placeholder.
             ImageLoader.loadImageWithErrorPlaceholder(a,
                     TextUtils.isEmpty(getThumbUrl(ritualInfo)) ? R.drawable.img_placeholder : getThumbUrl(ritualInfo),
-                    ResourceUtil.getDimension(R.dimen.dp_radius_6),
+                    ResourceUtil.getDimensionSize(R.dimen.dp_radius_6),
                     ivPic);
             holder.i(R.id.tv_ritual_name, ritualInfo.getAlbumBean().getItemtitle());
         } else {
@@ -312,7 +312,7 @@ public class SleepRitualAdapter extends ListBaseAdapter<SleepRitualBean> {
                 ivState.setImageResource(R.drawable.icon_zanting_1);
                 holder.e(R.id.rl_ritual_state, R.drawable.shape_ritual_selected);
                 // States 4 and 2 show the play duration instead of the total duration.
-                holder.i(R.id.tv_ritual_duration, TimeFormatUtil.formatDuration(ritualInfo.getPlayDuration()));
+                holder.i(R.id.tv_ritual_duration, TimeFormatUtil.formatTime(ritualInfo.getPlayDuration()));
                 break;
             case 3:
                 ivState.setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public class SleepRitualAdapter extends ListBaseAdapter<SleepRitualBean> {
                 ivState.setImageResource(R.drawable.icon_bofang_1);
                 showPlayingGif((ImageView) holder.b(R.id.iv_ritual_a));
                 holder.e(R.id.rl_ritual_state, R.drawable.shape_ritual_selected);
-                holder.i(R.id.tv_ritual_duration, TimeFormatUtil.formatDuration(ritualInfo.getPlayDuration()));
+                holder.i(R.id.tv_ritual_duration, TimeFormatUtil.formatTime(ritualInfo.getPlayDuration()));
                 break;
             case 1:
                 holder.j(R.id.iv_ritual_a, false);

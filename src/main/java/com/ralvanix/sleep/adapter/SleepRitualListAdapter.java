@@ -92,7 +92,7 @@ public class SleepRitualListAdapter extends ListBaseAdapter<AlbumBean> {
 
             // A negative item id shows the local placeholder drawable instead of a remote
             // thumbnail.
-            ImageLoader.loadResizedImage(a, bean.getItemid() < 0 ? R.drawable.img_placeholder : getThumbUrl(bean), ResourceUtil.getDimen(R.dimen.dp_radius_15), imageSize, (ImageView) holder.b(R.id.iv_item_album));
+            ImageLoader.loadResizedImage(a, bean.getItemid() < 0 ? R.drawable.img_placeholder : getThumbUrl(bean), ResourceUtil.getDimensionSize(R.dimen.dp_radius_15), imageSize, (ImageView) holder.b(R.id.iv_item_album));
 
             holder.i(R.id.tv_album_name, bean.getItemtitle());
 

@@ -74,7 +74,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MyViewHolder
      */
     @SuppressLint({"DefaultLocale", "SetTextI18n"})
     public final void bindSong(@NonNull MyViewHolder holder, int position, AudioBean audioBean) {
-        holder.durationView.setText(TimeFormatUtil.formatDuration(audioBean.getLength()));
+        holder.durationView.setText(TimeFormatUtil.formatTime(audioBean.getLength() * 1000L));
         holder.titleView.setText(String.format("%d. %s", position + 1, audioBean.getAutitle()));
         boolean locked = AbTestManager.getInstance().isUnderLimit(audioBean.getVip(), AbTestManager.getInstance().getVariantA());
         if (locked) {

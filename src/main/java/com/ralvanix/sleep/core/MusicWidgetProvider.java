@@ -174,7 +174,7 @@ public class MusicWidgetProvider extends AppWidgetProvider {
         // No songs found, prep UI for no plays
         RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.music_widget);
         rv.setImageViewResource(R.id.mw_albumimg, R.mipmap.ic_launcher);
-        rv.setTextViewText(R.id.mw_text, ResourceUtil.getStringById(R.string.txt_no_audio_played));
+        rv.setTextViewText(R.id.mw_text, ResourceUtil.getString(R.string.txt_no_audio_played));
         rv.setProgressBar(R.id.mw_progress, 100, 0, false);
         // Set the buttons up
         rv.setOnClickPendingIntent(R.id.mw_layout, createOpenAppIntent(context));

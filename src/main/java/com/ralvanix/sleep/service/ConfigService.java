@@ -52,7 +52,7 @@ public class ConfigService extends IntentService {
         finishedCount++;
         if (finishedCount >= 3) {
             stopSelf();
-            LogUtil.info("stopSelf");
+            LogUtil.logDebug("stopSelf");
         }
     }
 
@@ -154,7 +154,7 @@ public class ConfigService extends IntentService {
 
     @Override
     public void onDestroy() {
-        LogUtil.info("onDestroy");
+        LogUtil.logDebug("onDestroy");
         super.onDestroy();
     }
 
@@ -164,12 +164,12 @@ public class ConfigService extends IntentService {
         // The uuid must be loaded first because requestAppHosts reads it when building its
         // parameters.
         loadDeviceUuid();
-        LogUtil.info("loading data：************");
+        LogUtil.logDebug("loading data：************");
         ensureAbTestSlot();
         ConfigLoader.loadAll();
         requestAppHosts();
         requestSpecialConfig();
-        LogUtil.info("loading data:END*******");
+        LogUtil.logDebug("loading data:END*******");
     }
 
 }

@@ -65,7 +65,7 @@ public class YLTabLayout extends HorizontalScrollView {
             tabContainer.removeAllViews();
             // Even width per tab, at least 120px and at most 80dp. Example: a 1080px screen with 4
             // titles gives 270, then at density 3 it is capped at 240.
-            int minWidth = Math.min(Math.max(DensityUtil.getScreenWidth() / titles.size(), 120), DensityUtil.dp2px(80f));
+            int minWidth = Math.min(Math.max(DensityUtil.getScreenWidth() / titles.size(), 120), DensityUtil.dpToPx(80f));
             for (int i = 0; i < titles.size(); i++) {
                 // Each entry needs at least two elements; element 1 is the label. The first short
                 // entry stops the build and keeps only the tabs already added.
@@ -113,13 +113,13 @@ public class YLTabLayout extends HorizontalScrollView {
         tabContainer = new LinearLayout(context);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         tabContainer.setOrientation(LinearLayout.HORIZONTAL);
-        tabContainer.setMinimumHeight(DensityUtil.dp2px(30));
+        tabContainer.setMinimumHeight(DensityUtil.dpToPx(30));
         tabContainer.setLayoutParams(params);
         // HorizontalScrollView allows one direct child, so any existing child is removed before
         // the container is added.
         removeAllViews();
         addView(tabContainer);
-        setPadding(0, 0, 0, DensityUtil.dp2px(15));
+        setPadding(0, 0, 0, DensityUtil.dpToPx(15));
         setHorizontalScrollBarEnabled(true);
     }
 

@@ -110,7 +110,7 @@ public abstract class  AbsGuideActivity extends AbsActivity {
         try {
             // Inflating before removeAllViews means a failed inflate leaves the current overlay in
             // place. Exceptions are dropped.
-            View v = ResourceUtil.inflate(getItemLayoutId(), container);
+            View v = ResourceUtil.inflateLayout(getItemLayoutId(), container);
             container.removeAllViews();
             container.addView(v);
             getWindow().getDecorView().setBackgroundResource(R.color.transparency);
@@ -166,7 +166,7 @@ public abstract class  AbsGuideActivity extends AbsActivity {
                         openFrameActivity();
                     }, 100);
                 } else {
-                    ToastUtil.getInstance().show("You are not yet a member");
+                    ToastUtil.getInstance().showToast("You are not yet a member");
                 }
                 dismissLoading();
             }

@@ -142,7 +142,7 @@ public class SleepRitualActivity extends AbsActivity  implements
         isVip = (AbTestManager.getInstance().getRitualFreeFlag() == 1);
         updateLockVisibility();
         bindListeners();
-        paddingPx = DensityUtil.dp2px(15);
+        paddingPx = DensityUtil.dpToPx(15);
 
         ServiceUtils.isServiceRunning(this, SleepRitualMusicService.class.getName());
         startMusicService();
@@ -305,7 +305,7 @@ public class SleepRitualActivity extends AbsActivity  implements
             playbackHandler.sendEmptyMessage(0);
             scientificText.setText(R.string.txt_sleep_ritual_scientific_1);
             scientificText.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-            scientificText.setPadding(paddingPx, 0, paddingPx, DensityUtil.dp2px(27));
+            scientificText.setPadding(paddingPx, 0, paddingPx, DensityUtil.dpToPx(27));
         } catch (Exception ignored) {
         }
     }
@@ -456,7 +456,7 @@ public class SleepRitualActivity extends AbsActivity  implements
         if (fadeSeconds != 300  && remainingTime <= 0 && currentIndex + 1 >= lastIndex) {
             playbackHandler.sendEmptyMessage(3);
         } else if (fadeSeconds == 300  && remainingTime == initialTime || is) {
-            LogUtil.debug("is----->" + is);
+            LogUtil.logDebug("is----->" + is);
                 adapter.c().get(currentIndex).setState(0);
                 adapter.updateItem(currentIndex, true);
                 if (currentIndex + 1 < adapter.c().size()) {
@@ -504,7 +504,7 @@ public class SleepRitualActivity extends AbsActivity  implements
         if (!isFinishing()) {
             scientificText.setText(R.string.txt_sleep_ritual_scientific);
             scientificText.setGravity(Gravity.BOTTOM | Gravity.START);
-            scientificText.setPadding(paddingPx, 0, paddingPx, DensityUtil.dp2px(18));
+            scientificText.setPadding(paddingPx, 0, paddingPx, DensityUtil.dpToPx(18));
             updateLockVisibility();
             startButtonText.setText(R.string.txt_start);
         }

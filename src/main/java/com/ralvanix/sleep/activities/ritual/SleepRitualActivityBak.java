@@ -157,7 +157,7 @@ public class SleepRitualActivityBak extends AbsActivity {
         createPlayer();
         initListeners();
         setPlayerListener();
-        mHorizontalPadding = DensityUtil.dp2px(15.0F);
+        mHorizontalPadding = DensityUtil.dpToPx(15.0F);
     }
 
     private void onBackClick(View v) {
@@ -384,7 +384,7 @@ public class SleepRitualActivityBak extends AbsActivity {
                 mTvScientific.setText(R.string.txt_sleep_ritual_scientific_1);
                 mTvScientific.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
                 mTvScientific.setPadding(mHorizontalPadding, 0, mHorizontalPadding,
-                        DensityUtil.dp2px(27.0F));
+                        DensityUtil.dpToPx(27.0F));
             }
         } catch (Exception e) {
         }
@@ -609,7 +609,7 @@ public class SleepRitualActivityBak extends AbsActivity {
                 mTimerHandler.sendEmptyMessage(MSG_TIME_FINISH);
             } else if (mCountDownSeconds == AUDIO_TIME && mRemainingSeconds == mTotalSeconds
                     || isNext) {
-                LogUtil.d("is----->" + isNext);
+                LogUtil.logDebug("is----->" + isNext);
                 mSleepRitualAdapter.getDataList().get(mCurrentIndex).setState(0);
                 mSleepRitualAdapter.setItemSelected(mCurrentIndex, true);
                 if (mCurrentIndex + 1 >= mSleepRitualAdapter.getDataList().size()) {
@@ -683,7 +683,7 @@ public class SleepRitualActivityBak extends AbsActivity {
         if (!isFinishing()) {
             mTvScientific.setText(R.string.txt_sleep_ritual_scientific);
             mTvScientific.setGravity(Gravity.BOTTOM | Gravity.START);
-            mTvScientific.setPadding(mHorizontalPadding, 0, mHorizontalPadding, DensityUtil.dp2px(18.0F));
+            mTvScientific.setPadding(mHorizontalPadding, 0, mHorizontalPadding, DensityUtil.dpToPx(18.0F));
             updateLockView();
             mSleepRitualBtnText.setText(R.string.txt_start);
         }

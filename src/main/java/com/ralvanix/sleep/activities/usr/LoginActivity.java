@@ -140,11 +140,11 @@ public class LoginActivity
             try {
                 // Google Sign In was successful, authenticate with Firebase
                 GoogleSignInAccount account = task.m(ApiException.class);
-                LogUtil.d("firebaseAuthWithGoogle:" + account.o0());
+                LogUtil.logDebug("firebaseAuthWithGoogle:" + account.o0());
                 firebaseAuthWithGoogle(account.p0());
             } catch (ApiException e) {
                 // Google Sign In failed
-                LogUtil.e("Google sign in failed\r\n" + e.getMessage() + "\r\n" + e.getStatusCode());
+                LogUtil.logError("Google sign in failed\r\n" + e.getMessage() + "\r\n" + e.getStatusCode());
             }
         }
     }
@@ -175,13 +175,13 @@ public class LoginActivity
     private void onGoogleSignInComplete(oq1 task) {
         if (task.p()) {
             // Sign in success, save the signed-in user's information
-            LogUtil.d("signInWithCredential:success");
+            LogUtil.logDebug("signInWithCredential:success");
             UserSession.saveUserInfo(firebaseAuth.c());
             onLoginSuccess();
         } else {
             // If sign in fails, display a message to the user.
-            LogUtil.d("signInWithCredential:failure\r\n" + task.k());
-            ToastUtil.getInstance().show("Login failed, please try again!");
+            LogUtil.logDebug("signInWithCredential:failure\r\n" + task.k());
+            ToastUtil.getInstance().showToast("Login failed, please try again!");
         }
         dismissLoading();
     }
@@ -203,19 +203,19 @@ public class LoginActivity
     private void onFacebookSignInComplete(oq1 task) {
         if (task.p()) {
             // Sign in success, save the signed-in user's information
-            LogUtil.d("signInWithCredential:success");
+            LogUtil.logDebug("signInWithCredential:success");
             UserSession.saveUserInfo(firebaseAuth.c());
             onLoginSuccess();
         } else {
             // If sign in fails, display a message to the user.
-            LogUtil.d("signInWithCredential:failure\r\n" + task.k());
-            ToastUtil.getInstance().show("Login failed, please try again!");
+            LogUtil.logDebug("signInWithCredential:failure\r\n" + task.k());
+            ToastUtil.getInstance().showToast("Login failed, please try again!");
         }
         dismissLoading();
     }
 
     private void finishAfterLogin() {
-        ToastUtil.getInstance().show("login successful");
+        ToastUtil.getInstance().showToast("login successful");
         finish();
     }
 
@@ -231,19 +231,19 @@ public class LoginActivity
                 new ij<mo>() {
                     @Override
                     public void c(mo loginResult) {
-                        LogUtil.d("facebook:onSuccess:" + loginResult);
+                        LogUtil.logDebug("facebook:onSuccess:" + loginResult);
                         showLoading();
                         firebaseAuthWithFacebook(loginResult.a());
                     }
 
                     @Override
                     public void onCancel() {
-                        LogUtil.d("facebook:onCancel");
+                        LogUtil.logDebug("facebook:onCancel");
                     }
 
                     @Override
                     public void a(@NonNull FacebookException error) {
-                        LogUtil.d("facebook:onError---->" + error);
+                        LogUtil.logDebug("facebook:onError---->" + error);
                     }
                 });
     }

@@ -179,7 +179,7 @@ public class Guide2Adapter extends RecyclerView.Adapter<Guide2Adapter.Pager2View
         try {
             indicatorLayout.removeAllViews();
 
-            int px = DensityUtil.dp(7);
+            int px = DensityUtil.dpToPx(7);
             // Always three dots. A position outside 0..2 leaves all three gray; e.g. adapter
             // position 3 or NO_POSITION (-1) shows no dark dot.
             int num = 3;
@@ -191,7 +191,7 @@ public class Guide2Adapter extends RecyclerView.Adapter<Guide2Adapter.Pager2View
                 if (i == num - 1) {
                     layoutParams.rightMargin = 0;
                 } else {
-                    layoutParams.rightMargin = DensityUtil.dp(9);
+                    layoutParams.rightMargin = DensityUtil.dpToPx(9);
                 }
                 View view = new View(indicatorLayout.getContext());
                 if (i == position) {
@@ -365,7 +365,7 @@ public class Guide2Adapter extends RecyclerView.Adapter<Guide2Adapter.Pager2View
         holder.descLayout.removeAllViews();
         // Icons here are forced to 30dp square and the short label is hidden; type 2 keeps the
         // layout's sizes and both labels.
-        int size = DensityUtil.dp(30);
+        int size = DensityUtil.dpToPx(30);
         for (int i = 0; i < item.getIcons().length; i++) {
             View descView = ResourceUtil.inflateLayout(R.layout.item_guide_2_2_desc, holder.descLayout);
             ImageView iv_desc = descView.findViewById(R.id.iv_desc);
@@ -399,7 +399,7 @@ public class Guide2Adapter extends RecyclerView.Adapter<Guide2Adapter.Pager2View
     public final void bindOptionButtons(Pager2ViewHolder holder, List<String> arr) {
         // 7.5dp is used both for the vertical margins between buttons and for the start/end
         // padding.
-        int dp = DensityUtil.dp(7.5f);
+        int dp = DensityUtil.dpToPx(7.5f);
         // Cleared before adding so rebinding does not duplicate option buttons.
         holder.selectLayout.removeAllViews();
         for (int i = 0; i < arr.size(); i++) {
@@ -535,7 +535,7 @@ public class Guide2Adapter extends RecyclerView.Adapter<Guide2Adapter.Pager2View
         // Without a listener nothing happens at all, including the toast and the stats event.
         if (listener != null) {
             if (selectedPosition <= 0) {
-                ToastUtil.getInstance().show("Please take part in the questionnaire");
+                ToastUtil.getInstance().showToast("Please take part in the questionnaire");
                 return;
             }
             // onItemClick always runs before onContinue, so the caller sees the page click first.

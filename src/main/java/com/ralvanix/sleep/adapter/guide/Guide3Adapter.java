@@ -161,14 +161,14 @@ public class Guide3Adapter extends RecyclerView.Adapter<Guide3Adapter.Guide3View
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     -2, -2
             );
-            layoutParams.setMargins(0, DensityUtil.dp(8), 0, DensityUtil.dp(8));
+            layoutParams.setMargins(0, DensityUtil.dpToPx(8), 0, DensityUtil.dpToPx(8));
             horizontalLayout.setOrientation(LinearLayout.HORIZONTAL);
             horizontalLayout.setLayoutParams(layoutParams);
 
             // 创建 ImageView
             ImageView imageView = new ImageView(contentLayout.getContext());
             // Icons are 15dp square with a 15dp gap before the text.
-            LinearLayout.LayoutParams imageLp = new LinearLayout.LayoutParams(DensityUtil.dp(15), DensityUtil.dp(15));
+            LinearLayout.LayoutParams imageLp = new LinearLayout.LayoutParams(DensityUtil.dpToPx(15), DensityUtil.dpToPx(15));
             imageView.setImageResource(imgResIds[i]);
             imageView.setLayoutParams(imageLp);
             horizontalLayout.addView(imageView);
@@ -176,7 +176,7 @@ public class Guide3Adapter extends RecyclerView.Adapter<Guide3Adapter.Guide3View
             // 创建 TextView
             TextView textView = new TextView(contentLayout.getContext());
             LinearLayout.LayoutParams textLp = new LinearLayout.LayoutParams(-2, -2);
-            textLp.setMarginStart(DensityUtil.dp(15));
+            textLp.setMarginStart(DensityUtil.dpToPx(15));
             textView.setLayoutParams(textLp);
             textView.setTextColor(android.graphics.Color.WHITE);
             textView.setTextSize(14);

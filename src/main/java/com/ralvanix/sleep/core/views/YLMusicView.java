@@ -463,7 +463,7 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
                     bufferSec = (int) (totalDuration * (bufferPercent * 0.01));
                     if (displayView != null && displayView.getProgressBar() != null) {
                         displayView.getProgressBar().setSecondaryProgress(bufferSec);
-                        LogUtil.debug("setSecondaryProgress--->" + bufferSec + "\t" + bufferPercent);
+                        LogUtil.logDebug("setSecondaryProgress--->" + bufferSec + "\t" + bufferPercent);
                     }
 
                     if (playerView.i()) {
@@ -744,7 +744,7 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
             case R.id.rl_music_parent:
             case R.id.tv_music:
                 if (TextUtils.isEmpty(playerView.getUrl())) {
-                    ToastUtil.getInstance().show(R.string.txt_no_audio_played);
+                    ToastUtil.getInstance().showToast(R.string.txt_no_audio_played);
                 } else {
                     show();
                 }
@@ -825,7 +825,7 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
         }
 
         if (TextUtils.isEmpty(playerView.getUrl())) {
-            ToastUtil.getInstance().show(R.string.txt_no_audio_played);
+            ToastUtil.getInstance().showToast(R.string.txt_no_audio_played);
             return;
         }
 

@@ -245,7 +245,7 @@ public class YLMusicViewBak extends FrameLayout implements View.OnClickListener,
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                             thumbView.getMeasuredWidth(),
                             hd);
-                    params.topMargin = DensityUtil.dp2px(80);
+                    params.topMargin = DensityUtil.dpToPx(80);
                     params.gravity = Gravity.CENTER_HORIZONTAL;
                     thumbView.setLayoutParams(params);
 
@@ -486,7 +486,7 @@ public class YLMusicViewBak extends FrameLayout implements View.OnClickListener,
                 fullBgView.setBackground(null);
                 maskView.setBackground(null);
                 ImageLoader.loadImageWithErrorPlaceholder(getContext(), thumbUrl,
-                        DensityUtil.dp2px(15.0f), thumbView);
+                        DensityUtil.dpToPx(15.0f), thumbView);
                 showThumbView();
                 if (adapter != null) adapter.notifyDataSetChanged();
             } else {
@@ -633,7 +633,7 @@ public class YLMusicViewBak extends FrameLayout implements View.OnClickListener,
             case R.id.rl_music_parent:
                 // The panel opens only when the player has a url; otherwise a toast is shown.
                 if (TextUtils.isEmpty(player.getUrl())) {
-                    ToastUtil.getInstance().show(R.string.txt_no_audio_played);
+                    ToastUtil.getInstance().showToast(R.string.txt_no_audio_played);
                 } else {
                     show();
                 }
@@ -802,7 +802,7 @@ public class YLMusicViewBak extends FrameLayout implements View.OnClickListener,
 
         // 如果当前没有播放 URL，则显示提示信息，并返回
         if (TextUtils.isEmpty(player.getUrl())) {
-            ToastUtil.getInstance().show(R.string.txt_no_audio_played);
+            ToastUtil.getInstance().showToast(R.string.txt_no_audio_played);
             return;
         }
         if (isVipRequired) {
@@ -958,11 +958,11 @@ public class YLMusicViewBak extends FrameLayout implements View.OnClickListener,
             return;
         }
         if (currentAlbum == null) {
-            ToastUtil.getInstance().show(R.string.txt_abnormal);
+            ToastUtil.getInstance().showToast(R.string.txt_abnormal);
             return;
         }
         if (currentAlbum.getRitual() == 0 || currentAlbum.getRitual() > 3) {
-            ToastUtil.getInstance().show(R.string.txt_not_join_ritual);
+            ToastUtil.getInstance().showToast(R.string.txt_not_join_ritual);
             return;
         }
         // The event id is the hashCode of this Class object, so receivers must compare against the

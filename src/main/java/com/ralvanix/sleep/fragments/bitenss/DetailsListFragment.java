@@ -111,12 +111,12 @@ public class DetailsListFragment extends BaseFragment {
         adapter = new AlbumSingleAdapter(activity);
         // The grid splits the screen width in half and subtracts a margin. For example, a 1080 px
         // screen with dp_22 at 66 px gives 540 - 66 = 474 px per item.
-        int itemSize = DensityUtil.getScreenWidth() / 2 - ResourceUtil.getDimension(R.dimen.dp_22);
+        int itemSize = DensityUtil.getScreenWidth() / 2 - ResourceUtil.getDimensionSize(R.dimen.dp_22);
         adapter.setItemSize(itemSize);
         final YLRecyclerAdapter lRecyclerViewAdapter = new YLRecyclerAdapter(adapter);
         recyclerView.setAdapter(lRecyclerViewAdapter);
         recyclerView.l("", "", "");
-        int space = ResourceUtil.getDimension(R.dimen.dp_6);
+        int space = ResourceUtil.getDimensionSize(R.dimen.dp_6);
         recyclerView.addItemDecoration(SpacesItemDecoration.o(space * 2, space * 2, 2, 0));
 
         // A pull calls fetchAlbums(true), so once that request finishes the list is marked as
@@ -176,7 +176,7 @@ public class DetailsListFragment extends BaseFragment {
 
             @Override
             public void onError(int code, String desc) {
-                LogUtil.log(desc);
+                LogUtil.logDebug(desc);
             }
 
             @Override

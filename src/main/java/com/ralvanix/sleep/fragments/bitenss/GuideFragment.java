@@ -109,7 +109,7 @@ public class GuideFragment extends BaseFragment implements Guide1Adapter.GuideCl
         // Uses the same variant threshold as initData, so the container stays empty when the guide
         // is skipped.
         if (userLevel <= 4) {
-            View view = ResourceUtil.inflate(R.layout.item_guide_1, container);
+            View view = ResourceUtil.inflateLayout(R.layout.item_guide_1, container);
             container.removeAllViews();
             container.addView(view);
         }
@@ -211,7 +211,7 @@ public class GuideFragment extends BaseFragment implements Guide1Adapter.GuideCl
                         finishIfAdded();
                     }, 100);
                 } else {
-                    ToastUtil.getInstance().show("You are not yet a member");
+                    ToastUtil.getInstance().showToast("You are not yet a member");
                 }
 
                 // The loading dialog is dismissed on success and on failure. onFinish dismisses it

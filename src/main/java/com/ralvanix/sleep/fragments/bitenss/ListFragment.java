@@ -139,7 +139,7 @@ public class ListFragment extends BaseLazyFragment {
     public final void setupSingleList() {
         // Example: at density 3, 17 dp is 51 px. That gives 25 px side padding and spacing from
         // integer division, and on a 1080 px screen 540 - 51 = 489 px per item.
-        int pending = DensityUtil.dp2px(17);
+        int pending = DensityUtil.dpToPx(17);
         final GridLayoutManager mLayoutManager = new GridLayoutManager(activity, 2);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setPadding(pending / 2, 0, pending / 2, 0);
@@ -218,7 +218,7 @@ public class ListFragment extends BaseLazyFragment {
 
             @Override
             public void onError(int code, String desc) {
-                LogUtil.log(desc);
+                LogUtil.logDebug(desc);
             }
 
             @Override
@@ -261,7 +261,7 @@ public class ListFragment extends BaseLazyFragment {
 
             @Override
             public void onError(int code, String desc) {
-                LogUtil.log(desc);
+                LogUtil.logDebug(desc);
             }
 
             @Override
@@ -270,7 +270,7 @@ public class ListFragment extends BaseLazyFragment {
                     return;
                 }
                 // Logs the raw response body before parsing.
-                LogUtil.log(apiResult);
+                LogUtil.logDebug(apiResult);
                 SpecialBean.FramesBean frames = JSON.parseObject(apiResult, SpecialBean.FramesBean.class);
                 getAlbums().clear();
                 getAlbums().addAll(frames.getItems());

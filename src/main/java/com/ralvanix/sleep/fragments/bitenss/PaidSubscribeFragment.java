@@ -316,7 +316,7 @@ public class PaidSubscribeFragment extends BaseDialogFragment implements View.On
                     // the fragment may be gone by then.
                     BaseApplication.getInstance().getMainHandler().postDelayed(() -> dismissSafely(), 100);
                 } else {
-                    ToastUtil.getInstance().show("You are not yet a member");
+                    ToastUtil.getInstance().showToast("You are not yet a member");
                 }
             }
 
@@ -358,22 +358,22 @@ public class PaidSubscribeFragment extends BaseDialogFragment implements View.On
         LinearLayout linearLayout = new LinearLayout(getContext());
         LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        linearLayoutParams.leftMargin = DensityUtil.dp(20);
-        linearLayoutParams.rightMargin = DensityUtil.dp(20);
-        linearLayoutParams.bottomMargin = DensityUtil.dp(6);
+        linearLayoutParams.leftMargin = DensityUtil.dpToPx(20);
+        linearLayoutParams.rightMargin = DensityUtil.dpToPx(20);
+        linearLayoutParams.bottomMargin = DensityUtil.dpToPx(6);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setLayoutParams(linearLayoutParams);
         // 图片
         ImageView imageView = new ImageView(getContext());
-        LinearLayout.LayoutParams imgLayoutParams = new LinearLayout.LayoutParams(DensityUtil.dp(13), DensityUtil.dp(13));
-        imgLayoutParams.topMargin = DensityUtil.dp(3.5F);
+        LinearLayout.LayoutParams imgLayoutParams = new LinearLayout.LayoutParams(DensityUtil.dpToPx(13), DensityUtil.dpToPx(13));
+        imgLayoutParams.topMargin = DensityUtil.dpToPx(3.5F);
         imageView.setImageResource(R.drawable.ic_baseline_check_circle_24);
         imageView.setLayoutParams(imgLayoutParams);
         linearLayout.addView(imageView);
         // 文字
         TextView textView = new TextView(getContext());
         LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        textLayoutParams.leftMargin = DensityUtil.dp(10);
+        textLayoutParams.leftMargin = DensityUtil.dpToPx(10);
         textView.setLayoutParams(textLayoutParams);
 
         textView.setText(text);

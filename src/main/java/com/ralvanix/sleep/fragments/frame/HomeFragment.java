@@ -180,7 +180,7 @@ public class HomeFragment extends BaseFragment {
         HttpClient.postForm(url, params, new HttpCallback() {
             @Override
             public void onError(int code, String msg) {
-                LogUtil.log(msg);
+                LogUtil.logDebug(msg);
             }
 
             @Override
@@ -352,7 +352,7 @@ public class HomeFragment extends BaseFragment {
         } else if (scrollOffset > 0 && scrollOffset <= 500) {
             f = (scrollOffset / 300f);
             blurBackground.setAlpha(f);
-            LogUtil.debug("sc--->" + scrollOffset + "\t 300\t" + f);
+            LogUtil.logDebug("sc--->" + scrollOffset + "\t 300\t" + f);
             homeBackground.setAlpha(0.9f);
             titleIcon.setAlpha(f * .1f);
         } else {

@@ -170,7 +170,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onResult(boolean unlocked) {
                 if (unlocked) SettingsFragment.this.onVipUnlocked();
-                else ToastUtil.getInstance().show("You are not yet a member");
+                else ToastUtil.getInstance().showToast("You are not yet a member");
             }
             @Override
             public void onFinish() {
@@ -261,7 +261,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         this.vipUnlocked = SubscribeManager.isSubscribed();
         this.setupVipBanner();
         this.refreshSettingsItems();
-        ToastUtil.getInstance().show("You have unlocked all content!");
+        ToastUtil.getInstance().showToast("You have unlocked all content!");
     }
 
     public final void requestVip() {
@@ -278,7 +278,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         // The banner spans the screen minus one dp_radius_15 margin on each side, at a 2.56:1
         // ratio. For example, a 1080 px screen with 28 px margins gives a width of 1024 and a
         // height of 400.
-        final int width = DensityUtil.getScreenWidth() - ResourceUtil.getDimension(R.dimen.dp_radius_15) * 2;
+        final int width = DensityUtil.getScreenWidth() - ResourceUtil.getDimensionSize(R.dimen.dp_radius_15) * 2;
         final int height = (int) (width / 2.56);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
         vipBanner.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -328,9 +328,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             // The toast is shown 300 ms later on the main handler.
             BaseApplication.getInstance().getMainHandler().postDelayed(() -> {
                 if (!TextUtils.isEmpty(m) && !m.equalsIgnoreCase("0 kb")) {
-                    ToastUtil.getInstance().showMessage(String.format(ResourceUtil.getString(R.string.txt_cache_cleared), m));
+                    ToastUtil.getInstance().showToast(String.format(ResourceUtil.getString(R.string.txt_cache_cleared), m));
                 } else {
-                    ToastUtil.getInstance().show(R.string.txt_no_cache);
+                    ToastUtil.getInstance().showToast(R.string.txt_no_cache);
                 }
             }, 300L);
         }
@@ -366,7 +366,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         for (int i = 0; i < iconResIds.length; i++) {
             ViewGroup viewGroup;
             if (i < 3) {
-                viewGroup = (ViewGroup) ResourceUtil.inflate(R.layout.view_settings_item, settingsGroup1);
+                viewGroup = (ViewGroup) ResourceUtil.inflateLayout(R.layout.view_settings_item, settingsGroup1);
                 if (i == 0) { // vip
                     // vip 解锁之后，显示金色 vip 标识
                     viewGroup.findViewById(R.id.iv_more).setVisibility(vipUnlocked && i == 0 ? View.GONE : View.VISIBLE);
@@ -385,7 +385,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 // group's end children carry the end shapes.
                 updateItemBackgrounds(settingsGroup1);
             } else if (i < 9) {
-                viewGroup = (ViewGroup) ResourceUtil.inflate(R.layout.view_settings_item, settingsGroup2);
+                viewGroup = (ViewGroup) ResourceUtil.inflateLayout(R.layout.view_settings_item, settingsGroup2);
                 // Index 6, the alarm row, is always hidden.
                 if (i == 6) { // 闹钟
                     viewGroup.setVisibility(View.GONE);
@@ -395,7 +395,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 settingsGroup2.addView(viewGroup);
                 updateItemBackgrounds(settingsGroup2);
             } else {
-                viewGroup = (ViewGroup) ResourceUtil.inflate(R.layout.view_settings_item, settingsGroup3);
+                viewGroup = (ViewGroup) ResourceUtil.inflateLayout(R.layout.view_settings_item, settingsGroup3);
                 settingsGroup3.addView(viewGroup);
                 updateItemBackgrounds(settingsGroup3);
             }

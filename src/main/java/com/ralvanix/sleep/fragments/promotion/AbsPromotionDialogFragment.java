@@ -196,19 +196,19 @@ public abstract class AbsPromotionDialogFragment extends BaseDialogFragment impl
         for (int i = 0; i < descImages.length; i++) {
             LinearLayout linearLayout = new LinearLayout(getContext());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.setMargins(0, DensityUtil.dp2px(8), 0, DensityUtil.dp2px(8));
+            params.setMargins(0, DensityUtil.dpToPx(8), 0, DensityUtil.dpToPx(8));
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             linearLayout.setLayoutParams(params);
             ImageView imageView = new ImageView(getContext());
-            LinearLayout.LayoutParams imgLayoutParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(15)
-                    , DensityUtil.dp2px(15));
+            LinearLayout.LayoutParams imgLayoutParams = new LinearLayout.LayoutParams(DensityUtil.dpToPx(15)
+                    , DensityUtil.dpToPx(15));
             imageView.setLayoutParams(imgLayoutParams);
             imageView.setImageResource(descImages[i]);
 
             linearLayout.addView(imageView);
             TextView textView = new TextView(getContext());
             LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            textParams.setMarginStart(DensityUtil.dp2px(15));
+            textParams.setMarginStart(DensityUtil.dpToPx(15));
             textView.setLayoutParams(textParams);
             textView.setTextColor(Color.WHITE);
             textView.setTextSize(14);
@@ -224,7 +224,7 @@ public abstract class AbsPromotionDialogFragment extends BaseDialogFragment impl
         if (drawable == null) {
             return;
         }
-        drawable.setBounds(0, 0, DensityUtil.dp2px(14), DensityUtil.dp2px(12));
+        drawable.setBounds(0, 0, DensityUtil.dpToPx(14), DensityUtil.dpToPx(12));
         continueButton.setCompoundDrawables(null, null, drawable, null);
     }
 
@@ -399,7 +399,7 @@ public abstract class AbsPromotionDialogFragment extends BaseDialogFragment impl
                     // dismiss if the fragment is no longer attached by then.
                     BaseApplication.getInstance().getHandler().postDelayed(() -> dismissSafely(), 100);
                 } else {
-                    ToastUtil.getInstance().show("You are not yet a member");
+                    ToastUtil.getInstance().showToast("You are not yet a member");
                 }
             }
 

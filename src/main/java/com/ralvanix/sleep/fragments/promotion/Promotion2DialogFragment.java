@@ -61,16 +61,16 @@ public class Promotion2DialogFragment extends AbsPromotionDialogFragment {
                 linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                 linearLayout.setLayoutParams(params);
                 ImageView imageView = new ImageView(getContext());
-                LinearLayout.LayoutParams imgLayoutParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(13)
-                        , DensityUtil.dp2px(13));
-                imgLayoutParams.topMargin = DensityUtil.dp2px(1.5f);
+                LinearLayout.LayoutParams imgLayoutParams = new LinearLayout.LayoutParams(DensityUtil.dpToPx(13)
+                        , DensityUtil.dpToPx(13));
+                imgLayoutParams.topMargin = DensityUtil.dpToPx(1.5f);
                 imageView.setLayoutParams(imgLayoutParams);
                 imageView.setImageResource(R.mipmap.icon_buy);
                 linearLayout.addView(imageView);
                 TextView textView = new TextView(getContext());
                 // -2 is WRAP_CONTENT.
                 LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
-                textParams.setMarginStart(DensityUtil.dp2px(8));
+                textParams.setMarginStart(DensityUtil.dpToPx(8));
                 textView.setLayoutParams(textParams);
                 // Name and date are separated by a tab. Middle ellipsis keeps both ends visible on
                 // the single line.

@@ -125,7 +125,7 @@ public class SleepRitualFragment extends BaseFragment {
         initListener();
         initPlayerCallBack();
 
-        padding15 = DensityUtil.dp2px(15F);
+        padding15 = DensityUtil.dpToPx(15F);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class SleepRitualFragment extends BaseFragment {
 
             tvScientific.setText(R.string.txt_sleep_ritual_scientific_1);
             tvScientific.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
-            tvScientific.setPadding(padding15, 0, padding15, DensityUtil.dp2px(27F));
+            tvScientific.setPadding(padding15, 0, padding15, DensityUtil.dpToPx(27F));
         } catch (Exception e) {
         }
     }
@@ -274,7 +274,7 @@ public class SleepRitualFragment extends BaseFragment {
         if (!isDetached()) {
             tvScientific.setText(R.string.txt_sleep_ritual_scientific);
             tvScientific.setGravity(Gravity.START | Gravity.BOTTOM);
-            tvScientific.setPadding(padding15, 0, padding15, DensityUtil.dp2px(18F));
+            tvScientific.setPadding(padding15, 0, padding15, DensityUtil.dpToPx(18F));
             updatePayIcon();
             btnSleepRitualText.setText(R.string.txt_start);
         }
@@ -329,7 +329,7 @@ public class SleepRitualFragment extends BaseFragment {
         if (transitionTime != 300 && remainingTime <= 0 && currIndex + 1 >= toLength) {
             playHandler.sendEmptyMessage(3);
         } else if (transitionTime == 300 && remainingTime == duration || isAuto2Next) {
-            LogUtil.debug("is----->" + isAuto2Next);
+            LogUtil.logDebug("is----->" + isAuto2Next);
             // 标识当前项项播放完毕，更新item选中状态
             mSrAdapter.c().get(currIndex).setState(0);
             mSrAdapter.setItemSelected(currIndex, true);

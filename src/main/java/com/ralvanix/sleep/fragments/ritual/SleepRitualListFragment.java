@@ -142,7 +142,7 @@ public class SleepRitualListFragment extends LazyFragment implements PlayerCallb
         AlbumApi.getInstance().requestAlbum(album.getItemid(), new HttpCallback(getActivity()) {
             @Override
             public void onFailure(int statusCode, String content) {
-                ToastUtil.getInstance().show(R.string.txt_album_exception);
+                ToastUtil.getInstance().showToast(R.string.txt_album_exception);
             }
 
             @Override
@@ -190,7 +190,7 @@ public class SleepRitualListFragment extends LazyFragment implements PlayerCallb
                         MusicBarController.getInstance().playAlbum(albumBean, 0);
                     }
                 } else {
-                    ToastUtil.getInstance().show(R.string.txt_album_exception);
+                    ToastUtil.getInstance().showToast(R.string.txt_album_exception);
                 }
 
             }
@@ -208,7 +208,7 @@ public class SleepRitualListFragment extends LazyFragment implements PlayerCallb
             // For the grid, each item is half the screen width minus the full padding. For
             // example, 20 dp at 3x density is 60 px, so on a 1080 px screen each item is 540 - 60
             // = 480 px.
-            int itemPadding = DensityUtil.dp2px(20f);
+            int itemPadding = DensityUtil.dpToPx(20f);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setPadding(itemPadding / 2, 0, itemPadding / 2, 0);
@@ -250,7 +250,7 @@ public class SleepRitualListFragment extends LazyFragment implements PlayerCallb
         RequestClient.request(url.toString(), params, new HttpCallback() {
             @Override
             public void onFailure(int statusCode, String content) {
-                LogUtil.log(content);
+                LogUtil.logDebug(content);
             }
 
             @Override

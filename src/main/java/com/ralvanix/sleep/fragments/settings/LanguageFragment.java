@@ -88,7 +88,7 @@ public class LanguageFragment extends BaseSwipeBackFragment {
         // This is a prefix match, so a current value such as "en-US" or "en_GB" counts as already
         // English. In that case only a toast shows and nothing restarts.
         if (!TextUtils.isEmpty(cu) && cu.startsWith(lan)) {
-            ToastUtil.getInstance().showText("It's already in " + languages.get(position).getName());
+            ToastUtil.getInstance().showToast("It's already in " + languages.get(position).getName());
         } else {
             LanguageManager.getInstance().changeLanguage(activity, lan);
             //刷新主界面

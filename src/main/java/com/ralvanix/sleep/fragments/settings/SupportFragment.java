@@ -66,11 +66,11 @@ public class SupportFragment extends BaseSwipeBackFragment implements View.OnCli
                 if (TextUtils.isEmpty(contentInput.getText())
                         || TextUtils.isEmpty(contentInput.getText().toString().trim())) {
                     // 用户反馈内容为空
-                    ToastUtil.getInstance().showTextRes(R.string.txt_empty_feedback_content);
+                    ToastUtil.getInstance().showToast(R.string.txt_empty_feedback_content);
                 } else if (TextUtils.isEmpty(mailInput.getText())
                         || TextUtils.isEmpty(mailInput.getText().toString().trim())) {
                     //用户反馈邮箱为空
-                    ToastUtil.getInstance().showTextRes(R.string.txt_empty_feedback_email);
+                    ToastUtil.getInstance().showToast(R.string.txt_empty_feedback_email);
                 } else {
                     // Java always supports UTF-8, so the caught exception does not occur in
                     // practice.
@@ -125,7 +125,7 @@ public class SupportFragment extends BaseSwipeBackFragment implements View.OnCli
 
             @Override
             public void onSuccess(String response) {
-                ToastUtil.getInstance().showTextRes(R.string.txt_success);
+                ToastUtil.getInstance().showToast(R.string.txt_success);
             }
         });
     }
