@@ -295,7 +295,7 @@ public abstract class AbstractPlayerView
             }
 
             EventMessage<AlbumBean> modeUiEvent = new EventMessage<>(YLMusicView.class.hashCode(), album);
-            AppEventBus.post(modeUiEvent);
+            EventBusUtil.post(modeUiEvent);
         }
         else
         {

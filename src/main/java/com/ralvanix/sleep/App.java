@@ -11,6 +11,7 @@ import unnamed.EventBusUtil;
 import unnamed.ForegroundMonitor;
 import unnamed.PlaybackController;
 import unnamed.SpUtil;
+import unnamed.SubscribeEvent;
 import unnamed.LanguageManager;
 import unnamed.EventReporter;
 
@@ -72,7 +73,7 @@ public class App extends BaseApplication {
             public void onForeground() {
                 // The event code is the class hashCode, so receivers must compare against the same
                 // expression.
-                EventBusUtil.post(new EventMessage<>(ForegroundMonitor.class.hashCode()));
+                EventBusUtil.post(new EventMessage<>(SubscribeEvent.class.hashCode()));
                 // The mode codes are 0 on foreground and 2 on background. SplashActivity sends 1.
                 EventReporter.sendModeActive(0);
             }

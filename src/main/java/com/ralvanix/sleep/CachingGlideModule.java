@@ -6,18 +6,20 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.module.AppGlideModule;
 import com.ralvanix.common.base.BaseApplication;
 
-import unnamed.LruArrayPool;
-import unnamed.LruBitmapPool;
-import unnamed.Glide;
-import unnamed.GlideBuilder;
-import unnamed.RequestOptions;
-import unnamed.InternalCacheDiskCacheFactory;
-import unnamed.LruResourceCache;
-import unnamed.MemorySizeCalculator;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 
+@GlideModule
 public class CachingGlideModule extends AppGlideModule {
 
     @Override

@@ -13,7 +13,7 @@ import unnamed.ApiUrls;
 import unnamed.AssetConfigReader;
 import unnamed.ConfigLoader;
 import unnamed.DeviceUtil;
-import unnamed.EventBus;
+import unnamed.EventBusUtil;
 import unnamed.EventMessage;
 import unnamed.HttpUtil;
 import unnamed.LogUtil;
@@ -90,7 +90,7 @@ public class ConfigService extends IntentService {
                         SpecialBean specialBean = JSON.parseObject(responseBody, SpecialBean.class);
                         // Keyed by this class's hash code, so subscribers must match on that
                         // value.
-                        EventBus.post(new EventMessage<>(ConfigService.class.hashCode(), specialBean));
+                        EventBusUtil.post(new EventMessage<>(ConfigService.class.hashCode(), specialBean));
                     }
                 });
     }

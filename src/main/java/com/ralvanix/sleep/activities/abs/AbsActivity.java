@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.DialogManager;
 import unnamed.EventBusUtil;
 import unnamed.EventMessage;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.SubscribeEvent;
 
 public abstract class AbsActivity extends BaseActivity {

@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.AbTestManager;
 import unnamed.DensityUtil;
 import unnamed.DialogHelper;
-import unnamed.EventBus;
+import unnamed.EventBusUtil;
 import unnamed.EventMessage;
 import unnamed.EventReporter;
 import unnamed.HtmlUtil;
@@ -49,7 +49,7 @@ import unnamed.LogUtil;
 import unnamed.PlaybackController;
 import unnamed.ResourceUtil;
 import unnamed.ServiceUtils;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.SubscribeManager;
 
 public class SleepRitualActivity extends AbsActivity  implements
@@ -711,7 +711,7 @@ public class SleepRitualActivity extends AbsActivity  implements
             adapter.c().get(album.getRitual() - 1).setAlbumBean(album);
             adapter.updateItem(album.getRitual() - 1, true);
         }
-        EventBus.removeStickyEvent(message);
+        EventBusUtil.removeStickyEvent(message);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

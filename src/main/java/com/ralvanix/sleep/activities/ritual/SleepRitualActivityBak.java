@@ -34,9 +34,9 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.AbTestManager;
 import unnamed.DensityUtil;
 import unnamed.DialogHelper;
-import unnamed.EventHelper;
+import unnamed.EventBusUtil;
 import unnamed.EventMessage;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.HtmlUtil;
 import unnamed.ItemSelectListener;
 import unnamed.LogUtil;
@@ -726,9 +726,9 @@ public class SleepRitualActivityBak extends AbsActivity {
      * getRitual() 1 to 3 maps to list positions 0 to 2, and an album equal to the current one is
      * ignored. The sticky event is removed after handling so it is not delivered again.
      */
-    @EventSubscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void handleEvent4AddRitual(EventMessage<AlbumBean> event) {
-        if (event.getType() == YLMusicView.class.hashCode()) {
+        if (event.getCode() == YLMusicView.class.hashCode()) {
             AlbumBean albumBean = event.getData();
             if (albumBean != null) {
                 if (albumBean.getRitual() > 0 && albumBean.getRitual() <= 3) {
@@ -738,14 +738,14 @@ public class SleepRitualActivityBak extends AbsActivity {
                     mSleepRitualAdapter.setItemSelected(albumBean.getRitual() - 1, true);
                 }
             }
-            EventHelper.removeStickyEvent(event);
+            EventBusUtil.removeStickyEvent(event);
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent4ChooseData(EventMessage<RitualChooseModel> event) {
         // Events are told apart by the sender class hash code carried as the type.
-        if (event.getType() != SleepRitualChooseActivity.class.hashCode()) return;
+        if (event.getCode() != SleepRitualChooseActivity.class.hashCode()) return;
         RitualChooseModel data = event.getData();
         if (data == null) return;
 

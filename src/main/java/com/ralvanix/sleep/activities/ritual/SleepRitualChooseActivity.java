@@ -30,7 +30,7 @@ import unnamed.EventMessage;
 import unnamed.MusicViewBinder;
 import unnamed.PlaybackController;
 import unnamed.ResourceUtil;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lets the user pick a ritual category page and a duration. The result is posted on the event bus
@@ -175,7 +175,7 @@ public class SleepRitualChooseActivity
         try {
             // Only events from SleepRitualListFragment are taken, matched the same way by class
             // hashCode.
-            if (messageModel.getTag() != SleepRitualListFragment.class.hashCode()) {
+            if (messageModel.getCode() != SleepRitualListFragment.class.hashCode()) {
                 return;
             }
             if (messageModel.getData() == null) {

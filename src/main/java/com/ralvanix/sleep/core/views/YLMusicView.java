@@ -37,7 +37,7 @@ import unnamed.AbstractPlayerView;
 import unnamed.ApiUrls;
 import unnamed.DialogHelper;
 import unnamed.EventMessage;
-import unnamed.EventBus;
+import unnamed.EventBusUtil;
 import unnamed.EventReporter;
 import unnamed.FastClickUtil;
 import unnamed.ImageLoader;
@@ -147,7 +147,7 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
         }
 
         // Only show() posts this event; hide() does not.
-        EventBus.post(new EventMessage<>(MusicSimpleView.class.hashCode(), true));
+        EventBusUtil.post(new EventMessage<>(MusicSimpleView.class.hashCode(), true));
 
         ImageLoader.clearMemoryDelayed(new SoftReference<>(getContext()));
     }

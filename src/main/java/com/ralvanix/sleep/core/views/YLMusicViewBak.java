@@ -52,7 +52,7 @@ import java.util.List;
 import unnamed.AbTestManager;
 import unnamed.DensityUtil;
 import unnamed.DialogHelper;
-import unnamed.EventBus;
+import unnamed.EventBusUtil;
 import unnamed.EventMessage;
 import unnamed.FastClickUtil;
 import unnamed.ImageLoader;
@@ -967,7 +967,7 @@ public class YLMusicViewBak extends FrameLayout implements View.OnClickListener,
         }
         // The event id is the hashCode of this Class object, so receivers must compare against the
         // same value.
-        EventBus.post(new EventMessage<>(YLMusicViewBak.class.hashCode(), currentAlbum));
+        EventBusUtil.post(new EventMessage<>(YLMusicViewBak.class.hashCode(), currentAlbum));
         if (decorView == null) return;
         int[] start = new int[2];
         int[] end = new int[2];

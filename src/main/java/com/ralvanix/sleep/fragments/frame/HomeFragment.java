@@ -46,7 +46,7 @@ import unnamed.Preloader;
 import unnamed.RequestParams;
 import unnamed.RequestUtil;
 import unnamed.ResourceUtil;
-import unnamed.qe2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 首页 fragment
@@ -271,9 +271,9 @@ public class HomeFragment extends BaseFragment {
      * Sticky delivery on the main thread. Only events whose target equals ConfigService's class
      * hash are kept, and the same event is then posted again.
      */
-    @qe2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void handleEvent(EventMessage<SpecialBean> event) {
-        if (event.getTarget() == ConfigService.class.hashCode()) {
+        if (event.getCode() == ConfigService.class.hashCode()) {
             this.special = event.getData();
             EventBusUtil.post(event);
         }

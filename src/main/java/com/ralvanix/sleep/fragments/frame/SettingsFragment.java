@@ -39,7 +39,7 @@ import unnamed.DensityUtil;
 import unnamed.DialogHelper;
 import unnamed.EventBusUtil;
 import unnamed.EventMessage;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.SpUtil;
 import unnamed.ResourceUtil;
 import unnamed.SubscribeManager;
@@ -126,7 +126,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         itemTitles = ResourceUtil.getStringList(R.array.settings_text);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(EventMessage<Boolean> message) {
         if (message == null) return;
         int toTag = message.getCode();

@@ -406,7 +406,7 @@ public abstract class AbsPromotionDialogFragment extends BaseDialogFragment impl
             @Override
             public void onFinish() {
                 // Pairs with showLoading in onContinue.
-                hideLoading();
+                dismissLoading();
             }
 
             private void dismissSafely() {

@@ -43,7 +43,7 @@ import unnamed.HtmlUtil;
 import unnamed.LogUtil;
 import unnamed.PlaybackController;
 import unnamed.ResourceUtil;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.AbTestManager;
 import unnamed.SubscribeManager;
 
@@ -132,7 +132,7 @@ public class SleepRitualFragment extends BaseFragment {
     public void initData() {
         mListData = new ArrayList<>();
         mListUrls = new ArrayList<>();
-        if (recordsManager == null) recordsManager = new ItemSelectListener(mActivity);
+        if (recordsManager == null) recordsManager = new ItemSelectListener(activity);
         loadData();
 
         originalBean = recordsManager.getRitualList();
@@ -188,7 +188,7 @@ public class SleepRitualFragment extends BaseFragment {
             int cls = mSrAdapter.c().get(position).getClassTag();
             int pos = mSrAdapter.c().get(position).getAudioTime();
             int itemId = mSrAdapter.c().get(position).getAlbumBean().getItemid();
-            SleepRitualChooseActivity.launch(mActivity, cls, pos, itemId);
+            SleepRitualChooseActivity.launch(activity, cls, pos, itemId);
             // Remembered so handleEvent4ChooseData can ignore results meant for another item.
             pendingIndex = cls;
         } catch (Exception ignore) {
@@ -388,8 +388,8 @@ public class SleepRitualFragment extends BaseFragment {
         YLRecyclerView recyclerView = (YLRecyclerView) findView(R.id.recyclerview);
 
         recyclerView.setPullRefreshEnabled(false);
-        mSrAdapter = new SleepRitualAdapter(mActivity, recordsManager);
-        recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
+        mSrAdapter = new SleepRitualAdapter(activity, recordsManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         YLRecyclerAdapter recyclerAdapter = new YLRecyclerAdapter(mSrAdapter);
         recyclerView.setAdapter(recyclerAdapter);
 
@@ -635,7 +635,7 @@ public class SleepRitualFragment extends BaseFragment {
         }
         // The event is sticky, so it is removed once handled and is not delivered again on the
         // next register.
-        EventBusUtil.removeSticky(eventMessage);
+        EventBusUtil.removeStickyEvent(eventMessage);
     }
 
     private void startUrl(String url) {
@@ -666,7 +666,7 @@ public class SleepRitualFragment extends BaseFragment {
      * 创建播放器实例
      */
     private void createPlayer() {
-        player = new MusicPlayerView(mActivity, false) {
+        player = new MusicPlayerView(activity, false) {
             @Override
             public void z() {
                 // 不执行父类的默认处理
@@ -689,7 +689,7 @@ public class SleepRitualFragment extends BaseFragment {
             }
         }
         if (used == mSrAdapter.c().size() && vipEnable) return false;
-        DialogHelper.getInstance().show(mActivity.getSupportFragmentManager());
+        DialogHelper.getInstance().show(activity.getSupportFragmentManager());
         DialogHelper.getInstance().onListen(() -> {
         });
         return true;

@@ -27,7 +27,7 @@ import java.util.List;
 import unnamed.HttpCallback;
 import unnamed.EventMessage;
 import unnamed.DialogHelper;
-import unnamed.EventBus;
+import unnamed.EventBusUtil;
 import unnamed.AlbumApi;
 import unnamed.MusicBarController;
 import unnamed.PlaybackController;
@@ -164,7 +164,7 @@ public class SleepRitualListFragment extends LazyFragment implements PlayerCallb
                         adapter.setSelectedPosition(position);
                         RitualChooseModel ritualChooseModel = new RitualChooseModel(albumBean, -1, tagType);
                         // The event is tagged with this fragment's hash code.
-                        EventBus.post(new EventMessage<>(SleepRitualListFragment.this.hashCode(), ritualChooseModel));
+                        EventBusUtil.post(new EventMessage<>(SleepRitualListFragment.this.hashCode(), ritualChooseModel));
 
                         //主项目  底部音频控制条
                         MusicBarController.getInstance().notifyMusicListener(music -> {
