@@ -33,7 +33,7 @@ public class AlbumGroupAdapter extends ListBaseAdapter<SpecialBean.FramesBean> {
 
     @Override
     public void e(YLViewHolder holder, int i) {
-        SpecialBean.FramesBean mBean = c().get(i);
+        SpecialBean.FramesBean mBean = getDataList().get(i);
         // A null row is skipped without binding anything.
         if (mBean == null) return;
         holder.i(R.id.tv_album_name, mBean.getListtitle());

@@ -42,11 +42,11 @@ public class AlbumItemAdapter extends ListBaseAdapter<AlbumBean> {
     @Override
     public void e(YLViewHolder holder, int i) {
 
-        if (c() == null || c().get(i) == null) {
+        if (getDataList() == null || getDataList().get(i) == null) {
             return;
         }
 
-        AlbumBean bean = c().get(i);
+        AlbumBean bean = getDataList().get(i);
         if (bean == null) return;
         RelativeLayout rl = (RelativeLayout) holder.b(R.id.rl_item_album);
         // An itemSize of 0 keeps the layout's own card size. Any other value makes the card an

@@ -32,10 +32,10 @@ public class AlbumSingleAdapter extends ListBaseAdapter<AlbumBean> {
 
     @Override
     public void e(YLViewHolder holder, int i) {
-        if (c().get(i) == null) {
+        if (getDataList().get(i) == null) {
             return;
         }
-        AlbumBean MediaBean = c().get(i);
+        AlbumBean MediaBean = getDataList().get(i);
         // Any exception while binding is caught and ignored, so the row keeps whatever was set
         // before it.
         try {

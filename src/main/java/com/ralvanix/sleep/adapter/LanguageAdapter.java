@@ -32,7 +32,7 @@ public class LanguageAdapter extends ListBaseAdapter<LanguageBean> {
      */
     @Override
     public void e(YLViewHolder helper, int position) {
-        LanguageBean bean = c().get(position);
+        LanguageBean bean = getDataList().get(position);
         if (bean == null) return;
         // Rows with an empty name bind nothing.
         if (TextUtils.isEmpty(bean.getName())) return;

@@ -61,7 +61,7 @@ public class SleepRitualAdapter extends ListBaseAdapter<SleepRitualBean> {
         holder.j(R.id.view_ritual_software_top, position != 0);
         holder.j(R.id.view_ritual_software_bottom, position != getItemCount() - 1);
 
-        final SleepRitualBean ritualInfo = c().get(position);
+        final SleepRitualBean ritualInfo = getDataList().get(position);
         if (ritualInfo == null) {
             return;
         }
@@ -168,11 +168,11 @@ public class SleepRitualAdapter extends ListBaseAdapter<SleepRitualBean> {
     public int indexOfClassTag(int classTag) {
         // Linear search that returns the first index with the given classTag, or -1 when there is
         // none or the list is null. Entries must not be null.
-        if (c() == null) {
+        if (getDataList() == null) {
             return -1;
         }
-        for (int i = 0; i < c().size(); i++) {
-            if (c().get(i).getClassTag() == classTag) {
+        for (int i = 0; i < getDataList().size(); i++) {
+            if (getDataList().get(i).getClassTag() == classTag) {
                 return i;
             }
         }
@@ -185,8 +185,8 @@ public class SleepRitualAdapter extends ListBaseAdapter<SleepRitualBean> {
     public int countSelected() {
         // Entries must not be null.
         int selectedCount = 0;
-        for (int i = 0; i < c().size(); i++) {
-            if (c().get(i).isSelected()) {
+        for (int i = 0; i < getDataList().size(); i++) {
+            if (getDataList().get(i).isSelected()) {
                 selectedCount++;
             }
         }
@@ -260,7 +260,7 @@ public class SleepRitualAdapter extends ListBaseAdapter<SleepRitualBean> {
         if (!isSelected) {
             return;
         }
-        ritualChangeListener.onItemSelected(c().get(pos));
+        ritualChangeListener.onItemSelected(getDataList().get(pos));
     }
 
     /**
@@ -268,9 +268,9 @@ public class SleepRitualAdapter extends ListBaseAdapter<SleepRitualBean> {
      */
     @SuppressLint("NotifyDataSetChanged")
     public void setAllState(int state) {
-        for (int i = 0; i < c().size(); i++) {
-            if (c().get(i).isSelected()) {
-                c().get(i).setState(state);
+        for (int i = 0; i < getDataList().size(); i++) {
+            if (getDataList().get(i).isSelected()) {
+                getDataList().get(i).setState(state);
             }
         }
         notifyDataSetChanged();

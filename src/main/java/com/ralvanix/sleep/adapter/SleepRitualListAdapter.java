@@ -47,11 +47,11 @@ public class SleepRitualListAdapter extends ListBaseAdapter<AlbumBean> {
     @Override
     public void e(YLViewHolder holder, int position) {
 
-        if (c().get(position) == null) {
+        if (getDataList().get(position) == null) {
             return;
         }
 
-        final AlbumBean bean = c().get(position);
+        final AlbumBean bean = getDataList().get(position);
 
         try {
             if (c.get(position) == null)
@@ -79,7 +79,7 @@ public class SleepRitualListAdapter extends ListBaseAdapter<AlbumBean> {
                 holder.i(R.id.tv_album_time, bean.getDesc());
                 holder.j(R.id.tv_album_time, true);
                 // Every row but the last shows the divider line.
-                holder.j(R.id.view_line, c().size() - 1 != position);
+                holder.j(R.id.view_line, getDataList().size() - 1 != position);
             } else {
                 // An imageSize of 0 or less leaves the tile at its layout size.
                 if (imageSize > 0) {
@@ -133,14 +133,14 @@ public class SleepRitualListAdapter extends ListBaseAdapter<AlbumBean> {
      * refresh the list, so the views change only on their next bind.
      */
     public void selectByItemId(int item_id) {
-        if (c() == null) return;
+        if (getDataList() == null) return;
 
         for (Map.Entry<Integer, Boolean> map : selections.entrySet()) {
             selections.put(map.getKey(), false);
         }
 
-        for (int i = 0; i < c().size(); i++) {
-            if (c().get(i).getItemid() == item_id) {
+        for (int i = 0; i < getDataList().size(); i++) {
+            if (getDataList().get(i).getItemid() == item_id) {
                 if (selections.containsKey(i)) {
                     selections.put(i, true);
                 }

@@ -43,7 +43,7 @@ import unnamed.EventBusUtil;
 import unnamed.EventMessage;
 import unnamed.EventReporter;
 import unnamed.HtmlUtil;
-import unnamed.ItemClickListener;
+import com.github.jdsjlzx.interfaces.OnItemClickListener;
 import unnamed.ItemSelectListener;
 import unnamed.LogUtil;
 import unnamed.PlaybackController;
@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.Subscribe;
 import unnamed.SubscribeManager;
 
 public class SleepRitualActivity extends AbsActivity  implements
-        ItemClickListener{
+        OnItemClickListener{
 
     public SleepRitualAdapter adapter;
     public List<SleepRitualBean> ritualList;
@@ -171,15 +171,15 @@ public class SleepRitualActivity extends AbsActivity  implements
         recyclerView.setNestedScrollingEnabled(false);
 
         recyclerAdapter.setOnItemClickListener(this);
-        adapter.j(ritualList);
+        adapter.setDataList(ritualList);
     }
 
     @Override
     public void onItemClick(View view, int pos) {
         try {
             if (!canSelect) return;
-            int clsTag = adapter.c().get(pos).getClassTag();
-            SleepRitualChooseActivity.launch(this, clsTag,  adapter.c().get(pos).getAudioTime(),  adapter.c().get(pos).getAlbumBean().getItemid());
+            int clsTag = adapter.getDataList().get(pos).getClassTag();
+            SleepRitualChooseActivity.launch(this, clsTag,  adapter.getDataList().get(pos).getAudioTime(),  adapter.getDataList().get(pos).getAlbumBean().getItemid());
             selectedClassTag = clsTag;
         } catch (Exception ignored) {
         }
@@ -200,10 +200,10 @@ public class SleepRitualActivity extends AbsActivity  implements
                         }
                         // The play or pause decision uses the state of the current ritual row, not
                         // the tapped one.
-                        if (adapter.c() == null || currentIndex >= adapter.c().size()) {
+                        if (adapter.getDataList() == null || currentIndex >= adapter.getDataList().size()) {
                             return;
                         }
-                        int state = adapter.c().get(currentIndex).getState();
+                        int state = adapter.getDataList().get(currentIndex).getState();
                         // While idle and selectable the tap goes to the list adapter; during a
                         // session only the current row reacts.
                         if (recyclerAdapter != null && canSelect && state == 0) {
@@ -221,10 +221,10 @@ public class SleepRitualActivity extends AbsActivity  implements
                             // States 1 or -1 resume playback; 2 is treated as playing and is
                             // paused.
                             if (state == 1 || state == -1) {
-                                adapter.c().get(currentIndex).setState(2);
+                                adapter.getDataList().get(currentIndex).setState(2);
                                 musicBinder.togglePlayback();
                             } else if (state == 2) {
-                                adapter.c().get(currentIndex).setState(1);
+                                adapter.getDataList().get(currentIndex).setState(1);
                                 musicBinder.pausePlayer();
                             }
                             adapter.updateItem(currentIndex, false);
@@ -240,8 +240,8 @@ public class SleepRitualActivity extends AbsActivity  implements
                         if (!canSelect) {
                             return;
                         }
-                        boolean select = adapter.c().get(pos).isSelected();
-                        adapter.c().get(pos).setSelected(!select);
+                        boolean select = adapter.getDataList().get(pos).isSelected();
+                        adapter.getDataList().get(pos).setSelected(!select);
                         adapter.updateItem(pos, true);
                     }
                 });
@@ -283,8 +283,8 @@ public class SleepRitualActivity extends AbsActivity  implements
             musicBinder.getPlayer().r();
 
             if (playMode != 4){
-                for (int i = 0; i < adapter.c().size(); i++) {
-                    if (adapter.c().get(i).isSelected()) {
+                for (int i = 0; i < adapter.getDataList().size(); i++) {
+                    if (adapter.getDataList().get(i).isSelected()) {
                         currentIndex = i;
                         loadCurrentAudios();
                         break;
@@ -298,7 +298,7 @@ public class SleepRitualActivity extends AbsActivity  implements
             // In resume mode remainingTime keeps the saved seconds instead of the row's full
             // length.
             if (playMode != 4){
-                setDurationMinutes(adapter.c().get(currentIndex).getAudioTime());
+                setDurationMinutes(adapter.getDataList().get(currentIndex).getAudioTime());
             }
             musicBinder.togglePlayback();
             // Starts the one-second ritual countdown.
@@ -360,16 +360,16 @@ public class SleepRitualActivity extends AbsActivity  implements
                     } else {
                         playbackHandler.sendEmptyMessageDelayed(0, 1000);
                     }
-                    if (adapter != null && adapter.c() != null && currentIndex < adapter.c().size()) {
+                    if (adapter != null && adapter.getDataList() != null && currentIndex < adapter.getDataList().size()) {
                         // Written every second so a later visit can resume: remaining ritual
                         // seconds, remaining track ms, track position and row state.
-                        repository.saveRitualState(adapter.c().get(currentIndex).getClassTag(), adapter.c().get(currentIndex).getAlbumBean().getItemid(), currentIndex, audioIndex, remainingTime, player.getDuration() - player.getCurrentPosition(), player.getCurrentPosition(), adapter.c().get(currentIndex).getState());
+                        repository.saveRitualState(adapter.getDataList().get(currentIndex).getClassTag(), adapter.getDataList().get(currentIndex).getAlbumBean().getItemid(), currentIndex, audioIndex, remainingTime, player.getDuration() - player.getCurrentPosition(), player.getCurrentPosition(), adapter.getDataList().get(currentIndex).getState());
                     }
                     break;
                 case 1:
                     if (player.getDuration() > 0) {
-                        if (adapter != null && adapter.c() != null && currentIndex < adapter.c().size()) {
-                            adapter.c().get(currentIndex).setPlayDuration(player.getDuration() - player.getCurrentPosition());
+                        if (adapter != null && adapter.getDataList() != null && currentIndex < adapter.getDataList().size()) {
+                            adapter.getDataList().get(currentIndex).setPlayDuration(player.getDuration() - player.getCurrentPosition());
                             adapter.updateItem(currentIndex, false);
                         } else {
                             playbackHandler.sendEmptyMessage(3);
@@ -418,7 +418,7 @@ public class SleepRitualActivity extends AbsActivity  implements
             playbackHandler.sendEmptyMessage(3);
             return;
         }
-        if (adapter == null || adapter.c() == null || currentIndex >= adapter.c().size()) {
+        if (adapter == null || adapter.getDataList() == null || currentIndex >= adapter.getDataList().size()) {
             playbackHandler.sendEmptyMessage(3);
             return;
         }
@@ -426,7 +426,7 @@ public class SleepRitualActivity extends AbsActivity  implements
         // 当前专辑还有未播放的音频
         if (audioPaths != null && audioCount > audioIndex) {
             if (is) {
-                adapter.c().get(currentIndex).setState(0);
+                adapter.getDataList().get(currentIndex).setState(0);
                 adapter.updateItem(currentIndex, true);
                 currentIndex++;
                 loadCurrentAudios();
@@ -437,7 +437,7 @@ public class SleepRitualActivity extends AbsActivity  implements
                     if (musicBinder != null) {
                         musicBinder.playUrl(audioPaths.get(audioIndex++));
                     }
-                    setDurationMinutes(adapter.c().get(currentIndex).getAudioTime());
+                    setDurationMinutes(adapter.getDataList().get(currentIndex).getAudioTime());
                 }
             } else {
                 // Looping the album appends the list to itself so the index stays in range; with 3
@@ -457,9 +457,9 @@ public class SleepRitualActivity extends AbsActivity  implements
             playbackHandler.sendEmptyMessage(3);
         } else if (fadeSeconds == 300  && remainingTime == initialTime || is) {
             LogUtil.logDebug("is----->" + is);
-                adapter.c().get(currentIndex).setState(0);
+                adapter.getDataList().get(currentIndex).setState(0);
                 adapter.updateItem(currentIndex, true);
-                if (currentIndex + 1 < adapter.c().size()) {
+                if (currentIndex + 1 < adapter.getDataList().size()) {
                     currentIndex++;
                     loadCurrentAudios();
                     if (audioPaths.size() - 1 < audioIndex) {
@@ -469,7 +469,7 @@ public class SleepRitualActivity extends AbsActivity  implements
                         if (musicBinder != null) {
                             musicBinder.playUrl(audioPaths.get(audioIndex++));
                         }
-                        setDurationMinutes(adapter.c().get(currentIndex).getAudioTime());
+                        setDurationMinutes(adapter.getDataList().get(currentIndex).getAudioTime());
                     }
                 } else {
                     playbackHandler.sendEmptyMessage(3);
@@ -494,8 +494,8 @@ public class SleepRitualActivity extends AbsActivity  implements
         if (isTimeout) {
             if (adapter != null) {
                 adapter.setPlayingIndex(-1);
-                if (adapter != null && adapter.c() != null && currentIndex < adapter.c().size()) {
-                    repository.saveRitualState(adapter.c().get(currentIndex).getClassTag(), adapter.c().get(currentIndex).getAlbumBean().getItemid(), 0, 0, 0, 0, 0, 0);
+                if (adapter != null && adapter.getDataList() != null && currentIndex < adapter.getDataList().size()) {
+                    repository.saveRitualState(adapter.getDataList().get(currentIndex).getClassTag(), adapter.getDataList().get(currentIndex).getAlbumBean().getItemid(), 0, 0, 0, 0, 0, 0);
                 }
                 playMode = 0;
             }
@@ -534,18 +534,18 @@ public class SleepRitualActivity extends AbsActivity  implements
             switch (state) {
                 case 0:
                 case 3:
-                    if (adapter != null && adapter.c() != null && currentIndex < adapter.c().size()) {
-                        if (adapter.c().get(currentIndex).getState() != 1) {
-                            adapter.c().get(currentIndex).setState(1);
+                    if (adapter != null && adapter.getDataList() != null && currentIndex < adapter.getDataList().size()) {
+                        if (adapter.getDataList().get(currentIndex).getState() != 1) {
+                            adapter.getDataList().get(currentIndex).setState(1);
                             adapter.updateItem(currentIndex, false);
                         }
                     }
                     break;
                 case 1:
                 case 4:
-                    if (adapter != null && adapter.c() != null && currentIndex < adapter.c().size()) {
-                        if (adapter.c().get(currentIndex).getState() != 3) {
-                            adapter.c().get(currentIndex).setState(3);
+                    if (adapter != null && adapter.getDataList() != null && currentIndex < adapter.getDataList().size()) {
+                        if (adapter.getDataList().get(currentIndex).getState() != 3) {
+                            adapter.getDataList().get(currentIndex).setState(3);
                             adapter.updateItem(currentIndex, false);
                         }
                     }
@@ -568,9 +568,9 @@ public class SleepRitualActivity extends AbsActivity  implements
                         startButton.setClickable(true);
                         updateListenStats(true);
                     }
-                    if (adapter != null && adapter.c() != null && currentIndex < adapter.c().size()) {
-                        if (adapter.c().get(currentIndex).getState() != 2) {
-                            adapter.c().get(currentIndex).setState(2);
+                    if (adapter != null && adapter.getDataList() != null && currentIndex < adapter.getDataList().size()) {
+                        if (adapter.getDataList().get(currentIndex).getState() != 2) {
+                            adapter.getDataList().get(currentIndex).setState(2);
                             adapter.updateItem(currentIndex, false);
                         }
                     }
@@ -600,10 +600,10 @@ public class SleepRitualActivity extends AbsActivity  implements
             return false;
         }
         int vipLevel = AbTestManager.getInstance().getVipLevel();
-        int total = adapter.c().size();
+        int total = adapter.getDataList().size();
         int allowed = 0;
         for (int i = 0; i < total; i++) {
-            AlbumBean album = adapter.c().get(i).getAlbumBean();
+            AlbumBean album = adapter.getDataList().get(i).getAlbumBean();
             for (int j = 0; j < album.getAudios().size(); j++) {
                 if (vipLevel >= album.getAudios().get(j).getVip() && vipLevel >= album.getVip()) {
                     allowed++;
@@ -625,11 +625,11 @@ public class SleepRitualActivity extends AbsActivity  implements
      * no row is selected, since one id plus its comma is at least 2 characters.
      */
     public final void updateListenStats(boolean is) {
-        if (adapter == null || adapter.c() == null) return;
+        if (adapter == null || adapter.getDataList() == null) return;
         StringBuilder aids = new StringBuilder();
-        for (int i = 0; i < adapter.c().size(); i++) {
-            if (adapter.c().get(i).isSelected()) {
-                aids.append(adapter.c().get(i).getAlbumBean().getItemid()).append(",");
+        for (int i = 0; i < adapter.getDataList().size(); i++) {
+            if (adapter.getDataList().get(i).isSelected()) {
+                aids.append(adapter.getDataList().get(i).getAlbumBean().getItemid()).append(",");
             }
         }
         if (aids.length() < 2) {
@@ -651,10 +651,10 @@ public class SleepRitualActivity extends AbsActivity  implements
     }
 
     public final void loadCurrentAudios() {
-        if (adapter.c() == null || adapter.c().size() <= currentIndex) {
+        if (adapter.getDataList() == null || adapter.getDataList().size() <= currentIndex) {
             return;
         }
-        AlbumBean album = adapter.c().get(currentIndex).getAlbumBean();
+        AlbumBean album = adapter.getDataList().get(currentIndex).getAlbumBean();
         if (album == null) {
             return;
         }
@@ -705,10 +705,10 @@ public class SleepRitualActivity extends AbsActivity  implements
         }
         AlbumBean album = message.getData();
         if (album != null && album.getRitual() > 0 && album.getRitual() <= 3) {
-            if (adapter.c().get(album.getRitual() - 1).getAlbumBean().getItemid() == album.getItemid()) {
+            if (adapter.getDataList().get(album.getRitual() - 1).getAlbumBean().getItemid() == album.getItemid()) {
                 return;
             }
-            adapter.c().get(album.getRitual() - 1).setAlbumBean(album);
+            adapter.getDataList().get(album.getRitual() - 1).setAlbumBean(album);
             adapter.updateItem(album.getRitual() - 1, true);
         }
         EventBusUtil.removeStickyEvent(message);
@@ -732,10 +732,10 @@ public class SleepRitualActivity extends AbsActivity  implements
             return;
         }
         if (chooseModel.getAlbumBean() != null){
-            adapter.c().get(index).setAlbumBean(chooseModel.getAlbumBean());
+            adapter.getDataList().get(index).setAlbumBean(chooseModel.getAlbumBean());
         }
-        adapter.c().get(index).setAudioTime(chooseModel.getDuration());
-        adapter.c().get(index).setSelected(true);
+        adapter.getDataList().get(index).setAudioTime(chooseModel.getDuration());
+        adapter.getDataList().get(index).setSelected(true);
         adapter.updateItem(index, true);
     }
 
@@ -780,12 +780,12 @@ public class SleepRitualActivity extends AbsActivity  implements
         if (adapter == null) {
             return;
         }
-        adapter.c().get(position).setState(bean.getState());
-        adapter.c().get(position).setSelected(bean.isSelected());
-        adapter.c().get(position).setAudioTime(bean.getAudioTime());
-        adapter.c().get(position).setSubName(bean.getSubName());
-        adapter.c().get(position).setEstimateTime(bean.getEstimateTime());
-        adapter.c().get(position).setAlbumBean(bean.getAlbumBean());
+        adapter.getDataList().get(position).setState(bean.getState());
+        adapter.getDataList().get(position).setSelected(bean.isSelected());
+        adapter.getDataList().get(position).setAudioTime(bean.getAudioTime());
+        adapter.getDataList().get(position).setSubName(bean.getSubName());
+        adapter.getDataList().get(position).setEstimateTime(bean.getEstimateTime());
+        adapter.getDataList().get(position).setAlbumBean(bean.getAlbumBean());
 
         adapter.notifyItemChanged(position);
     }
@@ -798,7 +798,7 @@ public class SleepRitualActivity extends AbsActivity  implements
             return;
         }
         int pos = adapter.indexOfClassTag(savedState.getClassTag());
-        SleepRitualBean bean = adapter.c().get(pos);
+        SleepRitualBean bean = adapter.getDataList().get(pos);
         // The saved position only applies if the row still holds the same album.
         if (bean.getAlbumBean().getItemid() != savedState.getaId()){
             return;
@@ -814,10 +814,10 @@ public class SleepRitualActivity extends AbsActivity  implements
 
         savedPosition = savedState.getCurrPosition();
 
-        if (adapter == null || adapter.c() == null || adapter.c().size() <= currentIndex) {
+        if (adapter == null || adapter.getDataList() == null || adapter.getDataList().size() <= currentIndex) {
             return;
         }
-        AlbumBean album = adapter.c().get(currentIndex).getAlbumBean();
+        AlbumBean album = adapter.getDataList().get(currentIndex).getAlbumBean();
         if (album == null) {
             return;
         }

@@ -131,8 +131,8 @@ public class DetailsListFragment extends BaseFragment {
     }
 
     private void onAlbumClick(View view, int i) {
-        if (adapter.c() != null && adapter.c().size() > i) {
-            int itemid = adapter.c().get(i).getItemid();
+        if (adapter.getDataList() != null && adapter.getDataList().size() > i) {
+            int itemid = adapter.getDataList().get(i).getItemid();
             // Placeholder items carry itemid -1 and open nothing.
             if (itemid == -1) return;
             AlbumLauncher.getInstance().openAlbum(activity, itemid, true);

@@ -162,8 +162,8 @@ public class ListFragment extends BaseLazyFragment {
     }
 
     private void onSingleItemClick(View view, int i) {
-        if (singleAdapter.c() != null && singleAdapter.c().size() > i) {
-            int itemid = singleAdapter.c().get(i).getItemid();
+        if (singleAdapter.getDataList() != null && singleAdapter.getDataList().size() > i) {
+            int itemid = singleAdapter.getDataList().get(i).getItemid();
             // Placeholder items carry itemid -1 and open nothing.
             if (itemid == -1) return;
             AlbumLauncher.getInstance().openAlbum(activity, itemid, true);
@@ -343,16 +343,16 @@ public class ListFragment extends BaseLazyFragment {
         // then does nothing.
         try {
             if (groupAdapter == null) return;
-            final String listTitle = groupAdapter.c().get(i).getListtitle();
+            final String listTitle = groupAdapter.getDataList().get(i).getListtitle();
             if (TextUtils.isEmpty(listTitle)) {
                 return;
             }
-            final int listId = groupAdapter.c().get(i).getListid();
+            final int listId = groupAdapter.getDataList().get(i).getListid();
             // Placeholder groups carry listid -1 and do not open a details page.
             if (listId == -1) {
                 return;
             }
-            List<AlbumBean> items = groupAdapter.c().get(i).getItems();
+            List<AlbumBean> items = groupAdapter.getDataList().get(i).getItems();
             String json = null;
             // The group's items go along as JSON so the details page can show them before its own
             // fetch. A null list sends null, and the details page then shows placeholders.

@@ -185,9 +185,9 @@ public class SleepRitualFragment extends BaseFragment {
         try {
             // Choosing content is blocked during playback.
             if (!isSelect) return;
-            int cls = mSrAdapter.c().get(position).getClassTag();
-            int pos = mSrAdapter.c().get(position).getAudioTime();
-            int itemId = mSrAdapter.c().get(position).getAlbumBean().getItemid();
+            int cls = mSrAdapter.getDataList().get(position).getClassTag();
+            int pos = mSrAdapter.getDataList().get(position).getAudioTime();
+            int itemId = mSrAdapter.getDataList().get(position).getAlbumBean().getItemid();
             SleepRitualChooseActivity.launch(activity, cls, pos, itemId);
             // Remembered so handleEvent4ChooseData can ignore results meant for another item.
             pendingIndex = cls;
@@ -223,8 +223,8 @@ public class SleepRitualFragment extends BaseFragment {
             mSrAdapter.setSelectionMode(true);
             player.r();
             if (playStatus != 4) {
-                for (int i = 0; i < mSrAdapter.c().size(); i++) {
-                    SleepRitualBean sleepRitualBean = mSrAdapter.c().get(i);
+                for (int i = 0; i < mSrAdapter.getDataList().size(); i++) {
+                    SleepRitualBean sleepRitualBean = mSrAdapter.getDataList().get(i);
                     if (sleepRitualBean.isSelected()) {
                         currIndex = i;
                         startChant1();
@@ -239,7 +239,7 @@ public class SleepRitualFragment extends BaseFragment {
             setDataSource(mListUrls.get(currAudio));
 
             if (playStatus != 4)
-                setTimes(mSrAdapter.c().get(currIndex).getAudioTime());
+                setTimes(mSrAdapter.getDataList().get(currIndex).getAudioTime());
             player.x();
             playHandler.sendEmptyMessage(0);
 
@@ -260,11 +260,11 @@ public class SleepRitualFragment extends BaseFragment {
         if (isUpData && mSrAdapter != null) {
             // 重置状态并清空播放记录
             mSrAdapter.setAllState(-1);
-            if (mSrAdapter != null && mSrAdapter.c() != null && currIndex < mSrAdapter.c().size()) {
+            if (mSrAdapter != null && mSrAdapter.getDataList() != null && currIndex < mSrAdapter.getDataList().size()) {
                 // Zeros for every field make initItemStates skip restoring, because it requires a
                 // saved remaining time above zero.
-                recordsManager.saveState(mSrAdapter.c().get(currIndex).getClassTag(),
-                        mSrAdapter.c().get(currIndex).getAlbumBean().getItemid(),
+                recordsManager.saveState(mSrAdapter.getDataList().get(currIndex).getClassTag(),
+                        mSrAdapter.getDataList().get(currIndex).getAlbumBean().getItemid(),
                         0, 0, 0, 0, 0, 0);
             }
             playStatus = 0;
@@ -288,7 +288,7 @@ public class SleepRitualFragment extends BaseFragment {
             playHandler.sendEmptyMessage(3);
             return;
         }
-        if (mSrAdapter == null || mSrAdapter.c() == null || currIndex >= mSrAdapter.c().size()) {
+        if (mSrAdapter == null || mSrAdapter.getDataList() == null || currIndex >= mSrAdapter.getDataList().size()) {
             playHandler.sendEmptyMessage(3);
             return;
         }
@@ -297,7 +297,7 @@ public class SleepRitualFragment extends BaseFragment {
         if (mListUrls != null && audioLength > currAudio) {
             if (isAuto2Next) {
                 // 标识当前项项播放完毕，更新item选中状态
-                mSrAdapter.c().get(currIndex).setState(0);
+                mSrAdapter.getDataList().get(currIndex).setState(0);
                 mSrAdapter.setItemSelected(currIndex, true);
 
                 // 执行自动跳下一条
@@ -314,7 +314,7 @@ public class SleepRitualFragment extends BaseFragment {
                 String url = mListUrls.get(currAudio++);
                 startUrl(url);
 
-                setTimes(mSrAdapter.c().get(currIndex).getAudioTime());
+                setTimes(mSrAdapter.getDataList().get(currIndex).getAudioTime());
             } else {
                 // Same wrap as below: the list doubles so currAudio stays in range and the tracks
                 // loop.
@@ -331,10 +331,10 @@ public class SleepRitualFragment extends BaseFragment {
         } else if (transitionTime == 300 && remainingTime == duration || isAuto2Next) {
             LogUtil.logDebug("is----->" + isAuto2Next);
             // 标识当前项项播放完毕，更新item选中状态
-            mSrAdapter.c().get(currIndex).setState(0);
+            mSrAdapter.getDataList().get(currIndex).setState(0);
             mSrAdapter.setItemSelected(currIndex, true);
 
-            if (currIndex + 1 >= mSrAdapter.c().size()) {
+            if (currIndex + 1 >= mSrAdapter.getDataList().size()) {
                 playHandler.sendEmptyMessage(3);
                 return;
             }
@@ -351,7 +351,7 @@ public class SleepRitualFragment extends BaseFragment {
             String url = mListUrls.get(currAudio++);
             startUrl(url);
 
-            setTimes(mSrAdapter.c().get(currIndex).getAudioTime());
+            setTimes(mSrAdapter.getDataList().get(currIndex).getAudioTime());
         } else {
             // Appending the list to itself keeps currAudio a valid index, so the item's tracks
             // repeat in order until its time runs out. Example: 3 URLs with currAudio 3 become 6,
@@ -396,7 +396,7 @@ public class SleepRitualFragment extends BaseFragment {
         recyclerView.setNestedScrollingEnabled(false);
         recyclerAdapter.setOnItemClickListener((view, position) -> startRitualMode(view, position));
 
-        mSrAdapter.j(mListData);
+        mSrAdapter.setDataList(mListData);
     }
 
     private void initListener() {
@@ -406,21 +406,21 @@ public class SleepRitualFragment extends BaseFragment {
             @Override
             public void onPlayStateClick(int position) {
                 if (mSrAdapter == null) return;
-                if (position == currIndex && player != null && mSrAdapter.c() != null
-                        && currIndex < mSrAdapter.c().size()) {
-                    int state = mSrAdapter.c().get(currIndex).getState();
+                if (position == currIndex && player != null && mSrAdapter.getDataList() != null
+                        && currIndex < mSrAdapter.getDataList().size()) {
+                    int state = mSrAdapter.getDataList().get(currIndex).getState();
                     // State 0 marks a finished item, which no longer toggles. Only the item at
                     // currIndex reacts.
                     if (state == 0) return;
                     if (state == 1 || state == -1) {
-                        mSrAdapter.c().get(currIndex).setState(2);
+                        mSrAdapter.getDataList().get(currIndex).setState(2);
                         if (player.g()) {
                             player.x();
                         } else if (player.h() || player.c() || player.e() || player.f()) {
                             player.s();
                         }
                     } else if (state == 2) {
-                        mSrAdapter.c().get(currIndex).setState(1);
+                        mSrAdapter.getDataList().get(currIndex).setState(1);
                         player.p();
                     }
                     mSrAdapter.setItemSelected(currIndex, false);
@@ -433,7 +433,7 @@ public class SleepRitualFragment extends BaseFragment {
                 // Selection is locked while the ritual plays; isSelect is false between
                 // startPlayMode and reset.
                 if (!isSelect) return;
-                SleepRitualBean bean = mSrAdapter.c().get(position);
+                SleepRitualBean bean = mSrAdapter.getDataList().get(position);
                 bean.setSelected(!bean.isSelected());
                 mSrAdapter.setItemSelected(position, true);
             }
@@ -474,22 +474,22 @@ public class SleepRitualFragment extends BaseFragment {
                     }
 
                     // 保存播放记录
-                    if (mSrAdapter != null && mSrAdapter.c() != null && currIndex < mSrAdapter.c().size())
-                        recordsManager.saveState(mSrAdapter.c().get(currIndex).getClassTag(),
-                                mSrAdapter.c().get(currIndex).getAlbumBean().getItemid(),
+                    if (mSrAdapter != null && mSrAdapter.getDataList() != null && currIndex < mSrAdapter.getDataList().size())
+                        recordsManager.saveState(mSrAdapter.getDataList().get(currIndex).getClassTag(),
+                                mSrAdapter.getDataList().get(currIndex).getAlbumBean().getItemid(),
                                 currIndex,
                                 currAudio,
                                 remainingTime,
                                 player.getDuration() - player.getCurrentPosition(),
                                 player.getCurrentPosition(),
-                                mSrAdapter.c().get(currIndex).getState());
+                                mSrAdapter.getDataList().get(currIndex).getState());
                     break;
                 case 1:
                     // Polls every 300 ms and updates the item's remaining playback in ms. A zero
                     // duration moves on within the same item instead.
                     if (player.getDuration() > 0) {
-                        if (mSrAdapter != null && mSrAdapter.c() != null && currIndex < mSrAdapter.c().size()) {
-                            mSrAdapter.c().get(currIndex).setPlayDuration(player.getDuration() - player.getCurrentPosition());
+                        if (mSrAdapter != null && mSrAdapter.getDataList() != null && currIndex < mSrAdapter.getDataList().size()) {
+                            mSrAdapter.getDataList().get(currIndex).setPlayDuration(player.getDuration() - player.getCurrentPosition());
                             mSrAdapter.setItemSelected(currIndex, false);
                         } else {
                             sendEmptyMessage(3);
@@ -531,9 +531,9 @@ public class SleepRitualFragment extends BaseFragment {
         switch (state) {
             case 0:
             case 3: {
-                if (mSrAdapter != null && mSrAdapter.c() != null && currIndex < mSrAdapter.c().size()) {
-                    if (mSrAdapter.c().get(currIndex).getState() != 1) {
-                        mSrAdapter.c().get(currIndex).setState(1);
+                if (mSrAdapter != null && mSrAdapter.getDataList() != null && currIndex < mSrAdapter.getDataList().size()) {
+                    if (mSrAdapter.getDataList().get(currIndex).getState() != 1) {
+                        mSrAdapter.getDataList().get(currIndex).setState(1);
                         mSrAdapter.setItemSelected(currIndex, false);
                     }
                 }
@@ -555,9 +555,9 @@ public class SleepRitualFragment extends BaseFragment {
                     btnSleepRitual.setClickable(true);
                 }
 
-                if (mSrAdapter != null && mSrAdapter.c() != null && currIndex < mSrAdapter.c().size()) {
-                    if (mSrAdapter.c().get(currIndex).getState() != 2) {
-                        mSrAdapter.c().get(currIndex).setState(2);
+                if (mSrAdapter != null && mSrAdapter.getDataList() != null && currIndex < mSrAdapter.getDataList().size()) {
+                    if (mSrAdapter.getDataList().get(currIndex).getState() != 2) {
+                        mSrAdapter.getDataList().get(currIndex).setState(2);
                         mSrAdapter.setItemSelected(currIndex, false);
                     }
                 }
@@ -565,9 +565,9 @@ public class SleepRitualFragment extends BaseFragment {
             break;
             case 1:
             case 4: {
-                if (mSrAdapter != null && mSrAdapter.c() != null && currIndex < mSrAdapter.c().size()) {
-                    if (mSrAdapter.c().get(currIndex).getState() != 3) {
-                        mSrAdapter.c().get(currIndex).setState(3);
+                if (mSrAdapter != null && mSrAdapter.getDataList() != null && currIndex < mSrAdapter.getDataList().size()) {
+                    if (mSrAdapter.getDataList().get(currIndex).getState() != 3) {
+                        mSrAdapter.getDataList().get(currIndex).setState(3);
                         mSrAdapter.setItemSelected(currIndex, false);
                     }
                 }
@@ -613,9 +613,9 @@ public class SleepRitualFragment extends BaseFragment {
         if (index == -1) return;
 
         if (model.getAlbumBean() != null)
-            mSrAdapter.c().get(index).setAlbumBean(model.getAlbumBean());
-        mSrAdapter.c().get(index).setAudioTime(model.getDuration());
-        mSrAdapter.c().get(index).setSelected(true);
+            mSrAdapter.getDataList().get(index).setAlbumBean(model.getAlbumBean());
+        mSrAdapter.getDataList().get(index).setAudioTime(model.getDuration());
+        mSrAdapter.getDataList().get(index).setSelected(true);
         mSrAdapter.setItemSelected(index, true);
     }
 
@@ -627,10 +627,10 @@ public class SleepRitualFragment extends BaseFragment {
         if (albumBean != null && albumBean.getRitual() > 0 && albumBean.getRitual() <= 3) {
             // getRitual() is 1-based: 1 to 3 map to positions 0 to 2. A matching album leaves the
             // item unchanged.
-            if (mSrAdapter.c().get(albumBean.getRitual() - 1).getAlbumBean().getItemid() == albumBean.getItemid())
+            if (mSrAdapter.getDataList().get(albumBean.getRitual() - 1).getAlbumBean().getItemid() == albumBean.getItemid())
                 return;
 
-            mSrAdapter.c().get(albumBean.getRitual() - 1).setAlbumBean(albumBean);
+            mSrAdapter.getDataList().get(albumBean.getRitual() - 1).setAlbumBean(albumBean);
             mSrAdapter.setItemSelected(albumBean.getRitual() - 1, true);
         }
         // The event is sticky, so it is removed once handled and is not delivered again on the
@@ -680,15 +680,15 @@ public class SleepRitualFragment extends BaseFragment {
 
         int state = AbTestManager.getInstance().getVariantA();
         int used = 0;
-        for (int i = 0; i < mSrAdapter.c().size(); i++) {
+        for (int i = 0; i < mSrAdapter.getDataList().size(); i++) {
             // An item counts as available when its album vip level is at most variant A. The pay
             // dialog appears unless every item is available and variant B is enabled. Subscribers
             // never see it.
-            if (state >= mSrAdapter.c().get(i).getAlbumBean().getVip()) {
+            if (state >= mSrAdapter.getDataList().get(i).getAlbumBean().getVip()) {
                 used++;
             }
         }
-        if (used == mSrAdapter.c().size() && vipEnable) return false;
+        if (used == mSrAdapter.getDataList().size() && vipEnable) return false;
         DialogHelper.getInstance().show(activity.getSupportFragmentManager());
         DialogHelper.getInstance().onListen(() -> {
         });
@@ -711,8 +711,8 @@ public class SleepRitualFragment extends BaseFragment {
     private void startChant1() {
         // Rebuilds mListUrls from the album of the item at currIndex and restarts at its first
         // track.
-        if (mSrAdapter.c() == null || mSrAdapter.c().size() <= currIndex) return;
-        AlbumBean albumBean = mSrAdapter.c().get(currIndex).getAlbumBean();
+        if (mSrAdapter.getDataList() == null || mSrAdapter.getDataList().size() <= currIndex) return;
+        AlbumBean albumBean = mSrAdapter.getDataList().get(currIndex).getAlbumBean();
         if (albumBean == null) return;
         List<AudioBean> tmp = albumBean.getAudios();
         mListUrls.clear();
@@ -740,15 +740,15 @@ public class SleepRitualFragment extends BaseFragment {
         // time is restored.
         if (ritualStateDao != null && ritualStateDao.getClassTag() != 0) {
             int index = mSrAdapter.indexOfClassTag(ritualStateDao.getClassTag());
-            SleepRitualBean bean = mSrAdapter.c().get(index);
+            SleepRitualBean bean = mSrAdapter.getDataList().get(index);
             if (bean.getAlbumBean().getItemid() != ritualStateDao.getaId()) return;
             if (ritualStateDao.getCurrDuration() <= 0) return;
 
             long duration = ritualStateDao.getaDuration();
             playPosition = ritualStateDao.getCurrPosition();
 
-            if (mSrAdapter != null && mSrAdapter.c() != null && mSrAdapter.c().size() > currIndex) {
-                AlbumBean albumBean = mSrAdapter.c().get(currIndex).getAlbumBean();
+            if (mSrAdapter != null && mSrAdapter.getDataList() != null && mSrAdapter.getDataList().size() > currIndex) {
+                AlbumBean albumBean = mSrAdapter.getDataList().get(currIndex).getAlbumBean();
                 if (albumBean == null) return;
                 List<AudioBean> tmp = albumBean.getAudios();
                 mListUrls.clear();
@@ -782,12 +782,12 @@ public class SleepRitualFragment extends BaseFragment {
         if (mSrAdapter == null) return;
         // classTag is used as a position in the list returned by c(). This relies on the order set
         // in loadData.
-        mSrAdapter.c().get(classTag).setState(sleepRitualBean.getState());
-        mSrAdapter.c().get(classTag).setSelected(sleepRitualBean.isSelected());
-        mSrAdapter.c().get(classTag).setAudioTime(sleepRitualBean.getAudioTime());
-        mSrAdapter.c().get(classTag).setSubName(sleepRitualBean.getSubName());
-        mSrAdapter.c().get(classTag).setEstimateTime(sleepRitualBean.getEstimateTime());
-        mSrAdapter.c().get(classTag).setAlbumBean(sleepRitualBean.getAlbumBean());
+        mSrAdapter.getDataList().get(classTag).setState(sleepRitualBean.getState());
+        mSrAdapter.getDataList().get(classTag).setSelected(sleepRitualBean.isSelected());
+        mSrAdapter.getDataList().get(classTag).setAudioTime(sleepRitualBean.getAudioTime());
+        mSrAdapter.getDataList().get(classTag).setSubName(sleepRitualBean.getSubName());
+        mSrAdapter.getDataList().get(classTag).setEstimateTime(sleepRitualBean.getEstimateTime());
+        mSrAdapter.getDataList().get(classTag).setAlbumBean(sleepRitualBean.getAlbumBean());
         mSrAdapter.notifyItemChanged(classTag);
     }
 }

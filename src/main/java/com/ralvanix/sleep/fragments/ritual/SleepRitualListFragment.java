@@ -130,11 +130,11 @@ public class SleepRitualListFragment extends LazyFragment implements PlayerCallb
         //先暂停正在播放的音频 再播放助眠音频
         PlaybackController.getInstance().pause();
 
-        if (adapter == null || adapter.c() == null) {
+        if (adapter == null || adapter.getDataList() == null) {
             return;
         }
-        if (adapter.c().size() <= position) return;
-        AlbumBean album = adapter.c().get(position);
+        if (adapter.getDataList().size() <= position) return;
+        AlbumBean album = adapter.getDataList().get(position);
         // An itemid of -1 marks the placeholder rows added by showPlaceholders.
         if (album == null || album.getItemid() == -1) {
             return;
@@ -278,7 +278,7 @@ public class SleepRitualListFragment extends LazyFragment implements PlayerCallb
                 albums.addAll(framesBean.getItems());
                 if (adapter != null) {
                     adapter.b();
-                    adapter.j(albums);
+                    adapter.setDataList(albums);
                     adapter.setBundleTag(bundleTag);
                 }
             }

@@ -99,7 +99,7 @@ public class FavoriteFragment extends BaseSwipeBackFragment {
         }
         List<AlbumBean> list = albumModel.getLikedAlbums();
         if (list != null) {
-            adapter.setData(list);
+            adapter.setDataList(list);
         }
         // The list and the empty view update 400ms later on the main thread, and the loading
         // indicator is hidden at that point too.
@@ -110,8 +110,8 @@ public class FavoriteFragment extends BaseSwipeBackFragment {
         // The view may already be gone when this runs. dismissLoading still runs, so an indicator
         // shown by loadData is always cleared.
         if (!isDetached() && recyclerView != null) {
-            recyclerView.k(adapter.getData() == null ? 0 : adapter.getData().size());
-            emptyViewHelper.setEmptyVisible(adapter.getData() == null || adapter.getData().size() <= 0);
+            recyclerView.k(adapter.getDataList() == null ? 0 : adapter.getDataList().size());
+            emptyViewHelper.setEmptyVisible(adapter.getDataList() == null || adapter.getDataList().size() <= 0);
         }
         dismissLoading();
     }
@@ -119,7 +119,7 @@ public class FavoriteFragment extends BaseSwipeBackFragment {
     private void onItemClick(View view, int i) {
         // A stale position or missing data makes the tap do nothing instead of crashing.
         try {
-            int itemid = adapter.getData().get(i).getItemid();
+            int itemid = adapter.getDataList().get(i).getItemid();
             PlayManager.getInstance().play(activity, itemid, true);
         } catch (Exception ignored) {
         }
