@@ -9,7 +9,7 @@ import java.util.Map;
 
 public final class AesEaxKeyFactory extends kd0 {
 
-    public AesEaxKeyFactory(ve0 keyManager, Class keyFormatClass) {
+    public AesEaxKeyFactory(AesEaxKeyManager keyManager, Class keyFormatClass) {
         super(keyFormatClass);
     }
 

@@ -2,10 +2,10 @@ package unnamed;
 
 public final class KeyIdentity {
     public final Object key;
-    public final se2 keyInfo;
+    public final SubscriberMethod keyInfo;
     public volatile boolean valid;
 
-    public KeyIdentity(Object key, se2 keyInfo) {
+    public KeyIdentity(Object key, SubscriberMethod keyInfo) {
         this.key = key;
         this.keyInfo = keyInfo;
         valid = true;
@@ -22,6 +22,6 @@ public final class KeyIdentity {
 
     @Override
     public int hashCode() {
-        return key.hashCode() + keyInfo.f.hashCode();
+        return key.hashCode() + keyInfo.methodSignature.hashCode();
     }
 }

@@ -9,7 +9,8 @@ import java.util.logging.Level;
  * Cipher over a set of keyed primitives.
  *
  * <p>Decryption first tries the primitives whose key prefix matches the first 5 bytes of the
- * ciphertext, then the primitives with the raw prefix. Encryption always throws.
+ * ciphertext, then the primitives with the raw prefix. Encryption uses the primary primitive and
+ * puts the primary's prefix before the result.
  */
 public final class KeysetAead implements ByteCipher {
 
@@ -53,7 +54,13 @@ public final class KeysetAead implements ByteCipher {
   }
 
   @Override
-  public final byte[] encrypt(final byte[] plaintext, final byte[] associatedData) {
-    throw null;
+  public final byte[] encrypt(final byte[] plaintext, final byte[] associatedData)
+      throws GeneralSecurityException {
+    KeyedPrimitive<ByteCipher> primary = primitives.getPrimary();
+    byte[] prefix = primary.getIdentifier();
+    byte[] ciphertext = primary.getPrimitive().encrypt(plaintext, associatedData);
+    byte[] result = Arrays.copyOf(prefix, prefix.length + ciphertext.length);
+    System.arraycopy(ciphertext, 0, result, prefix.length, ciphertext.length);
+    return result;
   }
 }

@@ -15,7 +15,7 @@ public class LoggerRegistry implements LoggerSource {
 
     public final Map<String, Logger2> loggers;
 
-    public final LinkedBlockingQueue<LogEvent> logQueue;
+    public final LinkedBlockingQueue<QueuedLoggingEvent> logQueue;
 
     public boolean stopped;
 
@@ -29,7 +29,7 @@ public class LoggerRegistry implements LoggerSource {
     public synchronized EventLogger getLogger(String extendedName) {
         Logger2 logger = loggers.get(extendedName);
         if (logger == null) {
-            logger = new Logger2(extendedName, logQueue, stopped);
+            logger = new LazyLogger(extendedName, logQueue, stopped);
             loggers.put(extendedName, logger);
         }
         return logger;
@@ -48,7 +48,7 @@ public class LoggerRegistry implements LoggerSource {
      *
      * @return logs
      */
-    public LinkedBlockingQueue<LogEvent> getLogQueue() {
+    public LinkedBlockingQueue<QueuedLoggingEvent> getLogQueue() {
         return logQueue;
     }
 

@@ -9,6 +9,6 @@ public final class ModelConverter extends Converter {
   public final Object convert(Object key) {
     // Any key that is not an AesGcmKey throws ClassCastException.
     AesGcmKey aesGcmKey = (AesGcmKey) key;
-    return new ProtoValue(aesGcmKey.getValue().toBytes());
+    return new ProtoValue(aesGcmKey.getValue().zzs());
   }
 }

@@ -9,9 +9,9 @@ public final class ProtoPrimitiveFactory extends Converter {
     }
 
     @Override
-    public final Object createPrimitive(Object object) throws GeneralSecurityException {
+    public final Object convert(Object object) throws GeneralSecurityException {
         EnvelopeKey key = (EnvelopeKey)object;
-        String keyUri = key.getParams().getKeyUri();
+        String keyUri = key.getParams().getKekUri();
         AeadCipher aeadCipher = KmsClientRegistry.getClient(keyUri).getAead(keyUri);
         return new EnvelopeAead(key.getParams().getWrappedKeyTemplate(), aeadCipher);
     }

@@ -1,0 +1,168 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import com.facebook.GraphRequest;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Queue;
+
+import javax.net.ssl.SSLSession;
+
+import okio.ByteString;
+
+import org.junit.Test;
+import org.slf4j.helpers.NOPLogger;
+
+public class LibraryFragmentsTest {
+
+    /** Self-signed; subject alt names *.example.com, Www.Test.org, 10.0.0.1 and ::1. */
+    private static final String CERT = "MIIBsDCCAVegAwIBAgIUSyW79HAJr4wqSxPLXoFitPqAMg0wCgYIKoZIzj0EAwIwDDEKMAgGA1UEAwwBdDAgFw0yNjEyMTYwMDAxMjBaGA8yMTI2MTEyMjAwMDEyMFowDDEKMAgGA1UEAwwBdDBZMBMGByqGSM49AgEGCCqGSM49AwEHA0IABLcI8l187VdcfEbHjudmm/2xkn2O6EQX4qVrMuHyCJUD2k5K/Da1b/y/JMKnTnG4frabKNJE/XJ+eDH3eWt/jc2jgZQwgZEwHQYDVR0OBBYEFKT0Qea7j4GXgcq0K78oQFsIDOurMB8GA1UdIwQYMBaAFKT0Qea7j4GXgcq0K78oQFsIDOurMA8GA1UdEwEB/wQFMAMBAf8wPgYDVR0RBDcwNYINKi5leGFtcGxlLmNvbYIMV3d3LlRlc3Qub3JnhwQKAAABhxAAAAAAAAAAAAAAAAAAAAABMAoGCCqGSM49BAMCA0cAMEQCIAeeS541RKgO0XHtf/LTB4fuBU3szruZByudBBGoPt/GAiBnedx4XWxtb8/gZfcx+eQrCflvAiDgacm+LUYKMb9iBQ==";
+
+    @Test
+    public void hostnameVerifierMatchesNamesWildcardsAndAddressesOfTheCertificate() throws Exception {
+        Certificate cert = CertificateFactory.getInstance("X.509")
+                .generateCertificate(new ByteArrayInputStream(Base64.getDecoder().decode(CERT)));
+        SSLSession session = (SSLSession) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {SSLSession.class}, (proxy, method, args) -> new Certificate[] {cert});
+        CertificateHostnameVerifier verifier = CertificateHostnameVerifier.INSTANCE;
+        assertTrue(verifier.verify("a.example.com", session));
+        assertTrue(verifier.verify("www.test.ORG", session));
+        assertTrue(verifier.verify("10.0.0.1", session));
+        assertFalse(verifier.verify("::2", session));
+        assertFalse(verifier.verify("a.b.example.com", session));
+        assertFalse(verifier.verify("example.com", session));
+        assertFalse(verifier.verify("10.0.0.2", session));
+        assertFalse(verifier.matchesDomain("a.example.com", "a*.example.com"));
+    }
+
+    @Test
+    public void delegatingInterceptorOpensAStreamAndProceeds() throws Exception {
+        ib2 client = new ib2();
+        mb2 response = new mb2();
+        Object codec = new Object();
+        Object connection = new Object();
+        boolean[] extensiveChecks = new boolean[1];
+        cc2 streams = new cc2() {
+            @Override
+            Object h(ib2 c, fb2.a chain, boolean doExtensiveHealthChecks) {
+                assertSame(client, c);
+                extensiveChecks[0] = doExtensiveHealthChecks;
+                return codec;
+            }
+
+            @Override
+            Object c() {
+                return connection;
+            }
+        };
+        String[] method = {"POST"};
+        jc2 chain = new jc2() {
+            @Override
+            kb2 e() {
+                return new kb2(method[0]);
+            }
+
+            @Override
+            cc2 k() {
+                return streams;
+            }
+
+            @Override
+            mb2 j(kb2 request, cc2 streamAllocation, Object httpCodec, Object conn) {
+                assertSame(codec, httpCodec);
+                assertSame(connection, conn);
+                return response;
+            }
+        };
+        DelegatingInterceptor interceptor = new DelegatingInterceptor(client);
+        assertSame(response, interceptor.a(chain));
+        assertTrue(extensiveChecks[0]);
+        method[0] = "GET";
+        interceptor.a(chain);
+        assertFalse(extensiveChecks[0]);
+    }
+
+    @Test
+    public void realBufferedSinkEmitsFullSegmentsAndTheRestOnClose() {
+        Buffer sink = new Buffer();
+        RealBufferedSink out = new RealBufferedSink(sink);
+        out.writeUtf8("ab").G('c').w(0x0102).y(0x03040506).c0(-12).v(255).write(ByteString.encodeUtf8("z"));
+        assertEquals(0, sink.b);
+        out.write(new byte[8192]);
+        assertEquals(8192, sink.b);
+        assertEquals(15, out.buffer().b);
+        out.close();
+        assertFalse(out.isOpen());
+        assertEquals(8207, sink.b);
+        assertEquals("abc\u0001\u0002\u0003\u0004\u0005\u0006-12ffz",
+                new String(sink.data, 0, 15, StandardCharsets.ISO_8859_1));
+        assertThrows(IllegalStateException.class, () -> out.writeUtf8("x"));
+    }
+
+    @Test
+    public void progressOutputStreamReportsPastItsThresholdAndOnClose() throws Exception {
+        lj batch = new lj(null);
+        long[] reported = new long[3];
+        batch.callbacks.add((lj.b) (requests, current, max) -> {
+            reported[0]++;
+            reported[1] = current;
+            reported[2] = max;
+        });
+        GraphRequest request = new GraphRequest();
+        uj progress = new uj();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ProgressOutputStream out = new ProgressOutputStream(bytes, batch,
+                Collections.singletonMap(request, progress), 100000);
+        out.a(request);
+        out.write(new byte[70000]);
+        assertEquals(Arrays.toString(new long[] {1, 70000, 100000}), Arrays.toString(reported));
+        out.write(1);
+        assertEquals(1, reported[0]);
+        out.close();
+        assertEquals(Arrays.toString(new long[] {2, 70001, 100000}), Arrays.toString(reported));
+        assertEquals(70001, progress.lastReported);
+        assertEquals(70001, bytes.size());
+        assertThrows(NullPointerException.class, () -> new ProgressOutputStream(null, batch, null, 1));
+    }
+
+    @Test
+    public void lazyLoggersQueueEventsUntilADelegateIsSet() {
+        Queue<QueuedLoggingEvent> queue = new ArrayDeque<>();
+        LazyLogger logger = new LazyLogger("x", queue, false);
+        logger.warn("w {}", 1);
+        logger.error("e");
+        assertEquals(2, queue.size());
+        QueuedLoggingEvent event = queue.peek();
+        assertEquals(Arrays.asList("WARN", "x", "w {}", 1),
+                Arrays.asList(event.level, event.loggerName, event.message, event.args[0]));
+        assertTrue(logger.isUninitialized());
+        logger.setDelegate(NOPLogger.NOP_LOGGER);
+        logger.info("dropped");
+        assertEquals(2, queue.size());
+        assertTrue(logger.isNopLogger());
+        assertFalse(logger.isDelegateSet());
+        new LazyLogger("n", queue, true).debug("dropped");
+        assertEquals(2, queue.size());
+
+        LoggerRegistry registry = new LoggerRegistry();
+        assertSame(registry.getLogger("a"), registry.getLogger("a"));
+        ((Logger2) registry.getLogger("a")).info("queued");
+        assertEquals(1, registry.getLogQueue().size());
+        registry.shutdown();
+        assertTrue(((LazyLogger) registry.getLogger("b")).useNop);
+    }
+}

@@ -1,0 +1,242 @@
+// Stand-ins for Tink protos as shaded in Firebase Auth, under the names their callers use: the
+// AES-GCM key qi0 (built by pi0) and key format ti0 with its template maker ye0, the key yh0 with its
+// params ei0, the AES-GCM-SIV key under the name AesGcmKey, the key formats KeyFormatMessage and
+// ConfigMessage with their params, and the sub-messages that are read only as defaults.
+package unnamed;
+
+import com.google.android.gms.internal.firebase_auth_api.zzyu;
+
+final class qi0 extends by0<qi0, pi0> {
+    int version;
+    zzyu keyValue = zzyu.zzb;
+
+    static pi0 A() {
+        return new pi0();
+    }
+
+    int getVersion() {
+        return version;
+    }
+
+    zzyu getKeyValue() {
+        return keyValue;
+    }
+
+    @Override
+    public Object k(int method, Object arg0, Object arg1) {
+        return method == 4 ? new qi0() : method == 5 ? new pi0() : null;
+    }
+}
+
+final class pi0 extends yx0<qi0, pi0> {
+    pi0() {
+        super(new qi0());
+    }
+
+    pi0 h(zzyu keyValue) {
+        b.keyValue = keyValue;
+        return this;
+    }
+
+    pi0 i(int version) {
+        b.version = version;
+        return this;
+    }
+}
+
+final class ti0 extends by0<ti0, MessageBuilder2> {
+    private static final ti0 DEFAULT_INSTANCE = new ti0();
+    int keySize;
+
+    static ti0 B() {
+        return DEFAULT_INSTANCE;
+    }
+
+    static ti0 C(zzyu data, qx0 registry) {
+        return q(DEFAULT_INSTANCE, data, registry);
+    }
+
+    static void D(ti0 format, int keySize) {
+        format.keySize = keySize;
+    }
+
+    int z() {
+        return keySize;
+    }
+
+    @Override
+    public Object k(int method, Object arg0, Object arg1) {
+        return method == 4 ? new ti0() : method == 5 ? new MessageBuilder2() : null;
+    }
+}
+
+final class ye0 {
+    private ye0() {
+    }
+
+    static jd0<ti0> j(int keySize, int outputPrefix) {
+        return new jd0<>(new MessageBuilder2().setValue(keySize).e(), outputPrefix);
+    }
+}
+
+final class yh0 extends by0<yh0, AesGcmKeyBuilder> {
+    private static final yh0 DEFAULT_INSTANCE = new yh0();
+    int version;
+    ei0 params;
+    zzyu keyValue = zzyu.zzb;
+
+    static yh0 B() {
+        return DEFAULT_INSTANCE;
+    }
+
+    static void G(yh0 key, int version) {
+        key.version = version;
+    }
+
+    static void H(yh0 key, ei0 params) {
+        key.params = params;
+    }
+
+    static void J(yh0 key, zzyu keyValue) {
+        key.keyValue = keyValue;
+    }
+
+    @Override
+    public Object k(int method, Object arg0, Object arg1) {
+        return method == 4 ? new yh0() : method == 5 ? new AesGcmKeyBuilder() : null;
+    }
+}
+
+final class ei0 {
+}
+
+final class AesGcmKey extends by0<AesGcmKey, AesEaxKeyBuilder> {
+    private static final AesGcmKey DEFAULT_INSTANCE = new AesGcmKey();
+    int version;
+    zzyu value = zzyu.zzb;
+
+    static AesGcmKey getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    static void setValue(AesGcmKey key, zzyu value) {
+        key.value = value;
+    }
+
+    static void setVersion(AesGcmKey key, int version) {
+        key.version = version;
+    }
+
+    zzyu getValue() {
+        return value;
+    }
+
+    @Override
+    public Object k(int method, Object arg0, Object arg1) {
+        return method == 4 ? new AesGcmKey() : method == 5 ? new AesEaxKeyBuilder() : null;
+    }
+}
+
+final class KeyFormatMessage extends by0<KeyFormatMessage, ConfigBuilder> {
+    private static final KeyFormatMessage DEFAULT_INSTANCE = new KeyFormatMessage();
+    int level;
+    KeyParams source;
+
+    static KeyFormatMessage getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    static void setLevel(KeyFormatMessage format, int level) {
+        format.level = level;
+    }
+
+    static void setSource(KeyFormatMessage format, KeyParams source) {
+        format.source = source;
+    }
+
+    @Override
+    public Object k(int method, Object arg0, Object arg1) {
+        return method == 4 ? new KeyFormatMessage() : method == 5 ? new ConfigBuilder() : null;
+    }
+}
+
+final class KeyParams {
+}
+
+final class ConfigMessage extends by0<ConfigMessage, MessageBuilder> {
+    private static final ConfigMessage DEFAULT_INSTANCE = new ConfigMessage();
+    int mode;
+    MessageParams params;
+
+    static ConfigMessage getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    static void setMode(ConfigMessage message, int mode) {
+        message.mode = mode;
+    }
+
+    static void setParams(ConfigMessage message, MessageParams params) {
+        message.params = params;
+    }
+
+    @Override
+    public Object k(int method, Object arg0, Object arg1) {
+        return method == 4 ? new ConfigMessage() : method == 5 ? new MessageBuilder() : null;
+    }
+}
+
+final class MessageParams {
+}
+
+final class bi0 extends by0<bi0, Object> {
+    private static final bi0 DEFAULT_INSTANCE = new bi0();
+
+    static bi0 C() {
+        return DEFAULT_INSTANCE;
+    }
+
+    @Override
+    public Object k(int method, Object arg0, Object arg1) {
+        return method == 4 ? new bi0() : null;
+    }
+}
+
+final class ok0 extends by0<ok0, Object> {
+    private static final ok0 DEFAULT_INSTANCE = new ok0();
+
+    static ok0 C() {
+        return DEFAULT_INSTANCE;
+    }
+
+    @Override
+    public Object k(int method, Object arg0, Object arg1) {
+        return method == 4 ? new ok0() : null;
+    }
+}
+
+final class wj0 extends by0<wj0, Object> {
+    private static final wj0 DEFAULT_INSTANCE = new wj0();
+
+    static wj0 D() {
+        return DEFAULT_INSTANCE;
+    }
+
+    @Override
+    public Object k(int method, Object arg0, Object arg1) {
+        return method == 4 ? new wj0() : null;
+    }
+}
+
+final class KeyTemplateMessage extends by0<KeyTemplateMessage, Object> {
+    private static final KeyTemplateMessage DEFAULT_INSTANCE = new KeyTemplateMessage();
+
+    static KeyTemplateMessage getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    @Override
+    public Object k(int method, Object arg0, Object arg1) {
+        return method == 4 ? new KeyTemplateMessage() : null;
+    }
+}
