@@ -97,6 +97,15 @@ public class LibraryFragmentsTest {
     }
 
     @Test
+    public void mediaEntryReportsItsTypeLengthAndSource() throws Exception {
+        okio.Buffer source = new okio.Buffer().writeUtf8("abc");
+        MediaEntry entry = new MediaEntry("audio/wav", 3, source);
+        assertEquals("audio/wav", entry.contentType().toString());
+        assertEquals("abc", entry.string());
+        assertEquals(null, new MediaEntry(null, -1, new okio.Buffer()).contentType());
+    }
+
+    @Test
     public void realBufferedSinkEmitsFullSegmentsAndTheRestOnClose() {
         Buffer sink = new Buffer();
         RealBufferedSink out = new RealBufferedSink(sink);
