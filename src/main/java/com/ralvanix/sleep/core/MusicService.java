@@ -206,7 +206,7 @@ public class MusicService extends Service {
     /**
      * Only the four registered actions are delivered here, so getAction() is never null in the
      * switch. Play toggles the player: idle starts, playing or preparing pauses, and paused,
-     * completed, error or stopped resumes.
+     * buffering-paused, error or completed resumes.
      */
     public final BroadcastReceiver actionReceiver = new BroadcastReceiver() {
 
@@ -219,10 +219,10 @@ public class MusicService extends Service {
                     break;
                 case "com.wzy.deep.play":
                     if (playerRef.get().isIdle()) {
-                        playerRef.get().startPlay();
+                        playerRef.get().start();
                     } else if (playerRef.get().isPlaying() || playerRef.get().isPreparing()) {
                         playerRef.get().pause();
-                    } else if (playerRef.get().isPaused() || playerRef.get().isCompleted() || playerRef.get().isError() || playerRef.get().isStopped()) {
+                    } else if (playerRef.get().isPaused() || playerRef.get().isBufferingPaused() || playerRef.get().isError() || playerRef.get().isPlaybackCompleted()) {
                         playerRef.get().resume();
                     }
                     break;

@@ -103,10 +103,10 @@ public class MusicWidgetProvider extends AppWidgetProvider {
                     break;
                 case "com.wzy.deep.widget.play":
                     if (player.isIdle()) {
-                        player.startPlay();
+                        player.start();
                     } else if (player.isPlaying() || player.isPreparing()) {
                         player.pause();
-                    } else if (player.isPaused() || player.isCompleted() || player.isError() || player.isStopped()) {
+                    } else if (player.isPaused() || player.isBufferingPaused() || player.isError() || player.isPlaybackCompleted()) {
                         player.resume();
                     }
                     break;

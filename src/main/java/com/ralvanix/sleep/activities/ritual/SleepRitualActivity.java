@@ -280,7 +280,7 @@ public class SleepRitualActivity extends AbsActivity  implements
             }
             adapter.setPlaying(true);
 
-            musicBinder.getPlayer().r();
+            musicBinder.getPlayer().release();
 
             if (playMode != 4){
                 for (int i = 0; i < adapter.getDataList().size(); i++) {
@@ -374,7 +374,7 @@ public class SleepRitualActivity extends AbsActivity  implements
                         } else {
                             playbackHandler.sendEmptyMessage(3);
                         }
-                        if (player.i()) {
+                        if (player.isPlaying()) {
                             playbackHandler.sendEmptyMessageDelayed(1, 300);
                         }
                     } else {
@@ -553,8 +553,8 @@ public class SleepRitualActivity extends AbsActivity  implements
                 case 2:
                     // When resuming a saved session (playMode 4), seek once to the saved position
                     // and clear it so later prepares do not jump back.
-                    if ( playMode  == 4 && savedPosition > 0 && !musicBinder.getPlayer().g()){
-                        musicBinder.getPlayer().u(savedPosition);
+                    if ( playMode  == 4 && savedPosition > 0 && !musicBinder.getPlayer().isIdle()){
+                        musicBinder.getPlayer().seekTo(savedPosition);
                         savedPosition = 0;
                     }
                     playbackHandler.sendEmptyMessage(1);

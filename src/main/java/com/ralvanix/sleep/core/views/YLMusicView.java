@@ -391,7 +391,7 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
     /**
      * Main-looper handler with three messages. 0 sets duration and restores the saved position
      * once, 1 refreshes the time text, 2 refreshes the progress bars. Messages 1 and 2 re-post
-     * themselves every 300 while playerView.i() is true, and onDetachedFromWindow removes all of
+     * themselves every 300 while playerView.isPlaying() is true, and onDetachedFromWindow removes all of
      * them.
      */
     public final Handler progressHandler = new Handler(Looper.getMainLooper()) {
@@ -419,7 +419,7 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
 
                     // 恢复上次保存的进度
                     if (savedPosition > 0) {
-                        playerView.u(savedPosition);
+                        playerView.seekTo(savedPosition);
                         savedPosition = 0;
                     }
                     saveTotalPosition(duration);
@@ -437,7 +437,7 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
                     }
                     timeView.setText(String.format("%s / %s", TimeFormatUtil.formatTime(currentPosition), durationText));
 
-                    if (playerView.i()) {
+                    if (playerView.isPlaying()) {
                         progressHandler.sendEmptyMessageDelayed(1, 300);
                     }
                     // Saves only when the position value is an exact multiple of 5, not on every
@@ -466,7 +466,7 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
                         LogUtil.logDebug("setSecondaryProgress--->" + bufferSec + "\t" + bufferPercent);
                     }
 
-                    if (playerView.i()) {
+                    if (playerView.isPlaying()) {
                         progressHandler.sendEmptyMessageDelayed(2, 300);
                     }
 
@@ -666,7 +666,7 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
             }
 
             //第一步，初始化
-            playerView.r();
+            playerView.release();
 
             //第二步，设置播放地址
             playerView.setUrl(audioUrl);
@@ -690,7 +690,7 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
             }
 
             //开始准备播放
-            playerView.x();
+            playerView.start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -710,7 +710,7 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
             }
 
             //第一步，初始化
-            playerView.r();
+            playerView.release();
 
             //第二步，设置播放地址
             playerView.setUrl(audioUrl);
@@ -720,8 +720,8 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
 
     public void pause() {
         try {
-            if (playerView.i() || playerView.d()) {
-                playerView.p();
+            if (playerView.isPlaying() || playerView.isPreparing()) {
+                playerView.pause();
                 playStateView.showPause();
                 if (displayView != null) {
                     displayView.setPlayState(3);
@@ -783,10 +783,10 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
             if (displayView != null) {
                 if (displayView.getAudioCount() == 1) {
                     playerView.skipTrack(false);
-                } else if (displayView.getAudioCount() == 2 && playerView.i()) {
+                } else if (displayView.getAudioCount() == 2 && playerView.isPlaying()) {
                     long currentPosition = playerView.getCurrentPosition();
                     currentPosition -= 15000L;
-                    playerView.u(currentPosition < 0L ? 0 : currentPosition);
+                    playerView.seekTo(currentPosition < 0L ? 0 : currentPosition);
                     if (progressHandler != null) {
                         progressHandler.removeMessages(2);
                     }
@@ -804,10 +804,10 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
             if (displayView != null) {
                 if (displayView.getAudioCount() == 1) {
                     playerView.skipTrack(true);
-                } else if (displayView.getAudioCount() == 2 && playerView.i()) {
+                } else if (displayView.getAudioCount() == 2 && playerView.isPlaying()) {
                     long currentPosition = playerView.getCurrentPosition();
                     currentPosition += 15000L;
-                    playerView.u(currentPosition > playerView.getDuration() ? playerView.getDuration() : currentPosition);
+                    playerView.seekTo(currentPosition > playerView.getDuration() ? playerView.getDuration() : currentPosition);
                     if (progressHandler != null) {
                         progressHandler.removeMessages(2);
                     }
@@ -845,22 +845,22 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
 
         // Exactly one branch runs, chosen by the first player check that holds. If none hold,
         // nothing changes.
-        if (playerView.g()) {
-            playerView.x();
+        if (playerView.isIdle()) {
+            playerView.start();
             playStateView.showPlay();
 
             if (displayView != null) {
                 displayView.setPlayState(1);
             }
-        } else if (playerView.i() || playerView.d()) {
-            playerView.p();
+        } else if (playerView.isPlaying() || playerView.isPreparing()) {
+            playerView.pause();
             playStateView.showPause();
 
             if (displayView != null) {
                 displayView.setPlayState(3);
             }
-        } else if (playerView.h() || playerView.c() || playerView.e() || playerView.f()) {
-            playerView.s();
+        } else if (playerView.isPaused() || playerView.isBufferingPaused() || playerView.isError() || playerView.isPlaybackCompleted()) {
+            playerView.resume();
             playStateView.showPlay();
 
             if (displayView != null) {
@@ -972,11 +972,11 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
                     //控制播放跳转到某个时间点
                     int currentPosition = seekBar.getProgress();
 
-                    // The new position is applied only when playerView.g() is false, but the
+                    // The new position is applied only when playerView.isIdle() is false, but the
                     // progress refresh restarts either way.
-                    if (!playerView.g()) {
+                    if (!playerView.isIdle()) {
                         //调用跳转，同时更新当前的进度
-                        playerView.u(currentPosition);
+                        playerView.seekTo(currentPosition);
                         if (displayView != null) {
                             displayView.setCurrentTime(TimeFormatUtil.formatTime(currentPosition));
                         }
@@ -1012,12 +1012,12 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
             return;
         }
 
-        // Tapping the current item never restarts it; it only calls s() when playerView.i() is
+        // Tapping the current item never restarts it; it only calls resume() when playerView.isPlaying() is
         // false.
         if (audioIndex == position) {
             if (playerView != null) {
-                if (!playerView.i()) {
-                    playerView.s();
+                if (!playerView.isPlaying()) {
+                    playerView.resume();
                 }
             }
             return;

@@ -68,7 +68,7 @@ public class YLMusicViewBak extends FrameLayout implements View.OnClickListener,
     /**
      * Main-looper handler with three message kinds. 0 reads the total length, 1 refreshes the time
      * text and 2 refreshes the seek bar. Messages 1 and 2 post themselves again every 300 ms only
-     * while player.i() returns true, so both loops stop by themselves once it returns false.
+     * while player.isPlaying() returns true, so both loops stop by themselves once it returns false.
      */
     private final Handler handler = new Handler(Looper.getMainLooper()) {
 
@@ -92,7 +92,7 @@ public class YLMusicViewBak extends FrameLayout implements View.OnClickListener,
                         // the player once, here, when the length is first known, and then zeroed
                         // so that later state 2 callbacks do not jump back to it.
                         if (pendingSeek > 0) {
-                            player.u(pendingSeek);
+                            player.seekTo(pendingSeek);
                             pendingSeek = 0;
                         }
                         // 保存总时长
@@ -107,7 +107,7 @@ public class YLMusicViewBak extends FrameLayout implements View.OnClickListener,
                         progressTextView.setText(String.format("%s / %s",
                                         TimeFormatUtil.formatTime(player.getCurrentPosition()), timeText));
                         // 播放中则继续更新
-                        if (player.i()) {
+                        if (player.isPlaying()) {
                             sendEmptyMessageDelayed(1, 300);
                         }
                         // 播放位置为5的倍数时保存播放位置
@@ -128,7 +128,7 @@ public class YLMusicViewBak extends FrameLayout implements View.OnClickListener,
                         int total = (int) player.getDuration();
                         //设 置 缓 冲 区 进 度
                         seekBar.setSecondaryProgress((int) (total * (percent * 0.01)));
-                        if (player.i()) {
+                        if (player.isPlaying()) {
                             sendEmptyMessageDelayed(2, 300);
                         }
                         break;
@@ -317,10 +317,10 @@ public class YLMusicViewBak extends FrameLayout implements View.OnClickListener,
             public void onStopTrackingTouch(SeekBar seekBar) {
                 //获 取 滑 块 位 置
                 int position = seekBar.getProgress();
-                // The dragged position is applied only when player.g() is false. The progress loop
+                // The dragged position is applied only when player.isIdle() is false. The progress loop
                 // restarts either way.
-                if (!player.g()) {
-                    player.u(position);
+                if (!player.isIdle()) {
+                    player.seekTo(position);
                     currentTextView.setText(TimeFormatUtil.formatTime(position));
                 }
                 //滑动结束后，重新开始更新进度
@@ -369,14 +369,14 @@ public class YLMusicViewBak extends FrameLayout implements View.OnClickListener,
     }
 
     /**
-     * Tapping the current row only calls player.s() when player.i() is false. Another row is
+     * Tapping the current row only calls player.resume() when player.isPlaying() is false. Another row is
      * played only when the condition below holds; otherwise the dialog opens. That needs an
      * AppCompatActivity context.
      */
     private void onItemClick(View v, RecyclerView.ViewHolder h, int i) {
         AudioBean remove = adapter.getItem(i);
         if (currentIndex == i) {
-            if (!player.i()) player.s();
+            if (!player.isPlaying()) player.resume();
         } else {
             boolean playable = AbTestManager.getInstance().isUnderLimit(remove.getVip(), AbTestManager.getInstance().getVariantA());
             if ((!isVipRequired && !playable) || isUnlocked) {
@@ -756,9 +756,9 @@ public class YLMusicViewBak extends FrameLayout implements View.OnClickListener,
         if (nextView.getState() == 1) {
             player.skipTrack(true);
         } else if (nextView.getState() == 2) {
-            if (!player.i()) return;
+            if (!player.isPlaying()) return;
             long currentTime = player.getCurrentPosition() + 15000L;
-            player.u(currentTime > player.getDuration() ? player.getDuration() : currentTime);
+            player.seekTo(currentTime > player.getDuration() ? player.getDuration() : currentTime);
             // Message 2 is removed after the jump. It is posted again only when state 2 is next
             // reported or a drag ends.
             if (handler != null) handler.removeMessages(2);
@@ -783,10 +783,10 @@ public class YLMusicViewBak extends FrameLayout implements View.OnClickListener,
         if (previousView.getState() == 1) {
             player.skipTrack(false);
         } else if (previousView.getState() == 2) {
-            if (!player.i()) return;
+            if (!player.isPlaying()) return;
             long currentTime = player.getCurrentPosition() - 15000L;
             // The 15 s jump back is clamped at 0: from 8000 the target is 0.
-            player.u(currentTime < 0 ? 0 : currentTime);
+            player.seekTo(currentTime < 0 ? 0 : currentTime);
             if (handler != null) handler.removeMessages(2);
         }
     }
@@ -812,20 +812,20 @@ public class YLMusicViewBak extends FrameLayout implements View.OnClickListener,
             }
         }
         // 根据播放器状态恢复播放，并显示播放状态
-        if (player.g()) {
-            player.x();
+        if (player.isIdle()) {
+            player.start();
             musicPlayView.showPlay();
             playPauseView.showPlay();
         }
         // 否则暂停播放，并显示暂停状态
-        else if (player.i() || player.d()) {
-            player.p();
+        else if (player.isPlaying() || player.isPreparing()) {
+            player.pause();
             musicPlayView.showPause();
             playPauseView.showPause();
         }
         // 否则开始播放，并显示播放状态
-        else if (player.h() || player.c() || player.e() || player.f()) {
-            player.s();
+        else if (player.isPaused() || player.isBufferingPaused() || player.isError() || player.isPlaybackCompleted()) {
+            player.resume();
             musicPlayView.showPlay();
             playPauseView.showPlay();
         }

@@ -154,8 +154,8 @@ public class SleepRitualFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         if (player != null) {
-            player.r();
-            player.z();
+            player.release();
+            player.destroy();
             player = null;
         }
         EventBusUtil.post(new EventMessage<>(SleepRitualFragment.class.hashCode(), false));
@@ -221,7 +221,7 @@ public class SleepRitualFragment extends BaseFragment {
             // initItemStates. The item states and the first-selected search are left as restored.
             if (playStatus != 4) mSrAdapter.setAllState(-1);
             mSrAdapter.setSelectionMode(true);
-            player.r();
+            player.release();
             if (playStatus != 4) {
                 for (int i = 0; i < mSrAdapter.getDataList().size(); i++) {
                     SleepRitualBean sleepRitualBean = mSrAdapter.getDataList().get(i);
@@ -240,7 +240,7 @@ public class SleepRitualFragment extends BaseFragment {
 
             if (playStatus != 4)
                 setTimes(mSrAdapter.getDataList().get(currIndex).getAudioTime());
-            player.x();
+            player.start();
             playHandler.sendEmptyMessage(0);
 
             tvScientific.setText(R.string.txt_sleep_ritual_scientific_1);
@@ -256,7 +256,7 @@ public class SleepRitualFragment extends BaseFragment {
      * @param isUpData 是否同时重置列表状态和播放记录
      */
     private void reset(boolean isUpData) {
-        if (player != null) player.r();
+        if (player != null) player.release();
         if (isUpData && mSrAdapter != null) {
             // 重置状态并清空播放记录
             mSrAdapter.setAllState(-1);
@@ -414,14 +414,14 @@ public class SleepRitualFragment extends BaseFragment {
                     if (state == 0) return;
                     if (state == 1 || state == -1) {
                         mSrAdapter.getDataList().get(currIndex).setState(2);
-                        if (player.g()) {
-                            player.x();
-                        } else if (player.h() || player.c() || player.e() || player.f()) {
-                            player.s();
+                        if (player.isIdle()) {
+                            player.start();
+                        } else if (player.isPaused() || player.isBufferingPaused() || player.isError() || player.isPlaybackCompleted()) {
+                            player.resume();
                         }
                     } else if (state == 2) {
                         mSrAdapter.getDataList().get(currIndex).setState(1);
-                        player.p();
+                        player.pause();
                     }
                     mSrAdapter.setItemSelected(currIndex, false);
                 }
@@ -495,7 +495,7 @@ public class SleepRitualFragment extends BaseFragment {
                             sendEmptyMessage(3);
                         }
 
-                        if (player.i())
+                        if (player.isPlaying())
                             sendEmptyMessageDelayed(1, 300);
                     } else {
                         playNext(false);
@@ -542,8 +542,8 @@ public class SleepRitualFragment extends BaseFragment {
             case 2: {
                 // The restored position is applied only once. It is cleared afterwards, so later
                 // state changes do not seek back.
-                if (playStatus == 4 && playPosition > 0 && !player.g()) {
-                    player.u(playPosition);
+                if (playStatus == 4 && playPosition > 0 && !player.isIdle()) {
+                    player.seekTo(playPosition);
                     playPosition = 0;
                 }
 
@@ -640,9 +640,9 @@ public class SleepRitualFragment extends BaseFragment {
 
     private void startUrl(String url) {
         if (player == null || TextUtils.isEmpty(url)) return;
-        player.r();
+        player.release();
         setDataSource(url);
-        player.x();
+        player.start();
     }
 
     private void setDataSource(String url) {
@@ -668,7 +668,7 @@ public class SleepRitualFragment extends BaseFragment {
     private void createPlayer() {
         player = new MusicPlayerView(activity, false) {
             @Override
-            public void z() {
+            public void destroy() {
                 // 不执行父类的默认处理
             }
         };
