@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.androidsleep.deeprelax.R;
 import com.ralvanix.common.base.BaseApplication;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.UserInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,7 +68,7 @@ public class UserSession {
         String loginChannel = "0";
         // Channel stays "0" (sent as google) unless a facebook.com provider is linked; that entry
         // then also supplies uid and photo.
-        for (ProviderInfo next : firebaseUser.getProviderData()) {
+        for (UserInfo next : firebaseUser.getProviderData()) {
             if ("facebook.com".equals(next.getProviderId())) {
                 loginChannel = "1";
                 uid = next.getUid();

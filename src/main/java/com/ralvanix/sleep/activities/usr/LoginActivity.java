@@ -15,13 +15,21 @@ import com.ralvanix.common.base.BaseApplication;
 import com.ralvanix.sleep.activities.WebActivity;
 import com.ralvanix.sleep.activities.abs.AbsActivity;
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,14 +40,6 @@ import unnamed.EventReporter;
 import unnamed.LogUtil;
 import unnamed.ToastUtil;
 import unnamed.UserSession;
-import unnamed.hj;
-import unnamed.ij;
-import unnamed.ix;
-import unnamed.jx;
-import unnamed.mo;
-import unnamed.ms1;
-import unnamed.oq1;
-import unnamed.os1;
 
 /**
  * Signs in through Google or Facebook, then exchanges the provider token for a Firebase
@@ -51,9 +51,9 @@ public class LoginActivity
         implements View.OnClickListener {
 
     public FirebaseAuth firebaseAuth;
-    public jx googleSignInClient;
+    public GoogleSignInClient googleSignInClient;
 
-    public hj facebookCallbackManager;
+    public CallbackManager facebookCallbackManager;
 
     @Override
     public int getLayoutId() {
@@ -136,7 +136,7 @@ public class LoginActivity
         super.onActivityResult(requestCode, resultCode, data);
         // 65670 is the request code of the Google sign-in intent
         if (requestCode == 65670) {
-            oq1<GoogleSignInAccount> task = ix.c(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.c(data);
             try {
                 // Google Sign In was successful, authenticate with Firebase
                 GoogleSignInAccount account = task.m(ApiException.class);
@@ -159,7 +159,7 @@ public class LoginActivity
         if (TextUtils.isEmpty(idToken)) {
             return;
         }
-        AuthCredential credential = os1.a(idToken, null);
+        AuthCredential credential = GoogleAuthProvider.a(idToken, null);
         // FirebaseAuth is fetched lazily by whichever provider path reaches Firebase first.
         if (firebaseAuth == null) {
             firebaseAuth = FirebaseAuth.getInstance();
@@ -172,7 +172,7 @@ public class LoginActivity
      * Both completion handlers are identical apart from the provider. Each dismisses the loading
      * indicator on either outcome.
      */
-    private void onGoogleSignInComplete(oq1 task) {
+    private void onGoogleSignInComplete(Task task) {
         if (task.p()) {
             // Sign in success, save the signed-in user's information
             LogUtil.logDebug("signInWithCredential:success");
@@ -192,7 +192,7 @@ public class LoginActivity
      * @param token 用户Token
      */
     public final void firebaseAuthWithFacebook(AccessToken token) {
-        AuthCredential credential = ms1.a(token.m());
+        AuthCredential credential = FacebookAuthProvider.a(token.m());
         if (firebaseAuth == null) {
             firebaseAuth = FirebaseAuth.getInstance();
         }
@@ -200,7 +200,7 @@ public class LoginActivity
                 .b(this, this::onFacebookSignInComplete);
     }
 
-    private void onFacebookSignInComplete(oq1 task) {
+    private void onFacebookSignInComplete(Task task) {
         if (task.p()) {
             // Sign in success, save the signed-in user's information
             LogUtil.logDebug("signInWithCredential:success");
@@ -224,13 +224,13 @@ public class LoginActivity
      */
     public final void registerFacebookCallback() {
         // Callback registration
-        facebookCallbackManager = hj.a.a();
+        facebookCallbackManager = CallbackManager.a.a();
         // Loading is shown only on success, just before the Firebase exchange. Cancel and error
         // only log, so there is nothing to dismiss.
         LoginManager.e().t(facebookCallbackManager,
-                new ij<mo>() {
+                new FacebookCallback<LoginResult>() {
                     @Override
-                    public void c(mo loginResult) {
+                    public void c(LoginResult loginResult) {
                         LogUtil.logDebug("facebook:onSuccess:" + loginResult);
                         showLoading();
                         firebaseAuthWithFacebook(loginResult.a());
@@ -257,7 +257,7 @@ public class LoginActivity
                 .d(getString(R.string.default_web_client_id))
                 .b()
                 .a();
-        googleSignInClient = ix.a(this, gso);
+        googleSignInClient = GoogleSignIn.a(this, gso);
     }
 
     /**

@@ -1,0 +1,19 @@
+// Plain stand-in for the Facebook SDK's LoginResult (sign-in SDK, not rebuilt), with the
+// obfuscated member name LoginActivity calls.
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult {
+
+    private final AccessToken accessToken;
+
+    LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    /** getAccessToken. */
+    public AccessToken a() {
+        return accessToken;
+    }
+}

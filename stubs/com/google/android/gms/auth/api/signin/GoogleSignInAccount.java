@@ -1,0 +1,44 @@
+// Plain stand-in for Google Sign-In's GoogleSignInAccount (sign-in SDK, not rebuilt): the account
+// a sign-in ends with, with the obfuscated member names LoginActivity calls.
+package com.google.android.gms.auth.api.signin;
+
+import android.net.Uri;
+
+public class GoogleSignInAccount {
+
+    private final String id;
+    private final String idToken;
+    private final String email;
+    private final String displayName;
+    private final Uri photoUrl;
+
+    public GoogleSignInAccount(String id, String idToken, String email, String displayName, Uri photoUrl) {
+        this.id = id;
+        this.idToken = idToken;
+        this.email = email;
+        this.displayName = displayName;
+        this.photoUrl = photoUrl;
+    }
+
+    /** getId. */
+    public String o0() {
+        return id;
+    }
+
+    /** getIdToken. */
+    public String p0() {
+        return idToken;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public Uri getPhotoUrl() {
+        return photoUrl;
+    }
+}

@@ -1,0 +1,53 @@
+// Plain stand-in for Play services' Task (sign-in SDK, not rebuilt): an already finished task,
+// with the obfuscated member names LoginActivity calls.
+package com.google.android.gms.tasks;
+
+import android.app.Activity;
+
+public final class Task<T> {
+
+    private final T result;
+    private final Exception exception;
+
+    private Task(T result, Exception exception) {
+        this.result = result;
+        this.exception = exception;
+    }
+
+    /** Tasks.forResult: a task that succeeded with the given result. */
+    public static <T> Task<T> forResult(T result) {
+        return new Task<>(result, null);
+    }
+
+    /** Tasks.forException: a task that failed with the given exception. */
+    public static <T> Task<T> forException(Exception exception) {
+        return new Task<>(null, exception);
+    }
+
+    /** getResult(Class): the result, or the failure thrown as the given type when it is one. */
+    public <X extends Throwable> T m(Class<X> type) throws X {
+        if (exception == null) {
+            return result;
+        }
+        if (type.isInstance(exception)) {
+            throw type.cast(exception);
+        }
+        throw new RuntimeException(exception);
+    }
+
+    /** isSuccessful. */
+    public boolean p() {
+        return exception == null;
+    }
+
+    /** getException: the failure, null on success. */
+    public Exception k() {
+        return exception;
+    }
+
+    /** addOnCompleteListener(Activity, listener): the task is finished, so the listener runs now. */
+    public Task<T> b(Activity activity, OnCompleteListener<T> listener) {
+        listener.onComplete(this);
+        return this;
+    }
+}

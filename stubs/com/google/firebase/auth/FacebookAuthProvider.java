@@ -1,0 +1,24 @@
+// Plain stand-in for Firebase Auth's FacebookAuthProvider (sign-in SDK, not rebuilt), with the
+// obfuscated member name LoginActivity calls.
+package com.google.firebase.auth;
+
+import com.facebook.AccessToken;
+
+public final class FacebookAuthProvider {
+
+    private FacebookAuthProvider() {
+    }
+
+    /**
+     * getCredential(accessToken): a Facebook access token stands for the account of the Facebook
+     * stand-in's current token, where it is that token.
+     */
+    public static AuthCredential a(String accessToken) {
+        AccessToken current = AccessToken.getCurrentAccessToken();
+        if (current == null || !current.m().equals(accessToken)) {
+            return new AuthCredential(null);
+        }
+        return new AuthCredential(new UserInfo("facebook.com", current.getUserId(), current.getName(),
+                current.getEmail(), null));
+    }
+}
