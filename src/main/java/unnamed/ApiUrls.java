@@ -6,7 +6,7 @@ package unnamed;
  */
 public class ApiUrls {
 
-    public static String baseUrl = "https://api.service.example";
+    public static String baseUrl = System.getProperty("api.baseUrl", "https://api.service.example");
     public static String backupUrl = "https://api.service.example";
     public static String fallbackUrl = "https://api.service.example";
 

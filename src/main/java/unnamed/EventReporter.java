@@ -4,101 +4,101 @@ public class EventReporter {
 
 
     public static void sendModeActive(int type) {
-        ReportParams params = new ReportParams();
-        params.putString("mode", "active");
+        RequestParams params = new RequestParams();
+        params.put("mode", "active");
         if (type == 1)
-            params.putString("act", "open");
+            params.put("act", "open");
         else if (type == 2)
-            params.putString("act", "close");
+            params.put("act", "close");
         else
-            params.putString("act", "active");
+            params.put("act", "active");
         post(params);
     }
 
 
     public static void sendAudioLoad(int itemId, int auid) {
-        ReportParams params = new ReportParams();
-        params.putString("mode", "audio");
-        params.putString("act", "load");
-        params.putInt("itemid", itemId);
-        params.putInt("auid", auid);
+        RequestParams params = new RequestParams();
+        params.put("mode", "audio");
+        params.put("act", "load");
+        params.put("itemid", String.valueOf(itemId));
+        params.put("auid", String.valueOf(auid));
         post(params);
     }
 
 
     public static void sendSubscribeDelivery() {
-        ReportParams params = new ReportParams();
-        params.putString("mode", "subscribe");
-        params.putString("act", "delivery");
+        RequestParams params = new RequestParams();
+        params.put("mode", "subscribe");
+        params.put("act", "delivery");
         post(params);
     }
 
 
     public static void sendItemClick(int itemId) {
-        ReportParams params = new ReportParams();
-        params.putString("mode", "item");
-        params.putString("act", "click");
-        params.putInt("itemid", itemId);
+        RequestParams params = new RequestParams();
+        params.put("mode", "item");
+        params.put("act", "click");
+        params.put("itemid", String.valueOf(itemId));
         post(params);
     }
 
 
     public static void sendRegOpen() {
-        ReportParams params = new ReportParams();
-        params.putString("mode", "reg");
-        params.putString("act", "open");
+        RequestParams params = new RequestParams();
+        params.put("mode", "reg");
+        params.put("act", "open");
         post(params);
     }
 
 
     public static void sendRegSuccess() {
-        ReportParams params = new ReportParams();
-        params.putString("mode", "reg");
-        params.putString("act", "success");
+        RequestParams params = new RequestParams();
+        params.put("mode", "reg");
+        params.put("act", "success");
         post(params);
     }
 
 
     public static void sendRitualClick() {
-        ReportParams params = new ReportParams();
-        params.putString("mode", "ritual");
-        params.putString("act", "click");
+        RequestParams params = new RequestParams();
+        params.put("mode", "ritual");
+        params.put("act", "click");
         post(params);
     }
 
 
     public static void sendRitualClose(String itemIds, long seconds) {
-        ReportParams params = new ReportParams();
-        params.putString("mode", "ritual");
-        params.putString("act", "close");
-        params.putString("itemids", itemIds);
-        params.putLong("seconds", seconds);
+        RequestParams params = new RequestParams();
+        params.put("mode", "ritual");
+        params.put("act", "close");
+        params.put("itemids", itemIds);
+        params.put("seconds", String.valueOf(seconds));
         post(params);
     }
 
 
     public static void sendRitualPlay(String itemIds) {
-        ReportParams params = new ReportParams();
-        params.putString("mode", "ritual");
-        params.putString("act", "play");
-        params.putString("itemids", itemIds);
+        RequestParams params = new RequestParams();
+        params.put("mode", "ritual");
+        params.put("act", "play");
+        params.put("itemids", itemIds);
         post(params);
     }
 
 
     public static void sendRitualStart() {
-        ReportParams params = new ReportParams();
-        params.putString("mode", "ritual");
-        params.putString("act", "start");
+        RequestParams params = new RequestParams();
+        params.put("mode", "ritual");
+        params.put("act", "start");
         post(params);
     }
 
 
-    public static void post(ReportParams params) {
-        String sign = SignUtil.sign(params.toParamString());
+    public static void post(RequestParams params) {
+        String sign = SignUtil.sign(params.toSignString());
         String param = "?sign=" + sign;
-        HttpHelper.post(ApiUrls.logOthersUrl
-                        + param + "&" + SignUtil.commonQuery(),
+        HttpUtil.post(ApiUrls.logOthersUrl
+                        + param + "&" + SignUtil.getCommonParams(),
                 params, new HttpCallback() {
                     @Override
                     public void onError(int code, String backInfo) {
@@ -117,26 +117,26 @@ public class EventReporter {
     public static void sendSubscribeClose(
             String fromPage, boolean isStart, long seconds
     ) {
-        ReportParams params = new ReportParams();
-        params.putString("mode", "subscribe");
-        params.putString("act", "close");
-        params.putString("frompage", fromPage);
+        RequestParams params = new RequestParams();
+        params.put("mode", "subscribe");
+        params.put("act", "close");
+        params.put("frompage", fromPage);
 
         if (isStart)
-            params.putString("reason", "success");
+            params.put("reason", "success");
         else {
-            params.putString("reason", "close");
+            params.put("reason", "close");
         }
-        params.putLong("seconds", seconds);
+        params.put("seconds", String.valueOf(seconds));
         post(params);
     }
 
 
     public static void sendSubscribeVerify(boolean isConfirm) {
-        ReportParams params = new ReportParams();
-        params.putString("mode", "subscribe");
-        params.putString("act", "verify");
-        params.putBoolean("vip", isConfirm);
+        RequestParams params = new RequestParams();
+        params.put("mode", "subscribe");
+        params.put("act", "verify");
+        params.put("vip", String.valueOf(isConfirm));
         post(params);
     }
 

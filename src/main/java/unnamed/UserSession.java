@@ -129,7 +129,7 @@ public class UserSession {
                                        final String type, final String identiter) {
         RequestParams requestParams = new RequestParams();
         requestParams.put("app", "deepRelax");
-        requestParams.put("uuid", AppUtils.getUuid());
+        requestParams.put("uuid", SignUtil.getUuid());
         requestParams.put("nickname", userName);
         requestParams.put("avatar", avatar);
         requestParams.put("email", TextUtils.isEmpty(email) ? "" : email);
@@ -138,9 +138,9 @@ public class UserSession {
         requestParams.put("UTC", String.valueOf(getTimeZoneOffset()));
         // Unix time in seconds.
         requestParams.put("_t", String.valueOf(System.currentTimeMillis() / 1000));
-        String str = "?sign=" + AppUtils.sign(requestParams.toQueryString());
-        HttpClient.post(ApiUrls.userUrl + str + "&" + AppUtils.buildQuery(),
-                requestParams, new ResponseCallback() {
+        String str = "?sign=" + SignUtil.sign(requestParams.toSignString());
+        HttpUtil.post(ApiUrls.userUrl + str + "&" + SignUtil.getCommonParams(),
+                requestParams, new HttpCallback() {
 
                     @Override
                     public void onError(int i, String str) {

@@ -11,14 +11,13 @@ import com.ralvanix.sleep.bean.SpecialBean;
 import unnamed.AbTestManager;
 import unnamed.ApiUrls;
 import unnamed.AssetConfigReader;
-import unnamed.ConfigLoader;
 import unnamed.DeviceUtil;
 import unnamed.EventBusUtil;
 import unnamed.EventMessage;
 import unnamed.HttpUtil;
 import unnamed.LogUtil;
 import unnamed.RequestParams;
-import unnamed.ResponseCallback;
+import unnamed.HttpCallback;
 import unnamed.SignUtil;
 import unnamed.SpUtil;
 
@@ -69,9 +68,9 @@ public class ConfigService extends IntentService {
         String sign = "?sign=" + SignUtil.sign(params.toSignString());
         HttpUtil.post(ApiUrls.specialUrl
                 + sign
-                + "&" + SignUtil.getExtraParams(), params, new ResponseCallback() {
+                + "&" + SignUtil.getCommonParams(), params, new HttpCallback() {
                     @Override
-                    public void onFailure(int loadFailType, String errorMessage) {
+                    public void onError(int loadFailType, String errorMessage) {
                     }
 
                     @Override
@@ -105,9 +104,9 @@ public class ConfigService extends IntentService {
         String sign = "?sign=" + SignUtil.sign(params.toSignString());
         HttpUtil.post(ApiUrls.configUrl
                 + sign
-                + "&" + SignUtil.getExtraParams(), params, new ResponseCallback() {
+                + "&" + SignUtil.getCommonParams(), params, new HttpCallback() {
                     @Override
-                    public void onFailure(int loadFailType, String errorMessage) {
+                    public void onError(int loadFailType, String errorMessage) {
                     }
 
                     @Override
@@ -166,7 +165,7 @@ public class ConfigService extends IntentService {
         loadDeviceUuid();
         LogUtil.logDebug("loading data：************");
         ensureAbTestSlot();
-        ConfigLoader.loadAll();
+        AssetConfigReader.loadProperties();
         requestAppHosts();
         requestSpecialConfig();
         LogUtil.logDebug("loading data:END*******");

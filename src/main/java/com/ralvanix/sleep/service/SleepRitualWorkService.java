@@ -21,7 +21,7 @@ import unnamed.AlbumApi;
 import unnamed.AudioTimeTable;
 import unnamed.ItemSelectListener;
 import unnamed.ResourceUtil;
-import unnamed.ResponseCallback;
+import unnamed.HttpCallback;
 
 /**
  * Ensures the three default sleep rituals exist, fetching missing albums and pre-caching each
@@ -60,9 +60,9 @@ public class SleepRitualWorkService extends IntentService {
     }
 
     public final void requestAlbum(int index, int albumId) {
-        AlbumApi.getInstance().fetchAlbum(albumId, new ResponseCallback() {
+        AlbumApi.getInstance().requestAlbum(albumId, new HttpCallback() {
             @Override
-            public void onFailure(int loadFailType, String errorMessage) {
+            public void onError(int loadFailType, String errorMessage) {
                 // At most 9 retries in total, counted across all albums because the counter is
                 // shared.
                 if (retryCount < 9) {

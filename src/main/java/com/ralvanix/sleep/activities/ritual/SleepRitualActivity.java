@@ -115,7 +115,7 @@ public class SleepRitualActivity extends AbsActivity  implements
         // The shared player bar is hidden here (8 is View.GONE) and shown again in onDestroy (0 is
         // View.VISIBLE).
         PlaybackController.getInstance().setVisibility(8);
-        EventReporter.reportRitualPageView();
+        EventReporter.sendRitualClick();
 
         initData2();
 
@@ -262,7 +262,7 @@ public class SleepRitualActivity extends AbsActivity  implements
                 return;
             }
 
-            EventReporter.reportRitualStartClick();
+            EventReporter.sendRitualStart();
             // A true result means the subscription dialog was shown, so nothing starts.
             if (checkVipAccess()) {
                 return;
@@ -637,12 +637,12 @@ public class SleepRitualActivity extends AbsActivity  implements
         }
         if (is) {
             startTime = System.currentTimeMillis() / 1000;
-            EventReporter.reportRitualListenStart(aids.substring(0, aids.length() - 1));
+            EventReporter.sendRitualPlay(aids.substring(0, aids.length() - 1));
             timeReported = false;
             timing = true;
         } else if (!timeReported && timing) {
             long duration = System.currentTimeMillis() / 1000 - startTime;
-            EventReporter.reportRitualListenTime(aids.substring(0, aids.length() - 1), duration);
+            EventReporter.sendRitualClose(aids.substring(0, aids.length() - 1), duration);
             timeReported = true;
             timing = false;
             startTime = 0L;

@@ -20,13 +20,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AlbumLauncher;
-import unnamed.ApiCallback;
+import unnamed.HttpCallback;
 import unnamed.ApiUrls;
 import unnamed.DensityUtil;
-import unnamed.HttpHelper;
+import unnamed.HttpUtil;
 import unnamed.LogUtil;
 import unnamed.RequestParams;
-import unnamed.RequestUtil;
+import unnamed.SignUtil;
 import unnamed.ResourceUtil;
 
 /**
@@ -153,14 +153,14 @@ public class DetailsListFragment extends BaseFragment {
         String t = String.valueOf(System.currentTimeMillis() / 1000);
         RequestParams params = new RequestParams();
         params.put("app", "deepRelax");
-        params.put("uuid", RequestUtil.getUuid());
+        params.put("uuid", SignUtil.getUuid());
         params.put("listid", String.valueOf(listId));
         params.put("_t", t);
         // The signature covers the params as they are at this moment. Every param, including _t,
         // must be put before this line.
-        String sign = RequestUtil.sign(params.getParamString());
-        String url = ApiUrls.LIST_URL + "?sign=" + sign + "&" + RequestUtil.getCommonParams();
-        HttpHelper.request(url, params, new ApiCallback() {
+        String sign = SignUtil.sign(params.toSignString());
+        String url = ApiUrls.listUrl + "?sign=" + sign + "&" + SignUtil.getCommonParams();
+        HttpUtil.post(url, params, new HttpCallback() {
             @Override
             public void onFinish() {
                 super.onFinish();

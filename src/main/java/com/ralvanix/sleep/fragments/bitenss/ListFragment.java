@@ -28,13 +28,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AlbumLauncher;
-import unnamed.ApiCallback;
+import unnamed.HttpCallback;
 import unnamed.ApiUrls;
 import unnamed.DensityUtil;
-import unnamed.HttpHelper;
+import unnamed.HttpUtil;
 import unnamed.LogUtil;
 import unnamed.RequestParams;
-import unnamed.RequestUtil;
+import unnamed.SignUtil;
 
 /*
  * @Description     音频列表
@@ -202,12 +202,12 @@ public class ListFragment extends BaseLazyFragment {
         String t = String.valueOf(System.currentTimeMillis() / 1000);
         RequestParams params = new RequestParams();
         params.put("app", "deepRelax");
-        params.put("uuid", RequestUtil.getUuid());
+        params.put("uuid", SignUtil.getUuid());
         params.put("speid", listKey);
         params.put("_t", t);
-        String sign = RequestUtil.sign(params.getParamString());
-        String url = ApiUrls.SPECIAL_URL + "?sign=" + sign + "&" + RequestUtil.getCommonParams();
-        HttpHelper.request(url, params, new ApiCallback() {
+        String sign = SignUtil.sign(params.toSignString());
+        String url = ApiUrls.specialUrl + "?sign=" + sign + "&" + SignUtil.getCommonParams();
+        HttpUtil.post(url, params, new HttpCallback() {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -245,12 +245,12 @@ public class ListFragment extends BaseLazyFragment {
         String t = String.valueOf(System.currentTimeMillis() / 1000);
         RequestParams params = new RequestParams();
         params.put("app", "deepRelax");
-        params.put("uuid", RequestUtil.getUuid());
+        params.put("uuid", SignUtil.getUuid());
         params.put("listid", listKey);
         params.put("_t", t);
-        String sign = RequestUtil.sign(params.getParamString());
-        String url = ApiUrls.LIST_URL + "?sign=" + sign + "&" + RequestUtil.getCommonParams();
-        HttpHelper.request(url, params, new ApiCallback() {
+        String sign = SignUtil.sign(params.toSignString());
+        String url = ApiUrls.listUrl + "?sign=" + sign + "&" + SignUtil.getCommonParams();
+        HttpUtil.post(url, params, new HttpCallback() {
             @Override
             public void onFinish() {
                 super.onFinish();

@@ -39,12 +39,12 @@ import unnamed.DensityUtil;
 import unnamed.EventBusUtil;
 import unnamed.EventMessage;
 import unnamed.HttpCallback;
-import unnamed.HttpClient;
+import unnamed.HttpUtil;
 import unnamed.ImageLoader;
 import unnamed.LogUtil;
 import unnamed.Preloader;
 import unnamed.RequestParams;
-import unnamed.RequestUtil;
+import unnamed.SignUtil;
 import unnamed.ResourceUtil;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -170,14 +170,14 @@ public class HomeFragment extends BaseFragment {
         String t = String.valueOf(System.currentTimeMillis() / 1000);
         RequestParams params = new RequestParams();
         params.put("app", "deepRelax");
-        params.put("uuid", RequestUtil.getUuid());
+        params.put("uuid", SignUtil.getUuid());
         params.put("speid", AssetConfigReader.loadProperties().getProperty("Home"));
         params.put("_t", t);
         // The signature covers params.toSignString() as it is at this point. Any parameter added
         // after this line is not covered by sign.
-        String url = ApiUrls.specialUrl + "?" + "sign=" + RequestUtil.sign(params.toSignString()) + "&" + RequestUtil.getSignSuffix();
+        String url = ApiUrls.specialUrl + "?" + "sign=" + SignUtil.sign(params.toSignString()) + "&" + SignUtil.getCommonParams();
         //开始请求
-        HttpClient.postForm(url, params, new HttpCallback() {
+        HttpUtil.post(url, params, new HttpCallback() {
             @Override
             public void onError(int code, String msg) {
                 LogUtil.logDebug(msg);

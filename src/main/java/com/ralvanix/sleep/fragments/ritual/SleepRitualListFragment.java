@@ -34,12 +34,12 @@ import unnamed.PlaybackController;
 import unnamed.PlayerCallback;
 import unnamed.DensityUtil;
 import unnamed.LogUtil;
-import unnamed.RequestClient;
-import unnamed.ApiParams;
+import unnamed.HttpUtil;
+import unnamed.RequestParams;
 import unnamed.ToastUtil;
 import unnamed.ApiUrls;
 import unnamed.AbTestManager;
-import unnamed.AppUtils;
+import unnamed.SignUtil;
 
 /**
  * Lists the albums for one list id, as a single column when tagType is 0 and as a two-column grid
@@ -141,7 +141,7 @@ public class SleepRitualListFragment extends LazyFragment implements PlayerCallb
         }
         AlbumApi.getInstance().requestAlbum(album.getItemid(), new HttpCallback(getActivity()) {
             @Override
-            public void onFailure(int statusCode, String content) {
+            public void onError(int statusCode, String content) {
                 ToastUtil.getInstance().showToast(R.string.txt_album_exception);
             }
 
@@ -235,21 +235,21 @@ public class SleepRitualListFragment extends LazyFragment implements PlayerCallb
         }
         // The timestamp is in seconds.
         String timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
-        ApiParams params = new ApiParams();
+        RequestParams params = new RequestParams();
         params.put("app", "deepRelax");
-        params.put("uuid", AppUtils.getUuid());
+        params.put("uuid", SignUtil.getUuid());
         params.put("listid", this.listId);
         params.put("_t", timeStamp);
         // The signature covers only the params put so far, so any new param must be added before
         // this line.
-        String signature = AppUtils.sign(params.toSignString());
+        String signature = SignUtil.sign(params.toSignString());
         StringBuilder url = new StringBuilder(ApiUrls.listUrl);
         url.append("?").append("sign=").append(signature);
 
-        url.append("&").append(AppUtils.getCommonParams());
-        RequestClient.request(url.toString(), params, new HttpCallback() {
+        url.append("&").append(SignUtil.getCommonParams());
+        HttpUtil.post(url.toString(), params, new HttpCallback() {
             @Override
-            public void onFailure(int statusCode, String content) {
+            public void onError(int statusCode, String content) {
                 LogUtil.logDebug(content);
             }
 

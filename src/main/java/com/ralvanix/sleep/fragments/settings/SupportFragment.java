@@ -14,7 +14,7 @@ import java.net.URLEncoder;
 
 import unnamed.ApiUrls;
 import unnamed.HttpCallback;
-import unnamed.HttpClient;
+import unnamed.HttpUtil;
 import unnamed.RequestParams;
 import unnamed.ResourceUtil;
 import unnamed.SignUtil;
@@ -98,15 +98,15 @@ public class SupportFragment extends BaseSwipeBackFragment implements View.OnCli
 
         // The signature is taken over the params as built at this point. Any parameter put after
         // this line is not covered by it.
-        String sign = "?sign=" + SignUtil.sign(params.build());
+        String sign = "?sign=" + SignUtil.sign(params.toSignString());
         // The sign goes into the query string, followed by the shared suffix. The params are
         // handed to post separately.
-        String url = ApiUrls.supportUrl + sign + "&" + SignUtil.getSuffix();
+        String url = ApiUrls.supportUrl + sign + "&" + SignUtil.getCommonParams();
 
-        HttpClient.post(url, params, new HttpCallback(activity) {
+        HttpUtil.post(url, params, new HttpCallback(activity) {
             // Failures show nothing to the user.
             @Override
-            public void onFailure(int code, String msg) {
+            public void onError(int code, String msg) {
             }
 
             @Override
