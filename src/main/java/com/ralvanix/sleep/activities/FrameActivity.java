@@ -71,7 +71,7 @@ public class FrameActivity extends AbsActivity {
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
                 PlaybackController.getInstance().pause();
-                PlaybackController.getInstance().setMode(0);
+                PlaybackController.getInstance().setBarVisibility(0);
 
                 if (getSupportFragmentManager().getBackStackEntryCount() <= 0) {
                     PlaybackController.getInstance().stopIfIdle();
@@ -153,7 +153,7 @@ public class FrameActivity extends AbsActivity {
     public void onBackPressed() {
         // 优先关闭播放和pop fragment
         PlaybackController.getInstance().pause();
-        PlaybackController.getInstance().setMode(0);
+        PlaybackController.getInstance().setBarVisibility(0);
         // Back is handled in this order: pop one overlay; otherwise let the controller consume it;
         // otherwise start the two-press exit.
         if (getSupportFragmentManager().popBackStackImmediate()) {

@@ -16,14 +16,13 @@ import com.ralvanix.sleep.activities.ritual.SleepRitualChooseActivity;
 import com.ralvanix.sleep.bean.AlbumBean;
 import com.ralvanix.sleep.core.views.MyMusicPlayerView;
 
-import unnamed.PlayerHolder;
-import unnamed.PlayerStateChecker;
+import unnamed.PlaybackController;
 import unnamed.ResourceUtil;
 import unnamed.ThumbTask;
 
 /**
  * Handles widget buttons and redraw requests. Controls act directly on the shared player from
- * PlayerHolder, not through MusicService.
+ * PlaybackController, not through MusicService.
  */
 public class MusicWidgetProvider extends AppWidgetProvider {
 
@@ -45,7 +44,7 @@ public class MusicWidgetProvider extends AppWidgetProvider {
                 views.setImageViewBitmap(R.id.mw_albumimg, bitmap);
                 ComponentName widget = new ComponentName(contextRef.get(), MusicWidgetProvider.class);
                 AppWidgetManager widgetManager = AppWidgetManager.getInstance(contextRef.get());
-                widgetManager.updateAppWidget(widget, views);
+                widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(widget), views);
             }
         }
     }
@@ -90,8 +89,8 @@ public class MusicWidgetProvider extends AppWidgetProvider {
         // super runs first so standard widget broadcasts, such as the update broadcast, still
         // reach onUpdate.
         super.onReceive(context, intent);
-        if (PlayerStateChecker.isPlayerAvailable()) {
-            MyMusicPlayerView player = (MyMusicPlayerView) PlayerHolder.getInstance().getPlayerView();
+        if (PlaybackController.isPlayerAvailable()) {
+            MyMusicPlayerView player = (MyMusicPlayerView) PlaybackController.getInstance().getPlayerView();
             // While SleepRitualChooseActivity holds the player, all widget actions and redraws are
             // ignored.
             if (player.getActivityRef() != null && player.getActivityRef().get() != null && player.getActivityRef().get() instanceof SleepRitualChooseActivity) {
@@ -157,7 +156,7 @@ public class MusicWidgetProvider extends AppWidgetProvider {
         // Update the widget
         ComponentName widget = new ComponentName(context, MusicWidgetProvider.class);
         AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
-        widgetManager.updateAppWidget(widget, rv);
+        widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(widget), rv);
         /// async load image
         String thumb = getFirstThumb(song);
         new AlbumArtLoader(context).execute(thumb);

@@ -114,7 +114,7 @@ public class SleepRitualActivity extends AbsActivity  implements
     public void initViews() {
         // The shared player bar is hidden here (8 is View.GONE) and shown again in onDestroy (0 is
         // View.VISIBLE).
-        PlaybackController.getInstance().setVisibility(8);
+        PlaybackController.getInstance().setBarVisibility(8);
         EventReporter.sendRitualClick();
 
         initData2();
@@ -747,7 +747,7 @@ public class SleepRitualActivity extends AbsActivity  implements
         if (repository != null){
             repository.close();
         }
-        PlaybackController.getInstance().setVisibility(0);
+        PlaybackController.getInstance().setBarVisibility(0);
         stopAndReset(false);
         unbindService(serviceConnection);
         DialogHelper.getInstance().dismiss();

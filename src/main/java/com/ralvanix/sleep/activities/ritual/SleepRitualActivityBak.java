@@ -137,7 +137,7 @@ public class SleepRitualActivityBak extends AbsActivity {
     @Override
     public void initViews() {
         // Undone with setMode(0) in onDestroy.
-        PlaybackController.getInstance().setMode(8);
+        PlaybackController.getInstance().setBarVisibility(8);
         loadRitualData();
         setTextById(R.id.tv_title, R.string.txt_sleep_ritual);
         setTextByString(R.id.tv_scientific, HtmlUtil.fromHtml(ResourceUtil.getString(R.string.txt_sleep_ritual_scientific)));
@@ -341,7 +341,7 @@ public class SleepRitualActivityBak extends AbsActivity {
      */
     private void onPlayButtonClick(View v) {
         try {
-            PlaybackController.getInstance().reset();
+            PlaybackController.getInstance().pause();
             if (mMusicPlayer == null) return;
             if (isCompleted()) {
                 mSleepRitualAdapter.setSelectionMode(false);
@@ -701,7 +701,7 @@ public class SleepRitualActivityBak extends AbsActivity {
             // Passing true there would save through this listener after close().
             mItemSelectListener.close();
         }
-        PlaybackController.getInstance().setMode(0);
+        PlaybackController.getInstance().setBarVisibility(0);
         stopPlayback(false);
         if (mMusicPlayer != null) {
             mMusicPlayer.release();

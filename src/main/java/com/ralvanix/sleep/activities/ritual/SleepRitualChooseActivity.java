@@ -27,7 +27,6 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.AssetConfigReader;
 import unnamed.EventBusUtil;
 import unnamed.EventMessage;
-import unnamed.MusicViewBinder;
 import unnamed.PlaybackController;
 import unnamed.ResourceUtil;
 import org.greenrobot.eventbus.Subscribe;
@@ -60,7 +59,7 @@ public class SleepRitualChooseActivity
 
     @Override
     public void initViews() {
-        PlaybackController.getInstance().setMode(8);
+        PlaybackController.getInstance().setBarVisibility(8);
         TextView titleTxt = (TextView) findView(R.id.tv_title);
         timeView = (ChooseTimeView) findView(R.id.choose_time);
         titleTxt.setText(ResourceUtil.getString(R.string.txt_sleep_ritual));
@@ -113,7 +112,7 @@ public class SleepRitualChooseActivity
     }
 
     private void bindMusicView() {
-        MusicViewBinder.getInstance().bind(musicView, this);
+        PlaybackController.getInstance().bind(musicView, this);
     }
 
     public final void setupPages() {
@@ -204,7 +203,7 @@ public class SleepRitualChooseActivity
     @Override
     public void onDestroy() {
         // Unbinds the music view and drops the page callback before the base class tears down.
-        MusicViewBinder.getInstance().unbind();
+        PlaybackController.getInstance().unbind();
         if (musicView != null) {
             musicView = null;
         }

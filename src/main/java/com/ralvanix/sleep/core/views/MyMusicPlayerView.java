@@ -31,6 +31,7 @@ public class MyMusicPlayerView extends MusicPlayerView {
     private int playMode = MODE_LIST_LOOP;
     private WeakReference<Activity> activityRef;
     private OnTrackChangeListener trackChangeListener;
+    private Runnable closeListener;
 
     public MyMusicPlayerView(Context context) {
         super(context, false);
@@ -62,6 +63,17 @@ public class MyMusicPlayerView extends MusicPlayerView {
 
     public void setOnTrackChangeListener(OnTrackChangeListener listener) {
         trackChangeListener = listener;
+    }
+
+    /** What close() stops besides playback: the controller stops MusicService with it. */
+    public void setOnCloseListener(Runnable listener) {
+        closeListener = listener;
+    }
+
+    /** The notification's close button: stops playback, then whatever the close listener stops. */
+    public void close() {
+        release();
+        if (closeListener != null) closeListener.run();
     }
 
     /**

@@ -31,7 +31,7 @@ import java.util.concurrent.ExecutionException;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AlbumRouter;
+import unnamed.AlbumLauncher;
 import unnamed.ApiUrls;
 import unnamed.AssetConfigReader;
 import unnamed.BlurUtil;
@@ -75,7 +75,7 @@ public class HomeFragment extends BaseFragment {
         if (albumBean == null) {
             return;
         }
-        AlbumRouter.getInstance().openAlbum(activity, albumBean.getItemid(),true);
+        AlbumLauncher.getInstance().openAlbum(activity, albumBean.getItemid(),true);
     }
 
     private void onFrameClick(View view, int position) {

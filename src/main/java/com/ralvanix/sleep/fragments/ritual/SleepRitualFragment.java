@@ -145,7 +145,7 @@ public class SleepRitualFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         EventBusUtil.register(this);
-        PlaybackController.getInstance().setVisibility(View.GONE);
+        PlaybackController.getInstance().setBarVisibility(View.GONE);
         // The class hash code serves as the event code. true is posted on creation and false in
         // onDestroy, so subscribers know whether this screen is active.
         EventBusUtil.post(new EventMessage<>(SleepRitualFragment.class.hashCode(), true));
@@ -172,7 +172,7 @@ public class SleepRitualFragment extends BaseFragment {
         playHandler.removeCallbacksAndMessages(null);
         if (recordsManager != null) recordsManager.close();
 
-        PlaybackController.getInstance().setVisibility(View.VISIBLE);
+        PlaybackController.getInstance().setBarVisibility(View.VISIBLE);
 
         reset(false);
         super.onDestroyView();
@@ -648,7 +648,7 @@ public class SleepRitualFragment extends BaseFragment {
     private void setDataSource(String url) {
         if (player == null) return;
         // 获取缓存实例
-        HttpProxyCacheServer server = App.getProxy();
+        HttpProxyCacheServer server = App.getProxyCache();
         // 获取代理地址
         String proxyUrl = server.getProxyUrl(url);
         // When the file is fully cached, the proxy URL points at local data. Otherwise the proxy

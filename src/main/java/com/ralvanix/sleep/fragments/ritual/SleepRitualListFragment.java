@@ -29,7 +29,6 @@ import unnamed.EventMessage;
 import unnamed.DialogHelper;
 import unnamed.EventBusUtil;
 import unnamed.AlbumApi;
-import unnamed.MusicBarController;
 import unnamed.PlaybackController;
 import unnamed.PlayerCallback;
 import unnamed.DensityUtil;
@@ -110,7 +109,7 @@ public class SleepRitualListFragment extends LazyFragment implements PlayerCallb
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // 8 is View.GONE.
-        PlaybackController.getInstance().setVisibility(8);//将音乐主项目关掉
+        PlaybackController.getInstance().setBarVisibility(8);//将音乐主项目关掉
     }
 
     /**
@@ -167,27 +166,27 @@ public class SleepRitualListFragment extends LazyFragment implements PlayerCallb
                         EventBusUtil.post(new EventMessage<>(SleepRitualListFragment.this.hashCode(), ritualChooseModel));
 
                         //主项目  底部音频控制条
-                        MusicBarController.getInstance().notifyMusicListener(music -> {
-                            MusicBarController.getInstance().setCurrentMusic(music);
-                            MusicBarController.getInstance().setAutoPlay(true);
-                            MusicBarController.getInstance().setBarVisibility(View.VISIBLE);
+                        PlaybackController.getInstance().notifyMusicListener(music -> {
+                            PlaybackController.getInstance().setCurrentMusic(music);
+                            PlaybackController.getInstance().setAutoPlay(true);
+                            PlaybackController.getInstance().setBarVisibility(View.VISIBLE);
                             // Playback starts 350 ms after the bar is made visible.
-                            BaseApplication.getInstance().getMainHandler().postDelayed(() -> MusicBarController.getInstance().play(), 350);
+                            BaseApplication.getInstance().getMainHandler().postDelayed(() -> PlaybackController.getInstance().play(), 350);
                         });
-                        MusicBarController.getInstance().setOnMusicViewListener(visible -> {
+                        PlaybackController.getInstance().setOnMusicViewListener(visible -> {
                             if (visible) {
                                 return;
                             }
                             //延迟消失音乐条
                             BaseApplication.getInstance().getMainHandler().postDelayed(() -> {
-                                MusicBarController.getInstance().reset();
-                                MusicBarController.getInstance().hideBar();
+                                PlaybackController.getInstance().pause();
+                                PlaybackController.getInstance().hideBar();
                             }, 700);
-                            MusicBarController.getInstance().setBarVisibility(View.GONE);
+                            PlaybackController.getInstance().setBarVisibility(View.GONE);
                         });
 
                         //通知 音乐条控制器 播放
-                        MusicBarController.getInstance().playAlbum(albumBean, 0);
+                        PlaybackController.getInstance().playAlbum(albumBean, 0);
                     }
                 } else {
                     ToastUtil.getInstance().showToast(R.string.txt_album_exception);

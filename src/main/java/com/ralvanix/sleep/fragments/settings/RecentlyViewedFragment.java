@@ -19,7 +19,7 @@ import java.util.List;
 import unnamed.DensityUtil;
 import unnamed.EmptyViewWrapper;
 import unnamed.MusicDbHelper;
-import unnamed.PlayManager;
+import unnamed.AlbumLauncher;
 
 /**
  * @Description 最近浏览
@@ -119,7 +119,7 @@ public class RecentlyViewedFragment extends BaseSwipeBackFragment {
         // A stale position or missing data makes the tap do nothing instead of crashing.
         try {
             int itemid = adapter.getDataList().get(i).getItemid();
-            PlayManager.getInstance().play(activity, itemid, true);
+            AlbumLauncher.getInstance().openAlbum(activity, itemid, true);
         } catch (Exception ignored) {
         }
     }
