@@ -206,13 +206,13 @@ public abstract class AbstractPlayerView
         }
         switch (playState)
         {
-            case 1:
+            case 4:
                 playView.showLocked();
                 break;
-            case 2:
+            case 3:
                 playView.showPause();
                 break;
-            case 4:
+            case 2:
                 playView.showLoading();
                 break;
             default:
@@ -283,7 +283,7 @@ public abstract class AbstractPlayerView
         }
 
         // 音频受 VIP 限制且不可播放时直接返回
-        if(AbTestManager.getInstance().isUnderLimit(((AudioBean) album.getAudios().get(position)).getVip(), AbTestManager.getInstance().getCurrentVariant()) &&! canPlay)
+        if(AbTestManager.getInstance().isUnderLimit(((AudioBean) album.getAudios().get(position)).getVip(), AbTestManager.getInstance().getVariantA()) &&! canPlay)
             return;
         if(album != null)
         {

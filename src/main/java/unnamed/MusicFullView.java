@@ -65,21 +65,21 @@ public class MusicFullView extends AbstractPlayerView {
     }
 
     /**
-     * switch to the next play mode, show its icon and save it
+     * show the icon of the play mode just switched to and save it
      */
     @Override
     public void onPlayProgress(int seek) {
         if (modeView == null) return;
         switch (seek) {
-            case 3:
+            case 1:
                 modeView.setImageResource(R.drawable.ic_singleloop);
                 SpUtil.put("SP_MUSIC_MODE", 1);
                 break;
-            case 1:
+            case 4:
                 modeView.setImageResource(R.drawable.ic_random);
                 SpUtil.put("SP_MUSIC_MODE", 4);
                 break;
-            case 4:
+            case 3:
                 modeView.setImageResource(R.drawable.ic_listloop);
                 SpUtil.put("SP_MUSIC_MODE", 3);
                 break;

@@ -185,14 +185,16 @@ public class MusicService extends Service {
     }
 
     /**
-     * Play and close share request code 1 but differ in action. Their PendingIntents are therefore
-     * distinct, and FLAG_CANCEL_CURRENT on one does not cancel the other.
+     * Play, close, previous and next share request code 1 but differ in action. Their
+     * PendingIntents are therefore distinct, and FLAG_CANCEL_CURRENT on one does not cancel another.
      */
     public final void bindControls() {
         if (playerRef == null || playerRef.get() == null) return;
         playerRef.get().setOnServiceStateChangedListener(state -> updatePlayState(state));
         remoteViews.setOnClickPendingIntent(R.id.iv_play, createBroadcastIntent("com.wzy.deep.play"));
         remoteViews.setOnClickPendingIntent(R.id.iv_close, createBroadcastIntent("com.wzy.deep.close"));
+        remoteViews.setOnClickPendingIntent(R.id.iv_previous, createBroadcastIntent("com.wzy.deep.previous"));
+        remoteViews.setOnClickPendingIntent(R.id.iv_next, createBroadcastIntent("com.wzy.deep.next"));
         pushNotification(remoteViews);
     }
 

@@ -291,7 +291,7 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
             } else if (displayView instanceof MusicFullView) {
                 //释放旧的并新建
                 displayView.release();
-                displayView.destroy();
+                displayView.recycleImages();
                 displayView = new MusicSimpleView();
             } else {
                 canInit = false;
@@ -310,7 +310,7 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
             } else if (displayView instanceof MusicSimpleView) {
                 //释放旧的并新建
                 displayView.release();
-                displayView.destroy();
+                displayView.recycleImages();
                 displayView = new MusicFullView();
             } else {
                 canInit = false;
@@ -323,8 +323,8 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
         }
 
         if (canInit) {
-            displayView.attach(getContext(), rootView, this);
-            displayView.setupViews();
+            displayView.init(getContext(), rootView, this);
+            displayView.inflateView();
             displayView.bindListeners(this);
         }
     }
@@ -336,7 +336,7 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
         progressHandler.removeCallbacksAndMessages(null);
         if (displayView != null) {
             displayView.release();
-            displayView.destroy();
+            displayView.recycleImages();
         }
         releaseCoverImage();
         DialogHelper.getInstance().dismiss();
@@ -637,7 +637,7 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
     }
 
     @Override
-    public void refreshSubscribed() {
+    public void onSubscribed() {
         subscribed = SubscribeManager.isSubscribed();
     }
 
@@ -835,7 +835,7 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
             int vip = playerView.getMusicData().getAudios().get(audioIndex).getVip();
             if (AbTestManager.getInstance().isUnderLimit(vip, AbTestManager.getInstance().getVariantA()) || vipLocked) {
                 // Requires the view's context to be an AppCompatActivity, or the cast throws.
-                DialogHelper.getInstance().showVipDialog(((AppCompatActivity) getContext()).getSupportFragmentManager());
+                DialogHelper.getInstance().show(((AppCompatActivity) getContext()).getSupportFragmentManager());
                 if (displayView != null) {
                     displayView.setPlayState(4);
                 }
@@ -887,7 +887,7 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
             AudioBean audioBean = audios.get(album.getAudioIndex());
             if (audioBean == null || audioBean.getTotalPosition() <= 0)
                 return; //没有总时长的情况下，不进行恢复
-            if (audioBean.getTotalPosition() < audioBean.getCurrentPosition())
+            if (audioBean.getTotalPosition() <= audioBean.getCurrentPosition())
                 return; //只有当总时长大于记录的时长进行显示
 
             durationText = TimeFormatUtil.formatTime(audioBean.getTotalPosition());
@@ -926,7 +926,7 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
 
     public final void toggleFavorite() {
         if (vipLocked && !subscribed) {
-            DialogHelper.getInstance().showVipDialog(((AppCompatActivity) getContext()).getSupportFragmentManager());
+            DialogHelper.getInstance().show(((AppCompatActivity) getContext()).getSupportFragmentManager());
             return;
         }
 
@@ -1008,7 +1008,7 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
         // Locked items open the VIP dialog with this view as the callback, and the tap is
         // otherwise ignored.
         if ((vipLocked || unLocked) && !subscribed) {
-            DialogHelper.getInstance().showVipDialogWithCallback(((AppCompatActivity) getContext()).getSupportFragmentManager(), this);
+            DialogHelper.getInstance().show(((AppCompatActivity) getContext()).getSupportFragmentManager(), this);
             return;
         }
 

@@ -334,7 +334,7 @@ public class YLMusicViewBak extends FrameLayout implements View.OnClickListener,
      */
     private void onFullSwipe(int i) {
         hide();
-        swipePanel.close(true);
+        swipePanel.resetSwipe(true);
     }
 
     private void showFullView() {
@@ -618,7 +618,7 @@ public class YLMusicViewBak extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void onDialogCallback() {
+    public void onSubscribed() {
     }
 
     @SuppressLint("NonConstantResourceId")
