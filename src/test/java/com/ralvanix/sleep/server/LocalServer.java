@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import unnamed.ApiUrls;
@@ -15,9 +16,13 @@ public final class LocalServer {
     private LocalServer() {
     }
 
-    /** Starts the server and points ApiUrls at it; call it before anything loads ApiUrls. */
+    /**
+     * Starts the server on the port the build reserved (api.baseUrl, set for every test), or on a
+     * free one, and points ApiUrls at it; without the setting, call it before ApiUrls loads.
+     */
     public static String start() throws Exception {
-        String url = ApiServer.start(0);
+        String configured = System.getProperty("api.baseUrl");
+        String url = ApiServer.start(configured == null ? 0 : URI.create(configured).getPort());
         System.setProperty("api.baseUrl", url);
         assertEquals("ApiUrls loaded before the server started", url, ApiUrls.baseUrl);
         return url;
