@@ -13,7 +13,19 @@ import android.widget.ImageView;
 import androidx.annotation.DrawableRes;
 
 import com.androidsleep.deeprelax.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.disklrucache.DiskLruCache;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.cache.SafeKeyGenerator;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.EmptySignature;
 import com.ralvanix.common.base.BaseApplication;
 
 import java.io.File;
@@ -47,13 +59,13 @@ public class ImageLoader {
         if (TextUtils.isEmpty(imgUrl)) {
             return null;
         }
-        ri diskCacheKey = new ri(new x4(imgUrl), w9.c());
-        String cacheKey = new o4().b(diskCacheKey);
+        DataCacheKey diskCacheKey = new DataCacheKey(new GlideUrl(imgUrl), EmptySignature.obtain());
+        String cacheKey = new SafeKeyGenerator().getSafeKey(diskCacheKey);
         try {
-            k1 snapshotReadEditor = k1.P(new File(BaseApplication.getInstance().getCacheDir(), "image_manager_disk_cache"), 1, 1, 100000000);
-            k1.e snapshot = snapshotReadEditor.I(cacheKey);
+            DiskLruCache snapshotReadEditor = DiskLruCache.open(new File(BaseApplication.getInstance().getCacheDir(), "image_manager_disk_cache"), 1, 1, 100000000);
+            DiskLruCache.Value snapshot = snapshotReadEditor.get(cacheKey);
             if (snapshot != null) {
-                File secondCacheFile = snapshot.a(0);
+                File secondCacheFile = snapshot.getFile(0);
                 return secondCacheFile;
             }
         } catch (IOException e) {
@@ -71,10 +83,10 @@ public class ImageLoader {
      */
     public static void loadImage(Context context, Object imgUrl, ImageView imageView) {
         if (isActivityDead((Activity) context) || imageView == null) return;
-        tb.a(context).E(toImageUrl(imgUrl))
-                .a0(R.drawable.img_placeholder).
-                w0(tb.a(context).E(toImageUrl(imgUrl)).a0(R.drawable.img_placeholder).h(R.drawable.img_fail)).h(R.drawable.img_fail).
-                f(b3.a).C0(imageView);
+        Glide.with(context).load(toImageUrl(imgUrl))
+                .placeholder(R.drawable.img_placeholder).
+                error(Glide.with(context).load(toImageUrl(imgUrl)).placeholder(R.drawable.img_placeholder).error(R.drawable.img_fail)).error(R.drawable.img_fail).
+                diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
     }
 
     /**
@@ -94,10 +106,10 @@ public class ImageLoader {
                     }
                     RoundedCornersTransformation mRoundedCornersTransformation = new RoundedCornersTransformation(context, cornerRadius);
                     mRoundedCornersTransformation.setSquareCorners(leftTopSquare, rightTopSquare, leftBottomSquare, rightBottomSquare);
-                    f9 options = new f9().a0(placeholderId).h(errorId).l0(mRoundedCornersTransformation).f(b3.a);
-                    Bitmap bitmap = tb.a(context).k()
-                            .F0((cacheFile == null) ? resolveImageSource(imageUrl) : cacheFile)
-                            .a(options).K0(size, size).get();
+                    RequestOptions options = new RequestOptions().placeholder(placeholderId).error(errorId).transform(mRoundedCornersTransformation).diskCacheStrategy(DiskCacheStrategy.ALL);
+                    Bitmap bitmap = Glide.with(context).asBitmap()
+                            .load((cacheFile == null) ? resolveImageSource(imageUrl) : cacheFile)
+                            .apply(options).submit(size, size).get();
                     bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                     if (bitmap == null) {
                         loadBlurredBackground(context, cornerRadius, targetView);
@@ -133,20 +145,20 @@ public class ImageLoader {
         if (isActivityDead((Activity) context) || imageView == null) {
             return;
         }
-        z8 requestOptions = new f9().c().f(b3.d);
+        BaseRequestOptions<?> requestOptions = new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         if (imgUrl instanceof String) {
             if (!TextUtils.isEmpty((CharSequence) imgUrl) && ((String) imgUrl).endsWith(".gif")) {
-                requestOptions.i(DecodeFormat.PREFER_ARGB_8888);
+                requestOptions.format(DecodeFormat.PREFER_ARGB_8888);
             }
         }
         if (imgUrl instanceof Integer) {
-            requestOptions.i(DecodeFormat.PREFER_ARGB_8888);
+            requestOptions.format(DecodeFormat.PREFER_ARGB_8888);
         }
-        tb.a(context)
-                .E(toImageUrl(imgUrl))
-                .a0(placeholderId)
-                .h(placeholderId)
-                .a(requestOptions).C0(imageView);
+        Glide.with(context)
+                .load(toImageUrl(imgUrl))
+                .placeholder(placeholderId)
+                .error(placeholderId)
+                .apply(requestOptions).into(imageView);
     }
 
     /**
@@ -156,11 +168,11 @@ public class ImageLoader {
         if (isActivityDead((Activity) context) || imageView == null) return;
         RoundedCornersTransformation mRoundedCornersTransformation = new RoundedCornersTransformation(context, DensityUtil.dpToPx(radius));
         mRoundedCornersTransformation.setSquareCorners(isTopLeft, isTopRight, isBottomLeft, isBottomRight);
-        f9 requestOptions = new f9().a0(R.drawable.shape_music_small_placeholder).
-                l0(mRoundedCornersTransformation);
-        tb.a(context).k().F0(toImageUrl(imgUrl))
-                .a(requestOptions)
-                .L0(0.5f).f(b3.d).C0(imageView);
+        RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.shape_music_small_placeholder).
+                transform(mRoundedCornersTransformation);
+        Glide.with(context).asBitmap().load(toImageUrl(imgUrl))
+                .apply(requestOptions)
+                .thumbnail(0.5f).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(imageView);
 
     }
 
@@ -174,10 +186,10 @@ public class ImageLoader {
             try {
                 RoundedCornersTransformation mRoundedCornersTransformation = new RoundedCornersTransformation(context, cornerRadius);
                 mRoundedCornersTransformation.setSquareCorners(true, true, false, false);
-                f9 options = new f9().l0(mRoundedCornersTransformation).f(b3.a);
-                Bitmap bitmap = tb.a(context).k()
-                        .E0(R.drawable.bg_promotion_2)
-                        .a(options).K0(size, size).get();
+                RequestOptions options = new RequestOptions().transform(mRoundedCornersTransformation).diskCacheStrategy(DiskCacheStrategy.ALL);
+                Bitmap bitmap = Glide.with(context).asBitmap()
+                        .load(R.drawable.bg_promotion_2)
+                        .apply(options).submit(size, size).get();
                 bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                 final Bitmap blurredBitmap = BlurUtil.blur(bitmap, 150, false);
                 BaseApplication.getInstance().getMainHandler().post(() -> {
@@ -201,11 +213,11 @@ public class ImageLoader {
             loadImageWithErrorPlaceholder(context, imagePath, radius, imageView);
             return;
         }
-        vb requestBuilder = tb.a(context).E(toImageUrl(imagePath));
-        vb<Drawable> thumRequestBuilder = tb.a(context).E(toImageUrl(imagePath));
-        requestBuilder.M0(thumRequestBuilder.c1((int) (imageSize * 0.8))).a0(R.drawable.img_placeholder).
-                w0(tb.a(context).E(toImageUrl(imagePath)).c1((int) (imageSize * 0.8)).a0(R.drawable.img_placeholder).h(R.drawable.img_fail)).f(b3.a).
-                l0(new v1(new f6(), new s6(radius))).C0(imageView);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(toImageUrl(imagePath));
+        RequestBuilder<Drawable> thumRequestBuilder = Glide.with(context).load(toImageUrl(imagePath));
+        requestBuilder.thumbnail(thumRequestBuilder.override((int) (imageSize * 0.8))).placeholder(R.drawable.img_placeholder).
+                error(Glide.with(context).load(toImageUrl(imagePath)).override((int) (imageSize * 0.8)).placeholder(R.drawable.img_placeholder).error(R.drawable.img_fail)).diskCacheStrategy(DiskCacheStrategy.ALL).
+                transform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCorners(radius))).into(imageView);
     }
 
     /**
@@ -213,10 +225,10 @@ public class ImageLoader {
      */
     public static void loadImageWithErrorPlaceholder(Context context, Object imgUrl, int radius, ImageView imageView) {
         if (isActivityDead((Activity) context) || imageView == null) return;
-        tb.a(context).E(toImageUrl(imgUrl))
-                .a0(R.drawable.img_placeholder).
-                w0(tb.a(context).E(toImageUrl(imgUrl)).a0(R.drawable.img_placeholder).
-                        h(R.drawable.img_fail)).f(b3.a).l0(new v1(new f6(), new s6(radius))).C0(imageView);
+        Glide.with(context).load(toImageUrl(imgUrl))
+                .placeholder(R.drawable.img_placeholder).
+                error(Glide.with(context).load(toImageUrl(imgUrl)).placeholder(R.drawable.img_placeholder).
+                        error(R.drawable.img_fail)).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCorners(radius))).into(imageView);
     }
 
     public static void clearMemoryDelayed(final SoftReference<Context> sContextSoftReference) {
@@ -228,7 +240,7 @@ public class ImageLoader {
                 if (isActivityDead((Activity) sContextSoftReference.get())) {
                     return;
                 }
-                tb.a(sContextSoftReference.get()).v();
+                Glide.get(sContextSoftReference.get()).clearMemory();
             } catch (Exception e2) {
             }
         }, 3000);

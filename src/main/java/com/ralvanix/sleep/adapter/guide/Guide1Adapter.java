@@ -19,7 +19,7 @@ import com.ralvanix.sleep.bean.GuideBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageRequester;
+import com.bumptech.glide.Glide;
 
 /**
  * Adapter for the onboarding guide pages. The last page may be shown as a subscribe page with a
@@ -86,7 +86,7 @@ public class Guide1Adapter extends RecyclerView.Adapter<Guide1Adapter.GuideViewH
             addIndicators(GuideViewHolder.getIndicator(holder), holder.getAdapterPosition());
         }
 
-        ImageRequester.with(GuideViewHolder.getImage(holder).getContext())
+        Glide.with(GuideViewHolder.getImage(holder).getContext())
                 .load(guide.getImgResId())
                 .into(GuideViewHolder.getImage(holder));
 
