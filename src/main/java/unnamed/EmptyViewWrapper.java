@@ -53,8 +53,11 @@ public class EmptyViewWrapper {
     }
 
     public void setEmptyViewClick(View.OnClickListener listener) {
-        if (FastClickUtil.isFastClick()) return;
-        emptyView.setOnClickListener(listener);
+        // The debounce applies to each tap, not to setting the listener.
+        emptyView.setOnClickListener(v -> {
+            if (FastClickUtil.isFastClick()) return;
+            listener.onClick(v);
+        });
     }
 
     public final FrameLayout createLayout() {
