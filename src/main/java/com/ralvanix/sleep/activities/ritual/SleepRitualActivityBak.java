@@ -136,7 +136,7 @@ public class SleepRitualActivityBak extends AbsActivity {
      */
     @Override
     public void initViews() {
-        // Undone with setMode(0) in onDestroy.
+        // Undone with setBarVisibility(0) in onDestroy.
         PlaybackController.getInstance().setBarVisibility(8);
         loadRitualData();
         setTextById(R.id.tv_title, R.string.txt_sleep_ritual);
