@@ -8,7 +8,7 @@ import com.ralvanix.common.base.BaseActivity;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.DialogManager;
+import unnamed.DialogHelper;
 import unnamed.EventBusUtil;
 import unnamed.EventMessage;
 import org.greenrobot.eventbus.Subscribe;
@@ -43,8 +43,8 @@ public abstract class AbsActivity extends BaseActivity {
         if (isDestroyed() || isFinishing()) {
             return;
         }
-        DialogManager.getInstance().show(getSupportFragmentManager());
-        DialogManager.getInstance().onListen(() -> {
+        DialogHelper.getInstance().show(getSupportFragmentManager());
+        DialogHelper.getInstance().onListen(() -> {
         });
         // Removed only after the dialog is shown, so later registrations do not show it again.
         EventBusUtil.removeStickyEvent(eventMessage);

@@ -174,7 +174,7 @@ public abstract class  AbsGuideActivity extends AbsActivity {
         showLoadingWithStyle(LoadingDialog.DEFAULT_STYLE);
         WeakReference<Activity> weakHostContext = new WeakReference<Activity>(this);
         if (weakHostContext.get() != null && !weakHostContext.get().isDestroyed()) {
-            SubscribeManager.getInstance().startSubscribe(weakHostContext, tag, getGuideId());
+            SubscribeManager.getInstance().purchaseProduct(weakHostContext, tag, getGuideId());
         }
         EventTracker.getInstance().onSubscribeClick(getGuideId(), tag);
     }

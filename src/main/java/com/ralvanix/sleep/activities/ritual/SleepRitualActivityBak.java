@@ -708,7 +708,7 @@ public class SleepRitualActivityBak extends AbsActivity {
             mMusicPlayer.destroy();
             mMusicPlayer = null;
         }
-        DialogHelper.getInstance().release();
+        DialogHelper.getInstance().dismiss();
         super.onDestroy();
     }
 
@@ -797,7 +797,7 @@ public class SleepRitualActivityBak extends AbsActivity {
         if (vipCount == mSum && mIsVip) {
             return false;
         }
-        DialogHelper.getInstance().showVipDialog(getSupportFragmentManager());
+        DialogHelper.getInstance().show(getSupportFragmentManager());
         DialogHelper.getInstance().onListen(() -> {
         });
         return true;

@@ -637,7 +637,7 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
     }
 
     @Override
-    public void refreshSubscribed() {
+    public void onSubscribed() {
         subscribed = SubscribeManager.isSubscribed();
     }
 
@@ -835,7 +835,7 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
             int vip = playerView.getMusicData().getAudios().get(audioIndex).getVip();
             if (AbTestManager.getInstance().isUnderLimit(vip, AbTestManager.getInstance().getVariantA()) || vipLocked) {
                 // Requires the view's context to be an AppCompatActivity, or the cast throws.
-                DialogHelper.getInstance().showVipDialog(((AppCompatActivity) getContext()).getSupportFragmentManager());
+                DialogHelper.getInstance().show(((AppCompatActivity) getContext()).getSupportFragmentManager());
                 if (displayView != null) {
                     displayView.setPlayState(4);
                 }
@@ -926,7 +926,7 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
 
     public final void toggleFavorite() {
         if (vipLocked && !subscribed) {
-            DialogHelper.getInstance().showVipDialog(((AppCompatActivity) getContext()).getSupportFragmentManager());
+            DialogHelper.getInstance().show(((AppCompatActivity) getContext()).getSupportFragmentManager());
             return;
         }
 
@@ -1008,7 +1008,7 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
         // Locked items open the VIP dialog with this view as the callback, and the tap is
         // otherwise ignored.
         if ((vipLocked || unLocked) && !subscribed) {
-            DialogHelper.getInstance().showVipDialogWithCallback(((AppCompatActivity) getContext()).getSupportFragmentManager(), this);
+            DialogHelper.getInstance().show(((AppCompatActivity) getContext()).getSupportFragmentManager(), this);
             return;
         }
 

@@ -618,7 +618,7 @@ public class YLMusicViewBak extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void onDialogCallback() {
+    public void onSubscribed() {
     }
 
     @SuppressLint("NonConstantResourceId")

@@ -163,7 +163,7 @@ public class GuideFragment extends BaseFragment implements Guide1Adapter.GuideCl
                 // page.
                 currentPage = position;
                 if (position == getGuides().size() - 1) {
-                    EventTracker.getInstance().trackShow("i1", "dr202136501");
+                    EventTracker.getInstance().onSubscribePageShow("i1", "dr202136501");
                 }
             }
         };
@@ -204,7 +204,7 @@ public class GuideFragment extends BaseFragment implements Guide1Adapter.GuideCl
             }
 
             @Override
-            public void onSubResult(boolean z) {
+            public void onSubscribeResult(boolean z) {
                 if (z) {
                     // Finishing waits 100 ms on the main handler after a successful subscription.
                     BaseApplication.getInstance().getMainHandler().postDelayed(() -> {
@@ -236,12 +236,12 @@ public class GuideFragment extends BaseFragment implements Guide1Adapter.GuideCl
             loadingDialog2.show();
         }
         WeakReference<Activity> reference = new WeakReference(getActivity());
-        // startSubscribe is only called while the activity exists and is not destroyed. The dialog
+        // purchaseProduct is only called while the activity exists and is not destroyed. The dialog
         // above stays shown until the listener dismisses it.
         if (reference.get() != null && !reference.get().isDestroyed()) {
-            SubscribeManager.getInstance().startSubscribe(reference, "dr202136501", "i1");
+            SubscribeManager.getInstance().purchaseProduct(reference, "dr202136501", "i1");
         }
-        EventTracker.getInstance().trackClick("i1", "dr202136501");
+        EventTracker.getInstance().onSubscribeClick("i1", "dr202136501");
     }
 
 

@@ -37,7 +37,7 @@ import java.util.Random;
 
 import unnamed.DensityUtil;
 import unnamed.EventReporter;
-import unnamed.PageTracker;
+import unnamed.EventTracker;
 import unnamed.PlayerCallback;
 import unnamed.ResourceUtil;
 import unnamed.SubscribeManager;
@@ -160,14 +160,14 @@ public class PaidSubscribeFragment extends BaseDialogFragment implements View.On
                             "s1");
                 }
                 // The click is tracked with the same two strings used for purchaseProduct and
-                // trackView.
-                PageTracker.getInstance().trackClick("s1","dr202136501");
+                // onSubscribePageShow.
+                EventTracker.getInstance().onSubscribeClick("s1","dr202136501");
                 break;
             case R.id.tv_resume_subscription:
+                showLoading();
                 if (activity.get() != null && !activity.get().isDestroyed()) {
                     SubscribeManager.getInstance().connect();
                 }
-                showLoading();
                 break;
             case R.id.tv_terms_service:
                 WebActivity.start(getActivity());
@@ -228,7 +228,7 @@ public class PaidSubscribeFragment extends BaseDialogFragment implements View.On
 
         initViews();
 
-        PageTracker.getInstance().trackView("s1", "dr202136501");
+        EventTracker.getInstance().onSubscribePageShow("s1", "dr202136501");
         // Time is kept in whole seconds. A dialog opened at 1000 s and closed at 1012 s reports
         // 12.
         openTime = System.currentTimeMillis() / 1000;

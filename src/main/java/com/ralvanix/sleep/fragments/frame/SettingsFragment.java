@@ -163,20 +163,6 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         this.activity2 = ((FrameActivity) this.activity);
         setupVipBanner();
         refreshSettingsItems();
-
-        // The manager holds a single listener, which is cleared in onDestroy. onFinish closes the
-        // loading shown by openSubscription.
-        SubscribeManager.getInstance().setOnSubListener(new SubscribeManager.DefaultSubListener() {
-            @Override
-            public void onResult(boolean unlocked) {
-                if (unlocked) SettingsFragment.this.onVipUnlocked();
-                else ToastUtil.getInstance().showToast("You are not yet a member");
-            }
-            @Override
-            public void onFinish() {
-                dismissLoading();
-            }
-        });
     }
 
     @Override
@@ -249,6 +235,19 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     public final void openSubscription() {
+        // The manager holds a single listener, which a paywall opened here replaces and clears, so
+        // it is set for each restore. onFinish closes the loading shown here.
+        SubscribeManager.getInstance().setOnSubListener(new SubscribeManager.DefaultSubListener() {
+            @Override
+            public void onSubscribeResult(boolean unlocked) {
+                if (unlocked) SettingsFragment.this.onVipUnlocked();
+                else ToastUtil.getInstance().showToast("You are not yet a member");
+            }
+            @Override
+            public void onFinish() {
+                dismissLoading();
+            }
+        });
         showLoading();
         SubscribeManager.getInstance().connect();
     }

@@ -32,7 +32,7 @@ import java.lang.ref.WeakReference;
 
 import unnamed.DensityUtil;
 import unnamed.EventReporter;
-import unnamed.ExposureTracker;
+import unnamed.EventTracker;
 import unnamed.PlayerCallback;
 import unnamed.ResourceUtil;
 import unnamed.SpUtil;
@@ -169,7 +169,7 @@ public abstract class AbsPromotionDialogFragment extends BaseDialogFragment impl
         startCountDown();
         registerSubListener();
 
-        ExposureTracker.getInstance().reportShow(getPageId(), "dr202136503");
+        EventTracker.getInstance().onSubscribePageShow(getPageId(), "dr202136503");
     }
 
     public abstract String getPageId();
@@ -183,10 +183,10 @@ public abstract class AbsPromotionDialogFragment extends BaseDialogFragment impl
 
         WeakReference<Activity> activityRef = new WeakReference<>(getActivity());
         if (activityRef.get() != null && !activityRef.get().isDestroyed()) {
-            SubscribeManager.getInstance().subscribe(activityRef, "dr202136503", getPageId());
+            SubscribeManager.getInstance().purchaseProduct(activityRef, "dr202136503", getPageId());
         }
 
-        ExposureTracker.getInstance().reportClick(getPageId(), "dr202136503");
+        EventTracker.getInstance().onSubscribeClick(getPageId(), "dr202136503");
     }
 
     public final void addDescriptionViews() {
@@ -397,7 +397,7 @@ public abstract class AbsPromotionDialogFragment extends BaseDialogFragment impl
                     }
                     // Dismissed 100 ms later on the application handler. dismissSafely skips the
                     // dismiss if the fragment is no longer attached by then.
-                    BaseApplication.getInstance().getHandler().postDelayed(() -> dismissSafely(), 100);
+                    BaseApplication.getInstance().getMainHandler().postDelayed(() -> dismissSafely(), 100);
                 } else {
                     ToastUtil.getInstance().showToast("You are not yet a member");
                 }

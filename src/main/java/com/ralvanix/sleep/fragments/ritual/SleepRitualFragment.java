@@ -161,7 +161,7 @@ public class SleepRitualFragment extends BaseFragment {
         EventBusUtil.post(new EventMessage<>(SleepRitualFragment.class.hashCode(), false));
         EventBusUtil.unregister(this);
         // 释放弹窗单例对象
-        DialogHelper.getInstance().release();
+        DialogHelper.getInstance().dismiss();
         super.onDestroy();
     }
 
