@@ -67,8 +67,10 @@ public class ApiRequestsTest {
     @Test
     public void eventReachesTheLogWithItsParamsSignedAndTheDeviceId() throws Exception {
         EventReporter.sendRitualClose("735,1105", 42);
-        LocalServer.idleUntil(() -> !ApiServer.posts("/v2/log/others").isEmpty());
-        Map<String, String> logged = ApiServer.posts("/v2/log/others").get(0);
+        // Other tests in this JVM log to the same server: pick this one out.
+        LocalServer.idleUntil(() -> ApiServer.posts("/v2/log/others").stream().anyMatch(p -> "ritual".equals(p.get("mode"))));
+        Map<String, String> logged = ApiServer.posts("/v2/log/others").stream()
+                .filter(p -> "ritual".equals(p.get("mode"))).findFirst().get();
         assertEquals("ritual", logged.get("mode"));
         assertEquals("close", logged.get("act"));
         assertEquals("735,1105", logged.get("itemids"));
