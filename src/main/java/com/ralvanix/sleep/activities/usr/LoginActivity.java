@@ -121,8 +121,9 @@ public class LoginActivity
     public final void signInWithGoogle() {
         // Create and launch sign-in intent
         Intent signInIntent = googleSignInClient.r();
-        // The loading indicator stays up until a Firebase completion handler dismisses it.
-        startActivityForResult(signInIntent, 65670, null);
+        // The loading indicator stays up until the sign-in result or a Firebase completion handler
+        // dismisses it.
+        startActivityForResult(signInIntent, 9001, null);
         showLoading();
     }
 
@@ -134,8 +135,8 @@ public class LoginActivity
             facebookCallbackManager.a(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
-        // 65670 is the request code of the Google sign-in intent
-        if (requestCode == 65670) {
+        // 9001 is the request code of the Google sign-in intent (request codes fit in 16 bits)
+        if (requestCode == 9001) {
             Task<GoogleSignInAccount> task = GoogleSignIn.c(data);
             try {
                 // Google Sign In was successful, authenticate with Firebase
@@ -145,6 +146,7 @@ public class LoginActivity
             } catch (ApiException e) {
                 // Google Sign In failed
                 LogUtil.logError("Google sign in failed\r\n" + e.getMessage() + "\r\n" + e.getStatusCode());
+                dismissLoading();
             }
         }
     }
@@ -157,6 +159,7 @@ public class LoginActivity
     public final void firebaseAuthWithGoogle(String idToken) {
         // A null or empty token ends here without contacting Firebase.
         if (TextUtils.isEmpty(idToken)) {
+            dismissLoading();
             return;
         }
         AuthCredential credential = GoogleAuthProvider.a(idToken, null);
