@@ -77,7 +77,7 @@ public class SplashActivity extends AppCompatActivity {
     // 跳转到引导页面
     public final void goToGuide() {
         // Variants 0, 1 and 2 choose a guide screen. Any other value falls back to Guide1Activity.
-        int guideVariant = AbTestManager.getInstance().getGuideVariant();
+        int guideVariant = AbTestManager.getInstance().getVariantC();
         Intent intent = new Intent();
         if (guideVariant == 0) {
             intent.setClass(this, Guide1Activity.class);

@@ -30,7 +30,7 @@ public class Guide1Activity extends AbsGuideActivity implements Guide1Adapter.Gu
     public Guide1Adapter createAdapter() {
         Guide1Adapter adapter = new Guide1Adapter();
         adapter.setGuides(guides);
-        adapter.setListener(this);
+        adapter.setOnGuideClickListener(this);
         return adapter;
     }
 

@@ -109,8 +109,10 @@ public class Guide1Adapter extends RecyclerView.Adapter<Guide1Adapter.GuideViewH
             @Override
             public void onGlobalLayout() {
 
-                // Removed first so each registration builds the segments only once.
+                // Removed first so each registration builds the segments only once; the
+                // segments of an earlier bind are cleared so a rebound page keeps four.
                 ll.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                ll.removeAllViews();
 
                 // Four segments sharing the width, separated by 5px gaps
                 int width = (ll.getMeasuredWidth() - 15) / 4;

@@ -308,10 +308,10 @@ public class Guide2Adapter extends RecyclerView.Adapter<Guide2Adapter.Pager2View
             return;
         }
         holder.bgImage.setImageResource(item.getBgResId());
-        List<String> arr = item.getArr();
+        List<String> arr = new ArrayList<>(item.getArr());
 
-        // The first string is the title and is removed from the list. The indexes below count from
-        // the entry after it.
+        // The first string is the title and is removed from this copy (the bean keeps its list for
+        // a later bind). The indexes below count from the entry after it.
         holder.titleText.setText(arr.get(0));
         holder.titleText.setGravity(Gravity.START);
         arr.remove(0);
@@ -352,14 +352,14 @@ public class Guide2Adapter extends RecyclerView.Adapter<Guide2Adapter.Pager2View
         holder.bgImage.setImageResource(item.getBgResId());
         holder.actionButton.setText(item.getText());
 
-        List<String> arr = item.getArr();
+        List<String> arr = item.getArr() == null ? null : new ArrayList<>(item.getArr());
         if (arr == null) {
             return;
         }
         holder.titleText.setText(arr.get(0));
         holder.titleText.setGravity(Gravity.CENTER);
-        // After the title is removed, icon i pairs with string i. The list needs 1 + n strings for
-        // n icons.
+        // After the title is removed from this copy, icon i pairs with string i. The list needs
+        // 1 + n strings for n icons.
         arr.remove(0);
 
         holder.descLayout.removeAllViews();

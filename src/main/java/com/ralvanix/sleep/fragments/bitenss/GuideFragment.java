@@ -26,7 +26,7 @@ import unnamed.LoadingDialog;
 import unnamed.ResourceUtil;
 import unnamed.SubscribeManager;
 import unnamed.ToastUtil;
-import unnamed.ViewPagerUtil;
+import unnamed.PageScroller;
 
 /*
  * @Description     引导页
@@ -132,7 +132,7 @@ public class GuideFragment extends BaseFragment implements Guide1Adapter.GuideCl
                 }
             } else {
                 // 下一页
-                ViewPagerUtil.setCurrentItem(viewPager, currentPage + 1, 300);
+                PageScroller.scrollToPage(viewPager, currentPage + 1, 300);
             }
 
         } else if (view.getId() == R.id.iv_close) {
@@ -151,7 +151,7 @@ public class GuideFragment extends BaseFragment implements Guide1Adapter.GuideCl
     public final void setupViewPager() {
         Guide1Adapter adapter = new Guide1Adapter();
         adapter.setGuides(guides);
-        adapter.setGuideClickListener(this);
+        adapter.setOnGuideClickListener(this);
         viewPager.setAdapter(adapter);
 
         // 页面变化监听
