@@ -168,7 +168,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         // loading shown by openSubscription.
         SubscribeManager.getInstance().setOnSubListener(new SubscribeManager.DefaultSubListener() {
             @Override
-            public void onResult(boolean unlocked) {
+            public void onSubscribeResult(boolean unlocked) {
                 if (unlocked) SettingsFragment.this.onVipUnlocked();
                 else ToastUtil.getInstance().showToast("You are not yet a member");
             }

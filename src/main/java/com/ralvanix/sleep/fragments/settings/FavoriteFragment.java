@@ -125,6 +125,12 @@ public class FavoriteFragment extends BaseSwipeBackFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        albumModel.close();
+        super.onDestroyView();
+    }
+
     private void goBack(View view) {
         getParentFragmentManager().popBackStack();
     }

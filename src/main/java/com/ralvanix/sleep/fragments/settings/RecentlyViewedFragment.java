@@ -124,6 +124,12 @@ public class RecentlyViewedFragment extends BaseSwipeBackFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        albumModel.close();
+        super.onDestroyView();
+    }
+
     private void goBack(View view) {
         getParentFragmentManager().popBackStack();
     }

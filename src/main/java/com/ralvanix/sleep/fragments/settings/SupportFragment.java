@@ -111,15 +111,15 @@ public class SupportFragment extends BaseSwipeBackFragment implements View.OnCli
 
             @Override
             public void onStart() {
-                sendButton.setClickable(true);
-                sendButton.setTextColor(Color.WHITE);
+                sendButton.setClickable(false);
+                sendButton.setTextColor(Color.GRAY);
                 super.onStart();
             }
 
             @Override
             public void onFinish() {
-                sendButton.setClickable(false);
-                sendButton.setTextColor(Color.GRAY);
+                sendButton.setClickable(true);
+                sendButton.setTextColor(Color.WHITE);
                 super.onFinish();
             }
 
