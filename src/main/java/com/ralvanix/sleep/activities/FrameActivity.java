@@ -106,7 +106,7 @@ public class FrameActivity extends AbsActivity {
         // A notification launch is handled both here and in onNewIntent, because an existing
         // instance gets the intent there instead.
         if (intent.getBooleanExtra("START_FROM_NOTIFICATION", false)) {
-            musicView.t();
+            musicView.show();
         }
         setupViewPager();
 
@@ -202,7 +202,7 @@ public class FrameActivity extends AbsActivity {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent.getBooleanExtra("START_FROM_NOTIFICATION", false)) {
-            musicView.t();
+            musicView.show();
         }
     }
 

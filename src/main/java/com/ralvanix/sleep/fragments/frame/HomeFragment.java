@@ -40,9 +40,9 @@ import unnamed.EventBusUtil;
 import unnamed.EventMessage;
 import unnamed.HttpCallback;
 import unnamed.HttpUtil;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.LogUtil;
-import unnamed.Preloader;
+import android.content.Intent;
 import unnamed.RequestParams;
 import unnamed.SignUtil;
 import unnamed.ResourceUtil;
@@ -121,9 +121,9 @@ public class HomeFragment extends BaseFragment {
             public void run() {
                 try {
                     // 这个线程去加载主体
-                    final Bitmap bitmap = ImageLoader.with(activity)
+                    final Bitmap bitmap = Glide.with(activity)
                             .asBitmap().load(R.drawable.pic_top)
-                            .override((int) (DensityUtil.getScreenWidth() * 0.4), (int) (DensityUtil.getScreenHeight() * 0.4)).get();
+                            .submit((int) (DensityUtil.getScreenWidth() * 0.4), (int) (DensityUtil.getScreenHeight() * 0.4)).get();
                     // 这次不去做模糊处理
                     blurBackground.post(() -> {
                         if (bitmap == null) {
@@ -269,13 +269,13 @@ public class HomeFragment extends BaseFragment {
 
     /**
      * Sticky delivery on the main thread. Only events whose target equals ConfigService's class
-     * hash are kept, and the same event is then posted again.
+     * hash are kept, and the sticky event is then removed.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void handleEvent(EventMessage<SpecialBean> event) {
         if (event.getCode() == ConfigService.class.hashCode()) {
             this.special = event.getData();
-            EventBusUtil.post(event);
+            EventBusUtil.removeStickyEvent(event);
         }
     }
 
@@ -292,9 +292,10 @@ public class HomeFragment extends BaseFragment {
         this.recyclerView = this.findView(R.id.recyclerview_home);
         loadTopBackground();
         setupRecyclerView();
-        // Preload of the "Home" config entry is deferred 50 ms, until the views are set up.
-        recyclerView.postDelayed(() -> Preloader.preload(
-                AssetConfigReader.loadProperties().getProperty("Home")),
+        // 50 ms on, once the views are set up, ConfigService fetches the "Home" special again; its
+        // sticky event gives special, which the next view creation shows without a request.
+        recyclerView.postDelayed(() -> activity.startService(
+                new Intent(activity, ConfigService.class)),
                 50);
     }
 
