@@ -260,7 +260,7 @@ public class SleepRitualAdapter extends ListBaseAdapter<SleepRitualBean> {
         if (!isSelected) {
             return;
         }
-        ritualChangeListener.onItemSelected(getDataList().get(pos));
+        ritualChangeListener.addRitual(getDataList().get(pos));
     }
 
     /**

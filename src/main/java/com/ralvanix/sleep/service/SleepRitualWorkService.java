@@ -16,6 +16,7 @@ import com.ralvanix.sleep.bean.SleepRitualBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Phaser;
 
 import unnamed.AlbumApi;
 import unnamed.AudioTimeTable;
@@ -35,6 +36,9 @@ public class SleepRitualWorkService extends IntentService {
     public int retryCount;
 
     public ItemSelectListener ritualManager;
+
+    /** The service itself and each album request still waiting for its answer. */
+    public final Phaser pendingRequests = new Phaser(1);
 
     public SleepRitualWorkService() {
         super(SleepRitualWorkService.class.getSimpleName());
@@ -60,6 +64,7 @@ public class SleepRitualWorkService extends IntentService {
     }
 
     public final void requestAlbum(int index, int albumId) {
+        pendingRequests.register();
         AlbumApi.getInstance().requestAlbum(albumId, new HttpCallback() {
             @Override
             public void onError(int loadFailType, String errorMessage) {
@@ -69,6 +74,11 @@ public class SleepRitualWorkService extends IntentService {
                     retryCount++;
                     requestAlbum(index, albumId);
                 }
+            }
+
+            @Override
+            public void onFinish() {
+                pendingRequests.arriveAndDeregister();
             }
 
             @Override
@@ -120,7 +130,7 @@ public class SleepRitualWorkService extends IntentService {
     public void onDestroy() {
         // Released and nulled, so a late callback builds a new manager.
         if (ritualManager != null) {
-            ritualManager.release();
+            ritualManager.close();
             ritualManager = null;
         }
         super.onDestroy();
@@ -131,7 +141,7 @@ public class SleepRitualWorkService extends IntentService {
         if (ritualManager == null) {
             ritualManager = new ItemSelectListener(this.getApplicationContext());
         }
-        List<SleepRitualBean> ritualList = ritualManager.getItems();
+        List<SleepRitualBean> ritualList = ritualManager.getSavedRituals();
         // Three or more rituals count as complete, and nothing is fetched.
         boolean missingRituals = ritualList == null || ritualList.size() < 3;
         if (!missingRituals) {
@@ -148,7 +158,10 @@ public class SleepRitualWorkService extends IntentService {
         for (int i = 0; i < ritualList.size(); i++) {
             classTagList.add(ritualList.get(i).getClassTag());
         }
-        for (int i = 0; i < classTagList.size(); i++) {
+        for (int i = 0; i < 3; i++) {
+            if (classTagList.contains(i)) {
+                continue;
+            }
             if (i == 0) {
                 requestAlbum(i, 735);
             } else if (i == 1) {
@@ -162,7 +175,8 @@ public class SleepRitualWorkService extends IntentService {
 
     @Override
     public void onHandleIntent(@Nullable Intent intent) {
-        // The work runs on its own thread, so onHandleIntent returns at once.
-        new Thread(this::loadAlbumsSafely).start();
+        // Waits for every album's answer, so onDestroy releases the store after the callbacks.
+        loadAlbumsSafely();
+        pendingRequests.arriveAndAwaitAdvance();
     }
 }

@@ -99,7 +99,7 @@ public class SleepRitualActivity extends AbsActivity  implements
             repository = new ItemSelectListener(this);
         }
         loadDefaultRituals();
-        ritualBeans = repository.getRituals();
+        ritualBeans = repository.getSavedRituals();
 
         List<RitualStateDao> states = repository.getRitualStates();
         // Only the first stored state is used for resuming.
@@ -139,7 +139,7 @@ public class SleepRitualActivity extends AbsActivity  implements
         fadeSeconds = 300;
         // Must run after initRecyclerView, because applyRitualBean writes into the adapter's rows.
         restoreRituals();
-        isVip = (AbTestManager.getInstance().getRitualFreeFlag() == 1);
+        isVip = (AbTestManager.getInstance().getVariantB() == 1);
         updateLockVisibility();
         bindListeners();
         paddingPx = DensityUtil.dpToPx(15);
@@ -227,7 +227,7 @@ public class SleepRitualActivity extends AbsActivity  implements
                                 adapter.getDataList().get(currentIndex).setState(1);
                                 musicBinder.pausePlayer();
                             }
-                            adapter.updateItem(currentIndex, false);
+                            adapter.setItemSelected(currentIndex, false);
                         }
                     }
 
@@ -242,7 +242,7 @@ public class SleepRitualActivity extends AbsActivity  implements
                         }
                         boolean select = adapter.getDataList().get(pos).isSelected();
                         adapter.getDataList().get(pos).setSelected(!select);
-                        adapter.updateItem(pos, true);
+                        adapter.setItemSelected(pos, true);
                     }
                 });
     }
@@ -257,7 +257,7 @@ public class SleepRitualActivity extends AbsActivity  implements
             // Pressing while the button shows complete stops the session and clears the saved
             // state.
             if (isCompleted()) {
-                adapter.setPlaying(false);
+                adapter.setSelectionMode(false);
                 stopAndReset(true);
                 return;
             }
@@ -276,9 +276,9 @@ public class SleepRitualActivity extends AbsActivity  implements
             // In resume mode currentIndex and audioIndex come from the saved state instead of the
             // first selected row.
             if (playMode != 4){
-                adapter.setPlayingIndex(-1);
+                adapter.setAllState(-1);
             }
-            adapter.setPlaying(true);
+            adapter.setSelectionMode(true);
 
             musicBinder.getPlayer().release();
 
@@ -292,9 +292,9 @@ public class SleepRitualActivity extends AbsActivity  implements
                 }
             }
 
-            // Number of selected rows, used by playNextTrack to detect the last ritual.
+            // Number of selected rows; playNextTrack looks for the next selected row itself.
             lastIndex = adapter.countSelected();
-            musicBinder.setSourceWithCache(audioPaths.get(audioIndex));
+            musicBinder.setSourceWithCache(audioPaths.get(audioIndex++));
             // In resume mode remainingTime keeps the saved seconds instead of the row's full
             // length.
             if (playMode != 4){
@@ -370,7 +370,7 @@ public class SleepRitualActivity extends AbsActivity  implements
                     if (player.getDuration() > 0) {
                         if (adapter != null && adapter.getDataList() != null && currentIndex < adapter.getDataList().size()) {
                             adapter.getDataList().get(currentIndex).setPlayDuration(player.getDuration() - player.getCurrentPosition());
-                            adapter.updateItem(currentIndex, false);
+                            adapter.setItemSelected(currentIndex, false);
                         } else {
                             playbackHandler.sendEmptyMessage(3);
                         }
@@ -394,10 +394,10 @@ public class SleepRitualActivity extends AbsActivity  implements
                         // is up; that callback has already advanced, so this tick must not call
                         // playNextTrack a second time.
                         if (!timerFinished){
-                            playbackHandler.removeCallbacksAndMessages(2);
+                            playbackHandler.removeMessages(2);
                             playNextTrack(true);
-                            timerFinished = false;
                         }
+                        timerFinished = false;
                         // Putting fadeSeconds back to 300 gives the next ritual a full window;
                         // playNextTrack also reads 300 as "no fade in progress".
                         fadeSeconds = 300;
@@ -427,10 +427,10 @@ public class SleepRitualActivity extends AbsActivity  implements
         if (audioPaths != null && audioCount > audioIndex) {
             if (is) {
                 adapter.getDataList().get(currentIndex).setState(0);
-                adapter.updateItem(currentIndex, true);
-                currentIndex++;
+                adapter.setItemSelected(currentIndex, true);
+                currentIndex = nextSelectedIndex();
                 loadCurrentAudios();
-                if (audioPaths.size() - 1 < audioIndex) {
+                if (currentIndex >= adapter.getDataList().size() || audioPaths.size() - 1 < audioIndex) {
                     playbackHandler.sendEmptyMessage(3);
                 } else {
                     playbackHandler.sendEmptyMessage(0);
@@ -453,14 +453,14 @@ public class SleepRitualActivity extends AbsActivity  implements
             return;
         }
         //判断 当前索引 是否超出范围
-        if (fadeSeconds != 300  && remainingTime <= 0 && currentIndex + 1 >= lastIndex) {
+        if (fadeSeconds != 300  && remainingTime <= 0 && nextSelectedIndex() >= adapter.getDataList().size()) {
             playbackHandler.sendEmptyMessage(3);
         } else if (fadeSeconds == 300  && remainingTime == initialTime || is) {
             LogUtil.logDebug("is----->" + is);
                 adapter.getDataList().get(currentIndex).setState(0);
-                adapter.updateItem(currentIndex, true);
-                if (currentIndex + 1 < adapter.getDataList().size()) {
-                    currentIndex++;
+                adapter.setItemSelected(currentIndex, true);
+                if (nextSelectedIndex() < adapter.getDataList().size()) {
+                    currentIndex = nextSelectedIndex();
                     loadCurrentAudios();
                     if (audioPaths.size() - 1 < audioIndex) {
                         playbackHandler.sendEmptyMessage(3);
@@ -476,11 +476,24 @@ public class SleepRitualActivity extends AbsActivity  implements
                 }
         } else {
             //循环当前专辑音频
-            audioPaths.addAll(audioPaths);
+            if (audioIndex >= audioPaths.size()) {
+                audioPaths.addAll(audioPaths);
+            }
             if (musicBinder != null) {
                 musicBinder.playUrl(audioPaths.get(audioIndex++));
             }
         }
+    }
+
+    /**
+     * The first selected row after the current one, or the row count when there is none.
+     */
+    public final int nextSelectedIndex() {
+        int next = currentIndex + 1;
+        while (next < adapter.getDataList().size() && !adapter.getDataList().get(next).isSelected()) {
+            next++;
+        }
+        return next;
     }
 
     /**
@@ -493,7 +506,7 @@ public class SleepRitualActivity extends AbsActivity  implements
         }
         if (isTimeout) {
             if (adapter != null) {
-                adapter.setPlayingIndex(-1);
+                adapter.setAllState(-1);
                 if (adapter != null && adapter.getDataList() != null && currentIndex < adapter.getDataList().size()) {
                     repository.saveRitualState(adapter.getDataList().get(currentIndex).getClassTag(), adapter.getDataList().get(currentIndex).getAlbumBean().getItemid(), 0, 0, 0, 0, 0, 0);
                 }
@@ -537,7 +550,7 @@ public class SleepRitualActivity extends AbsActivity  implements
                     if (adapter != null && adapter.getDataList() != null && currentIndex < adapter.getDataList().size()) {
                         if (adapter.getDataList().get(currentIndex).getState() != 1) {
                             adapter.getDataList().get(currentIndex).setState(1);
-                            adapter.updateItem(currentIndex, false);
+                            adapter.setItemSelected(currentIndex, false);
                         }
                     }
                     break;
@@ -546,7 +559,7 @@ public class SleepRitualActivity extends AbsActivity  implements
                     if (adapter != null && adapter.getDataList() != null && currentIndex < adapter.getDataList().size()) {
                         if (adapter.getDataList().get(currentIndex).getState() != 3) {
                             adapter.getDataList().get(currentIndex).setState(3);
-                            adapter.updateItem(currentIndex, false);
+                            adapter.setItemSelected(currentIndex, false);
                         }
                     }
                     break;
@@ -571,7 +584,7 @@ public class SleepRitualActivity extends AbsActivity  implements
                     if (adapter != null && adapter.getDataList() != null && currentIndex < adapter.getDataList().size()) {
                         if (adapter.getDataList().get(currentIndex).getState() != 2) {
                             adapter.getDataList().get(currentIndex).setState(2);
-                            adapter.updateItem(currentIndex, false);
+                            adapter.setItemSelected(currentIndex, false);
                         }
                     }
                     break;
@@ -580,7 +593,7 @@ public class SleepRitualActivity extends AbsActivity  implements
                     // Once ritual time is used up a finished track advances to the next ritual;
                     // otherwise the album keeps looping.
                     if (remainingTime <= 0) {
-                        playbackHandler.removeCallbacksAndMessages(2);
+                        playbackHandler.removeMessages(2);
                         timerFinished = true;
                     }
                     playNextTrack(remainingTime <= 0);
@@ -593,24 +606,26 @@ public class SleepRitualActivity extends AbsActivity  implements
     /**
      * Returns true when playback is blocked. Subscribers always pass; otherwise allowed counts
      * audio entries at or below the test vip level, and it passes only when that count equals the
-     * row count and the free flag is set.
+     * number of audio entries and the free flag is set.
      */
     public final boolean checkVipAccess() {
         if (SubscribeManager.isSubscribed()) {
             return false;
         }
-        int vipLevel = AbTestManager.getInstance().getVipLevel();
+        int vipLevel = AbTestManager.getInstance().getVariantA();
         int total = adapter.getDataList().size();
         int allowed = 0;
+        int audios = 0;
         for (int i = 0; i < total; i++) {
             AlbumBean album = adapter.getDataList().get(i).getAlbumBean();
+            audios += album.getAudios().size();
             for (int j = 0; j < album.getAudios().size(); j++) {
                 if (vipLevel >= album.getAudios().get(j).getVip() && vipLevel >= album.getVip()) {
                     allowed++;
                 }
             }
         }
-        if (allowed == total && isVip) {
+        if (allowed == audios && isVip) {
             return false;
         }
         DialogHelper.getInstance().show(getSupportFragmentManager());
@@ -709,7 +724,7 @@ public class SleepRitualActivity extends AbsActivity  implements
                 return;
             }
             adapter.getDataList().get(album.getRitual() - 1).setAlbumBean(album);
-            adapter.updateItem(album.getRitual() - 1, true);
+            adapter.setItemSelected(album.getRitual() - 1, true);
         }
         EventBusUtil.removeStickyEvent(message);
     }
@@ -736,7 +751,7 @@ public class SleepRitualActivity extends AbsActivity  implements
         }
         adapter.getDataList().get(index).setAudioTime(chooseModel.getDuration());
         adapter.getDataList().get(index).setSelected(true);
-        adapter.updateItem(index, true);
+        adapter.setItemSelected(index, true);
     }
 
     @Override
@@ -817,7 +832,7 @@ public class SleepRitualActivity extends AbsActivity  implements
         if (adapter == null || adapter.getDataList() == null || adapter.getDataList().size() <= currentIndex) {
             return;
         }
-        AlbumBean album = adapter.getDataList().get(currentIndex).getAlbumBean();
+        AlbumBean album = bean.getAlbumBean();
         if (album == null) {
             return;
         }
@@ -830,7 +845,8 @@ public class SleepRitualActivity extends AbsActivity  implements
 
         remainingTime = currDuration ;
         currentIndex = savedState.getCurrPlayIndex();
-        audioIndex = savedState.getCurrAudioIndex();
+        // The saved index is the track after the one playing, which is played again.
+        audioIndex = savedState.getCurrAudioIndex() - 1;
 
         // A non-zero saved row state switches to resume mode (playMode 4), which makes the start
         // click keep the restored indexes and time.

@@ -417,7 +417,7 @@ public class SleepRitualActivityBak extends AbsActivity {
                     if (mSleepRitualAdapter == null || mSleepRitualAdapter.getDataList() == null
                             || mCurrentIndex >= mSleepRitualAdapter.getDataList().size())
                         return;
-                    mItemSelectListener.saveState(mSleepRitualAdapter.getDataList()
+                    mItemSelectListener.saveRitualState(mSleepRitualAdapter.getDataList()
                                     .get(mCurrentIndex).getClassTag(),
                             mSleepRitualAdapter.getDataList().get(mCurrentIndex).getAlbumBean().getItemid(),
                             mCurrentIndex, mAudioIndex, mRemainingSeconds,
@@ -672,7 +672,7 @@ public class SleepRitualActivityBak extends AbsActivity {
                 mSleepRitualAdapter.setAllState(-1);
                 if (mSleepRitualAdapter != null && mSleepRitualAdapter.getDataList() != null
                         && mCurrentIndex < mSleepRitualAdapter.getDataList().size()) {
-                    mItemSelectListener.saveState(mSleepRitualAdapter.getDataList()
+                    mItemSelectListener.saveRitualState(mSleepRitualAdapter.getDataList()
                                     .get(mCurrentIndex).getClassTag(),
                             mSleepRitualAdapter.getDataList().get(mCurrentIndex).getAlbumBean().getItemid(),
                             0, 0, 0L, 0L, 0L, 0);

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.androidsleep.deeprelax.R;
 
-import unnamed.DurationOptions;
+import unnamed.AudioTimeTable;
 
 /**
  * Shows one duration from the list chosen by setClassTag, with arrows to step through it. Values
@@ -144,15 +144,15 @@ public class ChooseTimeView extends FrameLayout implements View.OnClickListener 
     public void setClassTag(int type) {
         switch (type) {
             case 0:
-                durations = DurationOptions.TAG_0_MINUTES;
+                durations = AudioTimeTable.breathingTimes;
                 durationIndex = 1;
                 break;
             case 1:
-                durations = DurationOptions.TAG_1_MINUTES;
+                durations = AudioTimeTable.meditationTimes;
                 durationIndex = 2;
                 break;
             case 2:
-                durations = DurationOptions.TAG_2_MINUTES;
+                durations = AudioTimeTable.musicTimes;
                 durationIndex = 1;
                 break;
         }
@@ -169,6 +169,7 @@ public class ChooseTimeView extends FrameLayout implements View.OnClickListener 
             return;
         }
         this.durationIndex = durationIndex;
+        duration = durations[durationIndex];
         updateDisplay();
     }
 }

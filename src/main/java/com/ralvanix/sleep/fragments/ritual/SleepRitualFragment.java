@@ -135,8 +135,8 @@ public class SleepRitualFragment extends BaseFragment {
         if (recordsManager == null) recordsManager = new ItemSelectListener(activity);
         loadData();
 
-        originalBean = recordsManager.getRitualList();
-        List<RitualStateDao> ritualStateDaos = recordsManager.getRitualStateList();
+        originalBean = recordsManager.getSavedRituals();
+        List<RitualStateDao> ritualStateDaos = recordsManager.getRitualStates();
         if (ritualStateDaos != null && ritualStateDaos.size() > 0) ritualStateDao = ritualStateDaos.get(0);
         playStatus = 0;
     }
@@ -263,7 +263,7 @@ public class SleepRitualFragment extends BaseFragment {
             if (mSrAdapter != null && mSrAdapter.getDataList() != null && currIndex < mSrAdapter.getDataList().size()) {
                 // Zeros for every field make initItemStates skip restoring, because it requires a
                 // saved remaining time above zero.
-                recordsManager.saveState(mSrAdapter.getDataList().get(currIndex).getClassTag(),
+                recordsManager.saveRitualState(mSrAdapter.getDataList().get(currIndex).getClassTag(),
                         mSrAdapter.getDataList().get(currIndex).getAlbumBean().getItemid(),
                         0, 0, 0, 0, 0, 0);
             }
@@ -402,9 +402,9 @@ public class SleepRitualFragment extends BaseFragment {
     private void initListener() {
         btnSleepRitual.setOnClickListener(this::startPlayMode);
         if (mSrAdapter == null) return;
-        mSrAdapter.setOnPlayStateListener(new SleepRitualAdapter.OnPlayStateListener() {
+        mSrAdapter.setOnPlayStateListener(new SleepRitualAdapter.OnRitualActionListener() {
             @Override
-            public void onPlayStateClick(int position) {
+            public void onMoreClick(int position) {
                 if (mSrAdapter == null) return;
                 if (position == currIndex && player != null && mSrAdapter.getDataList() != null
                         && currIndex < mSrAdapter.getDataList().size()) {
@@ -475,7 +475,7 @@ public class SleepRitualFragment extends BaseFragment {
 
                     // 保存播放记录
                     if (mSrAdapter != null && mSrAdapter.getDataList() != null && currIndex < mSrAdapter.getDataList().size())
-                        recordsManager.saveState(mSrAdapter.getDataList().get(currIndex).getClassTag(),
+                        recordsManager.saveRitualState(mSrAdapter.getDataList().get(currIndex).getClassTag(),
                                 mSrAdapter.getDataList().get(currIndex).getAlbumBean().getItemid(),
                                 currIndex,
                                 currAudio,

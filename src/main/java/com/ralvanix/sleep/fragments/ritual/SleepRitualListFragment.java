@@ -153,17 +153,17 @@ public class SleepRitualListFragment extends LazyFragment implements PlayerCallb
 
                     // The VIP dialog shows only when the album is locked for this user type and
                     // the group is 1. Otherwise the album plays.
-                    if (AbTestManager.getInstance().isVipLocked(albumBean.getVip(), AbTestManager.getInstance().getUserType()) && AbTestManager.getInstance().getGroup() == 1) {
+                    if (AbTestManager.getInstance().isUnderLimit(albumBean.getVip(), AbTestManager.getInstance().getVariantA()) && AbTestManager.getInstance().getVariantB() == 1) {
                         DialogHelper.getInstance().show(getParentFragmentManager());
                         DialogHelper.getInstance().onListen(SleepRitualListFragment.this);
                     } else {
 
 
                         //添加全局播放音乐选中效果
-                        adapter.setSelectedPosition(position);
+                        adapter.selectPosition(position);
                         RitualChooseModel ritualChooseModel = new RitualChooseModel(albumBean, -1, tagType);
-                        // The event is tagged with this fragment's hash code.
-                        EventBusUtil.post(new EventMessage<>(SleepRitualListFragment.this.hashCode(), ritualChooseModel));
+                        // The event is tagged with this class's hash code, which the chooser waits for.
+                        EventBusUtil.post(new EventMessage<>(SleepRitualListFragment.class.hashCode(), ritualChooseModel));
 
                         //主项目  底部音频控制条
                         PlaybackController.getInstance().notifyMusicListener(music -> {
@@ -212,7 +212,7 @@ public class SleepRitualListFragment extends LazyFragment implements PlayerCallb
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setPadding(itemPadding / 2, 0, itemPadding / 2, 0);
             int itemSize = DensityUtil.getScreenWidth() / 2 - itemPadding;
-            adapter.setItemSize(itemSize);
+            adapter.setImageSize(itemSize);
             recyclerView.addItemDecoration(SpacesItemDecoration.o(itemPadding / 2, itemPadding / 2, 2, 0));
         }
 
@@ -278,7 +278,7 @@ public class SleepRitualListFragment extends LazyFragment implements PlayerCallb
                 if (adapter != null) {
                     adapter.b();
                     adapter.setDataList(albums);
-                    adapter.setBundleTag(bundleTag);
+                    adapter.selectByItemId(bundleTag);
                 }
             }
         });
