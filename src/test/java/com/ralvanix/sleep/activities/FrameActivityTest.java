@@ -14,15 +14,26 @@ import com.androidsleep.deeprelax.R;
 import com.ralvanix.sleep.fragments.bitenss.DetailsListFragment;
 import com.ralvanix.sleep.server.LocalServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import com.ralvanix.sleep.billing.BillingStore;
+import unnamed.SubscribeManager;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameActivityTest {
+
+    @Before
+    public void subscribe() {
+        // A subscriber: the paywall and promotions the frame opens for others stay shut.
+        BillingStore.grantForTest("dr202136501");
+        SubscribeManager.getInstance().connect();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     private static boolean pushed(FrameActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();

@@ -14,15 +14,26 @@ import com.ralvanix.sleep.adapter.StatePagerAdapter;
 import com.ralvanix.sleep.fragments.frame.MeditationFragment;
 import com.ralvanix.sleep.server.LocalServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import com.ralvanix.sleep.billing.BillingStore;
+import unnamed.SubscribeManager;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListFragmentTest {
+
+    @Before
+    public void subscribe() {
+        // A subscriber: the paywall and promotions the frame opens for others stay shut.
+        BillingStore.grantForTest("dr202136501");
+        SubscribeManager.getInstance().connect();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @Test
     public void categoryTabsListTheirSpecialAndListsAndOpenDetails() throws Exception {
