@@ -377,7 +377,8 @@ public class SleepRitualActivity extends AbsActivity  implements
                         if (player.isPlaying()) {
                             playbackHandler.sendEmptyMessageDelayed(1, 300);
                         }
-                    } else {
+                    } else if (!player.isPreparing()) {
+                        // No duration once prepared: the track can't be played, so the next one is.
                         playNextTrack(false);
                     }
                     break;

@@ -105,6 +105,16 @@ public class SleepRitualListFragment extends LazyFragment implements PlayerCallb
         super.onDestroy();
     }
 
+    /**
+     * The user has just subscribed through the paywall shown here, so the albums' locks go.
+     */
+    @Override
+    public void onSubscribed() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);

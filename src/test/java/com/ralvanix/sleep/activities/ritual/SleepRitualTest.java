@@ -1,0 +1,160 @@
+package com.ralvanix.sleep.activities.ritual;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.ralvanix.sleep.bean.AlbumBean;
+import com.ralvanix.sleep.bean.AudioBean;
+import com.ralvanix.sleep.bean.SleepRitualBean;
+import com.ralvanix.sleep.core.MusicService;
+import com.ralvanix.sleep.core.SleepRitualMusicService;
+import com.ralvanix.sleep.fragments.ritual.SleepRitualListFragment;
+import com.ralvanix.sleep.server.LocalServer;
+import com.xu.xxplayer.players.BasePlayerView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import unnamed.DialogHelper;
+import unnamed.ItemSelectListener;
+import unnamed.SpUtil;
+
+@RunWith(RobolectricTestRunner.class)
+public class SleepRitualTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BasePlayerView player;
+
+    /** In steps, so a task may post the next one. */
+    private static void idle(long ms) {
+        for (long left = ms; left > 0; left -= 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(left, 100)));
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle(100);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The host's part: binding hands out its binder. */
+    private <T extends Service> T bind(Class<T> type) {
+        T service = Robolectric.buildService(type).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type),
+                new ComponentName(app, type), service.onBind(null));
+        return service;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        EventBus.getDefault().removeAllStickyEvents();
+        ShadowChoreographer.setPaused(true); // for the paywall's barrages
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(40_000, 0));
+        SpUtil.put("SP_AB_TEST_SLOT", "A_3,B_1,C_0,D_0,E_0,F_0"); // vip level 0, the ritual free
+        player = bind(SleepRitualMusicService.class).player;
+        bind(MusicService.class); // the chooser's previews
+    }
+
+    /** Rows 0-2 of one minute, albums 700-702 of two free tracks of 40 s. */
+    private ActivityController<SleepRitualActivity> open(boolean... selected) {
+        ItemSelectListener store = new ItemSelectListener(app);
+        for (int tag = 0; tag < 3 && selected.length > 0; tag++) {
+            AlbumBean album = new AlbumBean();
+            album.setItemid(700 + tag);
+            album.setAudios(new ArrayList<>());
+            for (int i = 0; i < 2; i++) {
+                album.getAudios().add(new AudioBean());
+                album.getAudios().get(i).setAufile("http://m/" + tag + "/" + i + ".wav");
+            }
+            SleepRitualBean row = new SleepRitualBean("Row", tag);
+            row.setAlbumBean(album);
+            row.setAudioTime(1);
+            row.setSelected(selected[tag]);
+            store.addRitual(row);
+        }
+        ActivityController<SleepRitualActivity> ritual = Robolectric.buildActivity(SleepRitualActivity.class).setup();
+        idle(10);
+        DialogHelper.getInstance().dismiss(); // App shows the paywall on start
+        idle(10);
+        return ritual;
+    }
+
+    @Test
+    public void aRowTakesTheChoiceAndALockedAlbumOpensThePaywall() throws Exception {
+        SleepRitualActivity ritual = open(true, true, true).get();
+
+        ritual.onItemClick(null, 1);
+        ActivityController<SleepRitualChooseActivity> chooser = Robolectric.buildActivity(
+                SleepRitualChooseActivity.class, shadowOf(ritual).getNextStartedActivity()).setup();
+        SleepRitualChooseActivity choose = chooser.get();
+        choose.timeView.rightArrow.performClick(); // 20 -> 30 min
+        idle(100);
+        SleepRitualListFragment list = (SleepRitualListFragment) choose.getSupportFragmentManager()
+                .findFragmentByTag("f0");
+        waitFor(() -> list.adapter.getItemCount() == 4); // list 11
+        list.playAlbumAt(1);
+        waitFor(() -> choose.chooseModel != null);
+        choose.finish();
+        chooser.pause().stop().destroy();
+
+        SleepRitualBean row = ritual.adapter.getDataList().get(1);
+        assertEquals("201 30 true", row.getAlbumBean().getItemid() + " " + row.getAudioTime() + " " + row.isSelected());
+
+        // Body Scan's part 2 needs vip 1
+        FragmentManager fragments = ritual.getSupportFragmentManager();
+        assertNull(fragments.findFragmentByTag("PaidSubscribeFragment"));
+        ritual.startButton.performClick();
+        idle(20);
+        assertTrue(fragments.findFragmentByTag("PaidSubscribeFragment") != null && player.isIdle());
+    }
+
+    @Test
+    public void playsSelectedRowsInTurnResumesWhereLeftAndStopsInTime() {
+        ActivityController<SleepRitualActivity> first = open(true, false, true);
+        SleepRitualActivity ritual = first.get();
+        ritual.startButton.performClick();
+        idle(1000);
+        assertEquals("true COMPLETE", player.isPlaying() + " " + ritual.startButtonText.getText());
+        idle(44_500); // the first track once only
+        assertEquals("http://m/0/1.wav 14", player.getUrl() + " " + ritual.remainingTime);
+        idle(40_000); // time is up, the track over; row 1 not selected
+        assertEquals("http://m/2/0.wav 0", player.getUrl() + " " + ritual.adapter.getDataList().get(0).getState());
+        idle(14_500);
+        first.pause().stop().destroy();
+
+        ritual = open().get();
+        ritual.startButton.performClick();
+        idle(500);
+        assertEquals("http://m/2/0.wav 2 39 19", player.getUrl() + " " + ritual.currentIndex + " "
+                + ritual.remainingTime + " " + player.getCurrentPosition() / 1000);
+        idle(80_000);
+        assertEquals("true Start", player.isIdle() + " " + ritual.startButtonText.getText());
+        assertEquals(0, new ItemSelectListener(app).getRitualStates().get(0).getCurrDuration());
+    }
+}
