@@ -68,9 +68,9 @@ public class ApiRequestsTest {
     public void eventReachesTheLogWithItsParamsSignedAndTheDeviceId() throws Exception {
         EventReporter.sendRitualClose("735,1105", 42);
         // Other tests in this JVM log to the same server: pick this one out.
-        LocalServer.idleUntil(() -> ApiServer.posts("/v2/log/others").stream().anyMatch(p -> "ritual".equals(p.get("mode"))));
+        LocalServer.idleUntil(() -> ApiServer.posts("/v2/log/others").stream().anyMatch(p -> "735,1105".equals(p.get("itemids"))));
         Map<String, String> logged = ApiServer.posts("/v2/log/others").stream()
-                .filter(p -> "ritual".equals(p.get("mode"))).findFirst().get();
+                .filter(p -> "735,1105".equals(p.get("itemids"))).findFirst().get();
         assertEquals("ritual", logged.get("mode"));
         assertEquals("close", logged.get("act"));
         assertEquals("735,1105", logged.get("itemids"));
