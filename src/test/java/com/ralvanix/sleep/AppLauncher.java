@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,12 +40,16 @@ import java.time.Duration;
 public class AppLauncher {
 
     public static void main(String[] args) {
-        System.exit(JUnitCore.runClasses(AppLauncher.class).wasSuccessful() ? 0 : 1);
+        org.junit.runner.Result result = JUnitCore.runClasses(AppLauncher.class);
+        result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
     public void start() throws Exception {
         LocalServer.start();
+        // The paywall's barrage animates for ever: frames then advance only with the clock below.
+        ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
@@ -53,7 +58,9 @@ public class AppLauncher {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        for (int i = 0; i < 125; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) continue;
@@ -66,6 +73,10 @@ public class AppLauncher {
             shadowOf(Looper.getMainLooper()).idle();
         }
         View decor = activity.getWindow().getDecorView();
+        android.util.DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, metrics.widthPixels, metrics.heightPixels);
         System.out.println("Screen: " + activity.getClass().getName());
         printTexts(decor);
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
