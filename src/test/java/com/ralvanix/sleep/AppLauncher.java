@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +50,30 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
+        Activity activity = launch();
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        System.out.println("Screen: " + activity.getClass().getName());
+        printTexts(decor);
+        decor.draw(canvas);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) { // the paywall and offers, on top
+            if (dialog.isShowing()) {
+                System.out.println("Dialog:");
+                printTexts(dialog.getWindow().getDecorView());
+                dialog.getWindow().getDecorView().draw(canvas);
+            }
+        }
+        File png = new File("target/launch/screen.png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    /** Starts the launcher activity, runs past the splash and returns the activity it opened. */
+    public static Activity launch() throws Exception {
         LocalServer.start();
         // The paywall's barrage animates for ever: frames then advance only with the clock below.
         ShadowChoreographer.setPaused(true);
@@ -58,39 +85,33 @@ public class AppLauncher {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        for (int i = 0; i < 125; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        run(2500);
         Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) { // the host runs the services
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
+            Robolectric.buildService(cls, next).create().startCommand(0, 1);
+        }
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) continue;
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             activity = Robolectric.buildActivity(cls, next).setup().get();
         }
-        for (int i = 0; i < 200; i++) { // answers from the server arrive on okhttp's threads
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+        run(4000); // answers from the server arrive on okhttp's threads
+        return activity;
+    }
+
+    /** Runs the main looper and its frames for about the given milliseconds of app time. */
+    private static void run(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 20; i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        View decor = activity.getWindow().getDecorView();
-        android.util.DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, metrics.widthPixels, metrics.heightPixels);
-        System.out.println("Screen: " + activity.getClass().getName());
-        printTexts(decor);
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        File png = new File("target/launch/screen.png");
-        png.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("Screenshot: " + png.getAbsolutePath());
     }
 
     private static void printTexts(View view) {
-        if (!view.isShown()) return;
+        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + ((TextView) view).getText());
         }
