@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -50,7 +51,7 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
-        Activity activity = launch();
+        Activity activity = launch().get();
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -73,7 +74,7 @@ public class AppLauncher {
     }
 
     /** Starts the launcher activity, runs past the splash and returns the activity it opened. */
-    public static Activity launch() throws Exception {
+    public static ActivityController<? extends Activity> launch() throws Exception {
         LocalServer.start();
         // The paywall's barrage animates for ever: frames then advance only with the clock below.
         ShadowChoreographer.setPaused(true);
@@ -84,7 +85,7 @@ public class AppLauncher {
         launch.setClassName(app, info.activityInfo.name);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        ActivityController<? extends Activity> activity = Robolectric.buildActivity(launcher, launch).setup();
         run(2500);
         Intent next;
         while ((next = shadowOf(app).getNextStartedService()) != null) { // the host runs the services
@@ -96,7 +97,7 @@ public class AppLauncher {
             if (next.getComponent() == null) continue;
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            activity = Robolectric.buildActivity(cls, next).setup().get();
+            activity = Robolectric.buildActivity(cls, next).setup();
         }
         run(4000); // answers from the server arrive on okhttp's threads
         return activity;
