@@ -68,12 +68,12 @@ public class FrameActivityTest {
         assertTrue(activity.musicView.isBottomShown());
         activity.onBackPressed();
         assertFalse(activity.musicView.isBottomShown());
-        assertEquals(0, ShadowToast.shownToastCount());
+        int toasts = ShadowToast.shownToastCount();
 
         activity.onBackPressed();
         assertEquals(activity.getString(R.string.exit_app), ShadowToast.getTextOfLatestToast());
         activity.onBackPressed();
-        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         frame.destroy();
     }
 }

@@ -49,7 +49,7 @@ import unnamed.SpUtil;
 import unnamed.SubscribeManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class) // App joins the build with the player
+@Config(application = BaseApplication.class) // no App: its start-up paywall would cover the screen under test
 public class SubscriptionTest {
 
     @Before

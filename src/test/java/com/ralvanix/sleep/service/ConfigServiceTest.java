@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import unnamed.AbTestManager;
 import unnamed.ApiUrls;
@@ -26,7 +25,6 @@ import unnamed.EventMessage;
 import unnamed.SpUtil;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // App needs the player issue's classes
 public class ConfigServiceTest {
 
     /** Registers late, as the home screen does. */

@@ -9,11 +9,9 @@ import com.ralvanix.sleep.utils.TranslationTransformer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // App joins the build with its base class
 public class PageTransformersTest {
 
     private View page() {

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -29,23 +28,21 @@ import unnamed.SpUtil;
 import unnamed.SubscribeEvent;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class) // App joins the build with the player
 public class AbsActivityTest {
 
     @Test
     public void stickyForegroundEventOpensThePaywallAndPlainEventsReachTheScreen() throws Exception {
         LocalServer.start();
         SpUtil.init(RuntimeEnvironment.getApplication(), "abs-test");
-        EventBus.getDefault().removeAllStickyEvents();
         ShadowChoreographer.setPaused(true); // the paywall's barrages would run the clock on
-        // Posted (sticky) before the screen exists, as App does when the app comes to the front.
-        EventBusUtil.post(new EventMessage<>(SubscribeEvent.class.hashCode()));
+        // App posts the foreground event (sticky) as the first screen comes to the front.
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         assertTrue(activity.getSupportFragmentManager()
                 .findFragmentByTag("PaidSubscribeFragment") instanceof PaidSubscribeFragment);
         assertNull(EventBus.getDefault().getStickyEvent(EventMessage.class));
 
+        activity.heard.clear();
         EventBusUtil.post(new EventMessage<>(7, "plain"));
         assertEquals(Collections.singletonList("plain"), activity.heard);
 

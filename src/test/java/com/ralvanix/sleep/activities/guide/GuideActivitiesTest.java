@@ -39,7 +39,7 @@ import java.time.Duration;
 import unnamed.SpUtil;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class) // App joins the build with the player
+@Config(application = BaseApplication.class) // no App: its start-up paywall would cover the screen under test
 public class GuideActivitiesTest {
 
     @Before

@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.androidsleep.deeprelax.R;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
@@ -29,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -40,7 +41,6 @@ import unnamed.SpUtil;
 import unnamed.UserSession;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class) // App joins the build with the player
 public class LoginActivityTest {
 
     private LoginActivity activity;
@@ -50,6 +50,8 @@ public class LoginActivityTest {
         LocalServer.start();
         SpUtil.init(RuntimeEnvironment.getApplication(), "login-test");
         FirebaseAuth.getInstance().signOut();
+        // the app is already in front, its paywall answered on the main screen
+        Robolectric.setupActivity(AppCompatActivity.class);
         EventBus.getDefault().removeAllStickyEvents();
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }

@@ -43,7 +43,7 @@ import unnamed.MusicDbHelper;
 import unnamed.SpUtil;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class) // until App compiles
+@Config(application = BaseApplication.class) // no App: its start-up paywall would cover the screen under test
 public class SettingsFragmentTest {
 
     private FrameActivity activity;

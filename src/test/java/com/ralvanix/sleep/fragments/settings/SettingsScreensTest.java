@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
@@ -32,7 +31,6 @@ import java.util.Map;
 import unnamed.SpUtil;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class) // until App compiles
 public class SettingsScreensTest {
 
     private final FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
