@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RemoteViews;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -24,6 +25,7 @@ import com.ralvanix.sleep.core.MusicService;
 import com.ralvanix.sleep.core.MusicWidgetProvider;
 import com.ralvanix.sleep.core.views.MyMusicPlayerView;
 import com.ralvanix.sleep.core.views.YLMusicView;
+import com.ralvanix.sleep.fragments.bitenss.PaidSubscribeFragment;
 import com.ralvanix.sleep.server.ApiServer;
 import com.ralvanix.sleep.server.LocalServer;
 
@@ -38,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -127,6 +130,39 @@ public class PlaybackControllerTest {
 
         controller.pause();
         assertTrue(player.isPaused());
+    }
+
+    @Test
+    public void pausesAndResumesFromTheBarAndSeeksInTheFullPanel() {
+        controller.playAlbum(album(201, "MULTIPLE", 3), 0);
+        title();
+        MyMusicPlayerView player = controller.getPlayerView();
+        bar.playStateView.performClick();
+        title();
+        assertTrue(player.isPaused());
+        bar.playStateView.performClick();
+        title();
+        assertTrue(player.isPlaying());
+
+        SeekBar seek = bar.displayView.getProgressBar();
+        seek.setProgress(seek.getMax() / 2);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        title();
+        assertEquals(seek.getMax() / 2, player.getCurrentPosition());
+    }
+
+    @Test
+    public void aVipTrackForAnUnsubscribedUserOpensThePaywallAndDoesNotPlay() {
+        ShadowChoreographer.setPaused(true); // the paywall's barrages
+        SpUtil.put("SP_AB_TEST_SLOT", "A_3,B_1,C_0,D_0,E_0,F_0"); // vip level 0
+        AlbumBean locked = album(102, "SINGLE", 1);
+        locked.getAudios().get(0).setVip(1);
+        controller.playAlbum(locked, 0);
+        title();
+        bar.playStateView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame: the layout's barrier holds the rest
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("PaidSubscribeFragment") instanceof PaidSubscribeFragment);
+        assertFalse(controller.getPlayerView().isPlaying());
     }
 
     @Test

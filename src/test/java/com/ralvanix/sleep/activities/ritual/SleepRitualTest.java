@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.ralvanix.sleep.App;
 import com.ralvanix.sleep.bean.AlbumBean;
 import com.ralvanix.sleep.bean.AudioBean;
 import com.ralvanix.sleep.bean.SleepRitualBean;
@@ -32,9 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import unnamed.DialogHelper;
@@ -156,5 +160,22 @@ public class SleepRitualTest {
         idle(80_000);
         assertEquals("true Start", player.isIdle() + " " + ritual.startButtonText.getText());
         assertEquals(0, new ItemSelectListener(app).getRitualStates().get(0).getCurrDuration());
+    }
+
+    @Test
+    public void aSecondPlayOfATrackComesFromTheCachedFile() throws Exception {
+        String url = System.getProperty("api.baseUrl") + "/media/piano.wav";
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(40_000, 0);
+        });
+        SleepRitualMusicService.PlayerBinder binder = (SleepRitualMusicService.PlayerBinder)
+                Robolectric.setupService(SleepRitualMusicService.class).onBind(null);
+        binder.playUrl(url);
+        waitFor(() -> App.getProxyCache().isCached(url));
+        binder.playUrl(url);
+        assertEquals(Arrays.asList(DataSource.toDataSource(url),
+                DataSource.toDataSource(App.getProxyCache().getProxyUrl(url))), played);
     }
 }
