@@ -3,6 +3,9 @@ package com.ralvanix.sleep.fragments.bitenss;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -12,6 +15,7 @@ import com.androidsleep.deeprelax.R;
 import com.ralvanix.sleep.activities.FrameActivity;
 import com.ralvanix.sleep.adapter.StatePagerAdapter;
 import com.ralvanix.sleep.fragments.frame.MeditationFragment;
+import com.ralvanix.sleep.core.MusicService;
 import com.ralvanix.sleep.server.LocalServer;
 
 import org.junit.Before;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import com.ralvanix.sleep.billing.BillingStore;
+import unnamed.PlaybackController;
 import unnamed.SubscribeManager;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
@@ -63,6 +68,15 @@ public class ListFragmentTest {
         assertEquals("Body Scan", details.adapter.getDataList().get(0).getItemtitle());
         details.recyclerView.g();
         LocalServer.idleUntil(() -> details.recyclerView.getAdapter().getItemCount() == 3);
+
+        // an album of the list plays in the bar (the host gives MusicService's binder)
+        Application app = activity.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MusicService.class),
+                new ComponentName(app, MusicService.class), Robolectric.setupService(MusicService.class).onBind(null));
+        details.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LocalServer.idleUntil(() -> PlaybackController.getInstance().getPlayerView() != null
+                && PlaybackController.getInstance().getPlayerView().getMusicData() != null);
+        assertEquals(201, PlaybackController.getInstance().getPlayerView().getMusicData().getItemid());
         frame.destroy();
     }
 
