@@ -65,29 +65,14 @@ final class RawStringArrayList implements RawStringList {
     }
 }
 
-final class StringListWrapperIterator implements Iterator<String> {
-    private final StringListWrapper list;
-    private int index;
+final class StringListWrapperIterator extends StringListWrapperListIterator {
 
     StringListWrapperIterator(StringListWrapper list) {
-        this.list = list;
-    }
-
-    @Override
-    public boolean hasNext() {
-        return index < list.size();
-    }
-
-    @Override
-    public String next() {
-        if (!hasNext()) {
-            throw new NoSuchElementException();
-        }
-        return (String) list.get(index++);
+        super(list, 0);
     }
 }
 
-final class StringListWrapperListIterator implements ListIterator<String> {
+class StringListWrapperListIterator implements ListIterator<String> {
     private final StringListWrapper list;
     private int index;
 

@@ -19,8 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import com.ralvanix.sleep.billing.BillingStore;
-import unnamed.SubscribeManager;
+import com.ralvanix.sleep.billing.Subscriber;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,10 +28,7 @@ public class FrameActivityTest {
 
     @Before
     public void subscribe() {
-        // A subscriber: the paywall and promotions the frame opens for others stay shut.
-        BillingStore.grantForTest("dr202136501");
-        SubscribeManager.getInstance().connect();
-        shadowOf(Looper.getMainLooper()).idle();
+        Subscriber.start();
     }
 
     private static boolean pushed(FrameActivity activity) {

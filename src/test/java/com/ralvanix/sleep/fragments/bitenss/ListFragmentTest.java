@@ -23,9 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import com.ralvanix.sleep.billing.BillingStore;
+import com.ralvanix.sleep.billing.Subscriber;
 import unnamed.PlaybackController;
-import unnamed.SubscribeManager;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -34,10 +33,7 @@ public class ListFragmentTest {
 
     @Before
     public void subscribe() {
-        // A subscriber: the paywall and promotions the frame opens for others stay shut.
-        BillingStore.grantForTest("dr202136501");
-        SubscribeManager.getInstance().connect();
-        shadowOf(Looper.getMainLooper()).idle();
+        Subscriber.start();
     }
 
     @Test

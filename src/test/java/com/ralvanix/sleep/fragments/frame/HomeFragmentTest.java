@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.androidsleep.deeprelax.R;
 import com.ralvanix.sleep.activities.FrameActivity;
-import com.ralvanix.sleep.billing.BillingStore;
+import com.ralvanix.sleep.billing.Subscriber;
 import com.ralvanix.sleep.bean.SpecialBean;
 import com.ralvanix.sleep.core.MusicService;
 import com.ralvanix.sleep.fragments.bitenss.DetailsListFragment;
@@ -35,17 +35,13 @@ import org.robolectric.shadows.util.DataSource;
 import unnamed.EventBusUtil;
 import unnamed.EventMessage;
 import unnamed.PlaybackController;
-import unnamed.SubscribeManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
     @Before
     public void subscribe() {
-        // A subscriber: the paywall and promotions the frame opens for others stay shut.
-        BillingStore.grantForTest("dr202136501");
-        SubscribeManager.getInstance().connect();
-        shadowOf(Looper.getMainLooper()).idle();
+        Subscriber.start();
     }
 
     @Test
