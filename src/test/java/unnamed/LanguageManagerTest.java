@@ -21,9 +21,7 @@ public class LanguageManagerTest {
     @Test
     public void changeLanguagePersistsTheCodeAndAppliesItToTheAppAndLaterActivities() {
         Application app = RuntimeEnvironment.getApplication();
-        SpUtil.init(app, app.getPackageName());
-        LanguageManager manager = LanguageManager.getInstance();
-        manager.init(app);
+        LanguageManager manager = LanguageManager.getInstance(); // App has set it up
         assertEquals("en", manager.getCurrentLanguage());
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
