@@ -128,13 +128,17 @@ public class PlaybackController {
         currentMusic = music;
     }
 
-    /** Whether playAlbum starts the track or only sets it up for play(). */
+    /** Whether the next playAlbum starts the track or only sets it up for play(). */
     public void setAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
     }
 
     /** Puts the album into the bar at the track index, keeps it in the history, and plays it. */
     public void playAlbum(AlbumBean album, int index) {
+        boolean start = autoPlay;
+        autoPlay = false;
+        MusicListener listener = musicListener;
+        musicListener = null;
         if (musicView == null || album == null) return;
         album.setAudioIndex(index);
         currentMusic = album;
@@ -142,14 +146,12 @@ public class PlaybackController {
         musicView.setMusicInfo(album);
         // setMusicInfo takes no album without audios
         if (player.getMusicData() != album) return;
-        if (autoPlay) {
+        if (start) {
             musicView.loadCurrentAudio();
         } else {
             musicView.prepareUrlIfNeeded();
         }
         connectService();
-        MusicListener listener = musicListener;
-        musicListener = null;
         if (listener != null) listener.onMusic(album);
     }
 

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.androidsleep.deeprelax.R;
 import com.bumptech.glide.Glide;
-import com.ralvanix.common.base.BaseApplication;
 import com.ralvanix.sleep.adapter.AlbumItemAdapter;
 import com.ralvanix.sleep.bean.AlbumBean;
 import com.ralvanix.sleep.server.ApiServer;

@@ -9,7 +9,6 @@ import android.os.Looper;
 import com.facebook.AccessToken;
 import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
-import com.ralvanix.common.base.BaseApplication;
 import com.ralvanix.sleep.server.ApiServer;
 import com.ralvanix.sleep.server.LocalServer;
 

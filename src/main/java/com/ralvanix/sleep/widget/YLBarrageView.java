@@ -27,15 +27,16 @@ public class YLBarrageView extends FrameLayout {
     private static final long DELAY_MS = 1500;
 
     private int lane;
+    private int sent;
 
     public YLBarrageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** Sends every barrage of the list on its way. */
+    /** Sends the barrages of the list that have not been sent yet on their way. */
     public void setBarrages(List<Barrage> barrages) {
-        for (Barrage barrage : barrages) {
-            addBarrage(barrage);
+        for (; sent < barrages.size(); sent++) {
+            addBarrage(barrages.get(sent));
         }
     }
 
@@ -75,5 +76,6 @@ public class YLBarrageView extends FrameLayout {
             child.animate().cancel();
         }
         removeAllViews();
+        sent = 0;
     }
 }

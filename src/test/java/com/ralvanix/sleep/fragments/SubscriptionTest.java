@@ -57,7 +57,6 @@ public class SubscriptionTest {
         LocalServer.start();
         SpUtil.init(RuntimeEnvironment.getApplication(), "subscription-test");
         BillingStore.revokeForTest();
-        SubscribeManager.getInstance().setOnSubListener(null);
         // The paywall's barrages drift on while it is open, so frames wait for the test's clock.
         ShadowChoreographer.setPaused(true);
     }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import com.ralvanix.sleep.bean.SpecialBean;
 import com.ralvanix.sleep.server.LocalServer;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.junit.Test;
@@ -42,7 +41,6 @@ public class ConfigServiceTest {
         String url = LocalServer.start();
         Application app = RuntimeEnvironment.getApplication();
         SpUtil.init(app, "config-test");
-        EventBus.getDefault().removeAllStickyEvents();
 
         ConfigService service = Robolectric.buildIntentService(ConfigService.class).create().get();
         service.onHandleIntent(new Intent(app, ConfigService.class));

@@ -429,9 +429,13 @@ public class SleepRitualActivity extends AbsActivity  implements
             if (is) {
                 adapter.getDataList().get(currentIndex).setState(0);
                 adapter.setItemSelected(currentIndex, true);
+                if (nextSelectedIndex() >= adapter.getDataList().size()) {
+                    playbackHandler.sendEmptyMessage(3);
+                    return;
+                }
                 currentIndex = nextSelectedIndex();
                 loadCurrentAudios();
-                if (currentIndex >= adapter.getDataList().size() || audioPaths.size() - 1 < audioIndex) {
+                if (audioPaths.size() - 1 < audioIndex) {
                     playbackHandler.sendEmptyMessage(3);
                 } else {
                     playbackHandler.sendEmptyMessage(0);

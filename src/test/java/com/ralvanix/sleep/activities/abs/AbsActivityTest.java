@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.ralvanix.common.base.BaseApplication;
 import com.ralvanix.sleep.fragments.bitenss.PaidSubscribeFragment;
 import com.ralvanix.sleep.server.LocalServer;
 

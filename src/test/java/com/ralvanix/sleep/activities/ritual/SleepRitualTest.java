@@ -23,7 +23,6 @@ import com.ralvanix.sleep.fragments.ritual.SleepRitualListFragment;
 import com.ralvanix.sleep.server.LocalServer;
 import com.xu.xxplayer.players.BasePlayerView;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,7 +76,6 @@ public class SleepRitualTest {
     @Before
     public void setUp() throws Exception {
         LocalServer.start();
-        EventBus.getDefault().removeAllStickyEvents();
         ShadowChoreographer.setPaused(true); // for the paywall's barrages
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(40_000, 0));
         SpUtil.put("SP_AB_TEST_SLOT", "A_3,B_1,C_0,D_0,E_0,F_0"); // vip level 0, the ritual free

@@ -20,7 +20,6 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.firebase.auth.FirebaseAuth;
-import com.ralvanix.common.base.BaseApplication;
 import com.ralvanix.sleep.server.ApiServer;
 import com.ralvanix.sleep.server.LocalServer;
 

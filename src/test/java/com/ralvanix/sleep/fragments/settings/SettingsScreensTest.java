@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.androidsleep.deeprelax.R;
-import com.ralvanix.common.base.BaseApplication;
 import com.ralvanix.sleep.server.ApiServer;
 import com.ralvanix.sleep.server.LocalServer;
 
