@@ -24,6 +24,7 @@ import com.bumptech.glide.Glide;
 import com.ralvanix.sleep.adapter.AlbumItemAdapter;
 import com.ralvanix.sleep.bean.AlbumBean;
 import com.ralvanix.sleep.server.ApiServer;
+import com.ralvanix.sleep.server.LocalServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,7 +37,6 @@ import java.io.FileInputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,16 +48,9 @@ public class ImageLoaderTest {
         Glide.tearDown();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void albumCardsShowTitleLockTapAndRoundedCover() throws Exception {
-        ApiUrls.fallbackUrl = ApiServer.start(0);
+        ApiUrls.fallbackUrl = ApiServer.start(0); // its own sandbox (native graphics): a server of its own
         SpUtil.init(activity, activity.getPackageName());
         List<AlbumBean> albums = JSON.parseArray("[{itemid:101,itemtitle:'Rain',vip:0,thumbs:['/img/rain.png']},"
                 + "{itemid:102,itemtitle:'Ocean',vip:2,thumbs:['/img/ocean.png']}]", AlbumBean.class);
@@ -77,7 +70,7 @@ public class ImageLoaderTest {
         ocean.performClick();
         assertEquals(albums.get(1), tapped.get(0));
         ImageView cover = ocean.findViewById(R.id.iv_item_album);
-        await(() -> cover.getDrawable().getIntrinsicWidth() == 100);
+        LocalServer.idleUntil(() -> cover.getDrawable().getIntrinsicWidth() == 100);
         Bitmap shown = ((BitmapDrawable) cover.getDrawable()).getBitmap();
         assertEquals(0, Color.alpha(shown.getPixel(0, 0))); // rounded by dp_radius_15
         assertEquals(255, Color.alpha(shown.getPixel(50, 50)));
@@ -95,9 +88,9 @@ public class ImageLoaderTest {
         content.addView(background);
         activity.setContentView(content);
         ImageLoader.loadImage(activity, url, cover);
-        await(() -> cover.getDrawable().getIntrinsicWidth() == 64);
+        LocalServer.idleUntil(() -> cover.getDrawable().getIntrinsicWidth() == 64);
         ImageLoader.loadMusicBackground(activity, url, 100, background);
-        await(() -> background.getBackground() != null);
+        LocalServer.idleUntil(() -> background.getBackground() != null);
         Bitmap blurred = ((BitmapDrawable) background.getBackground()).getBitmap();
         float[] shown = new float[3];
         float[] middle = new float[3];

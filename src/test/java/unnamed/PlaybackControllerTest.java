@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -27,6 +24,7 @@ import com.ralvanix.sleep.core.views.MyMusicPlayerView;
 import com.ralvanix.sleep.core.views.YLMusicView;
 import com.ralvanix.sleep.fragments.bitenss.PaidSubscribeFragment;
 import com.ralvanix.sleep.server.ApiServer;
+import com.ralvanix.sleep.AppLauncher;
 import com.ralvanix.sleep.server.LocalServer;
 
 import org.junit.After;
@@ -83,10 +81,7 @@ public class PlaybackControllerTest {
         LocalServer.start();
         activity = Robolectric.setupActivity(AppCompatActivity.class);
         // the host's part: binding MusicService hands out the service's binder
-        service = Robolectric.buildService(MusicService.class).create().get();
-        Application app = activity.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MusicService.class),
-                new ComponentName(app, MusicService.class), service.onBind(null));
+        service = AppLauncher.bind(MusicService.class);
         bar = new YLMusicView(activity);
         activity.setContentView(bar);
         controller.bind(bar, activity);

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -101,6 +102,15 @@ public class AppLauncher {
         }
         run(4000); // answers from the server arrive on okhttp's threads
         return activity;
+    }
+
+    /** The host's part: binding the service hands out the binder of the one it creates here. */
+    public static <T extends Service> T bind(Class<T> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        T service = Robolectric.buildService(type).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type),
+                new ComponentName(app, type), service.onBind(null));
+        return service;
     }
 
     /** Runs the main looper and its frames for about the given milliseconds of app time. */

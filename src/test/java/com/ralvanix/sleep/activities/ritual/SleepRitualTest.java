@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentManager;
 
 import com.ralvanix.sleep.App;
+import com.ralvanix.sleep.AppLauncher;
 import com.ralvanix.sleep.bean.AlbumBean;
 import com.ralvanix.sleep.bean.AudioBean;
 import com.ralvanix.sleep.bean.SleepRitualBean;
@@ -65,22 +63,14 @@ public class SleepRitualTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** The host's part: binding hands out its binder. */
-    private <T extends Service> T bind(Class<T> type) {
-        T service = Robolectric.buildService(type).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type),
-                new ComponentName(app, type), service.onBind(null));
-        return service;
-    }
-
     @Before
     public void setUp() throws Exception {
         LocalServer.start();
         ShadowChoreographer.setPaused(true); // for the paywall's barrages
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(40_000, 0));
         SpUtil.put("SP_AB_TEST_SLOT", "A_3,B_1,C_0,D_0,E_0,F_0"); // vip level 0, the ritual free
-        player = bind(SleepRitualMusicService.class).player;
-        bind(MusicService.class); // the chooser's previews
+        player = AppLauncher.bind(SleepRitualMusicService.class).player;
+        AppLauncher.bind(MusicService.class); // the chooser's previews
     }
 
     /** Rows 0-2 of one minute, albums 700-702 of two free tracks of 40 s. */

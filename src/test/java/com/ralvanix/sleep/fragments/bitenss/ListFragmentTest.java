@@ -3,9 +3,6 @@ package com.ralvanix.sleep.fragments.bitenss;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -16,6 +13,7 @@ import com.ralvanix.sleep.activities.FrameActivity;
 import com.ralvanix.sleep.adapter.StatePagerAdapter;
 import com.ralvanix.sleep.fragments.frame.MeditationFragment;
 import com.ralvanix.sleep.core.MusicService;
+import com.ralvanix.sleep.AppLauncher;
 import com.ralvanix.sleep.server.LocalServer;
 
 import org.junit.Before;
@@ -66,9 +64,7 @@ public class ListFragmentTest {
         LocalServer.idleUntil(() -> details.recyclerView.getAdapter().getItemCount() == 3);
 
         // an album of the list plays in the bar (the host gives MusicService's binder)
-        Application app = activity.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MusicService.class),
-                new ComponentName(app, MusicService.class), Robolectric.setupService(MusicService.class).onBind(null));
+        AppLauncher.bind(MusicService.class);
         details.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         LocalServer.idleUntil(() -> PlaybackController.getInstance().getPlayerView() != null
                 && PlaybackController.getInstance().getPlayerView().getMusicData() != null);

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,6 +16,7 @@ import com.ralvanix.sleep.billing.Subscriber;
 import com.ralvanix.sleep.bean.SpecialBean;
 import com.ralvanix.sleep.core.MusicService;
 import com.ralvanix.sleep.fragments.bitenss.DetailsListFragment;
+import com.ralvanix.sleep.AppLauncher;
 import com.ralvanix.sleep.server.LocalServer;
 import com.ralvanix.sleep.service.ConfigService;
 
@@ -69,9 +67,7 @@ public class HomeFragmentTest {
         activity.onBackPressed();
 
         // an album card plays the album (the host gives MusicService's binder and media info)
-        Application app = activity.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MusicService.class),
-                new ComponentName(app, MusicService.class), Robolectric.setupService(MusicService.class).onBind(null));
+        AppLauncher.bind(MusicService.class);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/media/rain.wav"), new ShadowMediaPlayer.MediaInfo(1000, 0));
         ((RecyclerView) row.itemView.findViewById(R.id.recyclerview_item)).findViewHolderForAdapterPosition(0).itemView.performClick();
         LocalServer.idleUntil(() -> PlaybackController.getInstance().getPlayerView().isPlaying());
