@@ -179,6 +179,7 @@ public abstract class AbsPromotionDialogFragment extends BaseDialogFragment impl
      * alive; the click is reported either way.
      */
     public final void onContinue() {
+        registerSubListener();
         showLoading();
 
         WeakReference<Activity> activityRef = new WeakReference<>(getActivity());
