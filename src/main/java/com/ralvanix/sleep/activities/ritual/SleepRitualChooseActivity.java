@@ -156,12 +156,12 @@ public class SleepRitualChooseActivity
 
     @Override
     public void finish() {
-        // Without a pick from a list fragment, the result carries only duration and classTag. If
-        // the time view is already cleared, the posted data is null.
-        if (chooseModel == null) {
-            if (timeView != null) {
-                chooseModel = new RitualChooseModel(timeView.getDuration(), classTag);
-            }
+        // The result takes the time view's current duration, with the picked album and its class
+        // tag, or only classTag without a pick. If the time view is already cleared, the posted
+        // data is the pick as it arrived, or null.
+        if (timeView != null) {
+            chooseModel = chooseModel == null ? new RitualChooseModel(timeView.getDuration(), classTag)
+                    : new RitualChooseModel(chooseModel.getAlbumBean(), timeView.getDuration(), chooseModel.getClsTag());
         }
         // Posted on every finish, back included. Receivers match on this class's hashCode, which
         // only holds within one process run.

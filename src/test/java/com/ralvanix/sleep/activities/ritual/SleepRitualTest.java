@@ -1,6 +1,7 @@
 package com.ralvanix.sleep.activities.ritual;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,18 +106,19 @@ public class SleepRitualTest {
         ActivityController<SleepRitualChooseActivity> chooser = Robolectric.buildActivity(
                 SleepRitualChooseActivity.class, shadowOf(ritual).getNextStartedActivity()).setup();
         SleepRitualChooseActivity choose = chooser.get();
-        choose.timeView.rightArrow.performClick(); // 20 -> 30 min
         idle(100);
         SleepRitualListFragment list = (SleepRitualListFragment) choose.getSupportFragmentManager()
                 .findFragmentByTag("f0");
         waitFor(() -> list.adapter.getItemCount() == 4); // list 11
         list.playAlbumAt(1);
         waitFor(() -> choose.chooseModel != null);
+        choose.timeView.rightArrow.performClick(); // 20 -> 30 min, after the pick
         choose.finish();
         chooser.pause().stop().destroy();
 
         SleepRitualBean row = ritual.adapter.getDataList().get(1);
         assertEquals("201 30 true", row.getAlbumBean().getItemid() + " " + row.getAudioTime() + " " + row.isSelected());
+        assertEquals(30, new ItemSelectListener(app).getSavedRituals().get(1).getAudioTime());
 
         // Body Scan's part 2 needs vip 1
         FragmentManager fragments = ritual.getSupportFragmentManager();
@@ -147,6 +149,7 @@ public class SleepRitualTest {
                 + ritual.remainingTime + " " + player.getCurrentPosition() / 1000);
         idle(80_000);
         assertEquals("true Start", player.isIdle() + " " + ritual.startButtonText.getText());
+        assertFalse(ritual.scientificText.getText().toString().contains("<"));
         assertEquals(0, new ItemSelectListener(app).getRitualStates().get(0).getCurrDuration());
     }
 
