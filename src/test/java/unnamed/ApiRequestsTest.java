@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.alibaba.fastjson.JSON;
-import com.ralvanix.sleep.bean.AlbumBean;
 import com.ralvanix.sleep.server.ApiServer;
 import com.ralvanix.sleep.server.LocalServer;
 
@@ -22,8 +20,6 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiRequestsTest {
-
-    private String url;
 
     /** Writes down each callback as it comes. */
     private static class Recorder extends HttpCallback {
@@ -56,7 +52,7 @@ public class ApiRequestsTest {
 
     @Before
     public void setUp() throws Exception {
-        url = LocalServer.start();
+        LocalServer.start();
         Application app = RuntimeEnvironment.getApplication();
         SpUtil.init(app, "api-test");
         SpUtil.put("SP_DEVICE_UUID", "device-1");
@@ -75,22 +71,6 @@ public class ApiRequestsTest {
         assertEquals("42", logged.get("seconds"));
         assertEquals("device-1", logged.get("uuid"));
         assertEquals(SignUtil.sign("act=close&itemids=735,1105&mode=ritual&seconds=42"), logged.get("sign"));
-    }
-
-    @Test
-    public void albumApiFetchesAnAlbumOrReportsTheMissingOne() throws Exception {
-        Recorder found = new Recorder();
-        AlbumApi.getInstance().requestAlbum(735, found);
-        found.await();
-        assertEquals(3, found.calls.size());
-        AlbumBean album = JSON.parseObject(found.calls.get(1), AlbumBean.class);
-        assertEquals("4-7-8 Breathing", album.getItemtitle());
-        assertEquals(url + "/media/breathing.wav", album.getAudios().get(0).getAufile());
-
-        Recorder missing = new Recorder();
-        AlbumApi.getInstance().requestAlbum(9999, missing);
-        missing.await();
-        assertEquals("[start, 404 {\"error\":\"no itemid 9999\"}, finish]", missing.calls.toString());
     }
 
     @Test

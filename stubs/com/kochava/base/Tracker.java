@@ -4,18 +4,11 @@ import android.content.Context;
 
 /**
  * Stand-in for the Kochava attribution SDK's Tracker (an outside service that is not rebuilt
- * here): configure() only keeps the configuration the app hands it.
+ * here): configure() takes the configuration the app hands it and sends nothing.
  */
 public final class Tracker {
 
-    private static Configuration configuration;
-
     public static void configure(Configuration config) {
-        configuration = config;
-    }
-
-    public static Configuration getConfiguration() {
-        return configuration;
     }
 
     public static final class Configuration {

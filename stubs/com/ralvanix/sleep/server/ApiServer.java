@@ -5,7 +5,6 @@
  * in catalogue.json (specials, lists, albums with audios), makes the audio (/media/*.wav) and
  * cover (/img/*.png) files the catalogue names, and keeps what is posted to it (feedback, users,
  * orders, logs) in memory for a later request or a test to read back. Orders answer unpaid.
- * In-process: ApiServer.start(0); by hand: java -cp ... com.ralvanix.sleep.server.ApiServer PORT.
  */
 package com.ralvanix.sleep.server;
 
@@ -78,11 +77,6 @@ public final class ApiServer {
     /** What was posted to a path (e.g. "/v2/log/others"), oldest first: query and form params. */
     public static List<Map<String, String>> posts(String path) {
         return new ArrayList<>(POSTS.getOrDefault(path, Collections.emptyList()));
-    }
-
-    public static void main(String[] args) throws Exception {
-        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 8080));
-        Thread.sleep(Long.MAX_VALUE);
     }
 
     private static void handle(HttpExchange ex) throws IOException {

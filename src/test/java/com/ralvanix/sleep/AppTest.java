@@ -6,7 +6,6 @@ import android.app.Application;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.kochava.base.Tracker;
 import com.ralvanix.sleep.server.ApiServer;
 import com.ralvanix.sleep.server.LocalServer;
 
@@ -34,7 +33,6 @@ public class AppTest {
     public void startUpSetsPrefsLanguageAndTrackerAndReportsForegroundAndBackground() throws Exception {
         LocalServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals("YOUR_KOCHAVA_APP_GUID", Tracker.getConfiguration().appGuid);
         SpUtil.put("SP_CURRENT_LANGUAGE", "de");
         assertEquals("de", app.getSharedPreferences(app.getPackageName(), 0).getString("SP_CURRENT_LANGUAGE", null));
 

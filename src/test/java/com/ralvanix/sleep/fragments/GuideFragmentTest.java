@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.androidsleep.deeprelax.R;
 import com.ralvanix.common.base.BaseApplication;
 import com.ralvanix.sleep.activities.abs.HostActivity;
-import com.ralvanix.sleep.billing.BillingStore;
 import com.ralvanix.sleep.fragments.bitenss.GuideFragment;
 import com.ralvanix.sleep.server.LocalServer;
 
@@ -40,7 +39,6 @@ public class GuideFragmentTest {
     public void guidePagesToItsSubscribePageAndFinishesOnClose() throws Exception {
         LocalServer.start();
         SpUtil.init(RuntimeEnvironment.getApplication(), "guide-fragment-test");
-        BillingStore.revokeForTest();
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         GuideFragment guide = new GuideFragment();
         int[] finished = {0};

@@ -56,7 +56,6 @@ public class SubscriptionTest {
     public void setUp() throws Exception {
         LocalServer.start();
         SpUtil.init(RuntimeEnvironment.getApplication(), "subscription-test");
-        BillingStore.revokeForTest();
         // The paywall's barrages drift on while it is open, so frames wait for the test's clock.
         ShadowChoreographer.setPaused(true);
     }

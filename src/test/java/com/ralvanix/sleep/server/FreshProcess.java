@@ -1,5 +1,7 @@
 package com.ralvanix.sleep.server;
 
+import com.ralvanix.sleep.billing.BillingStore;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
@@ -10,9 +12,9 @@ import unnamed.FloatingWidgetManager;
 import unnamed.SubscribeManager;
 
 /**
- * Every test starts the app as a new process would: with a new default EventBus and new
- * subscription and dialog singletons. Those of an earlier test keep its subscribers, sticky
- * events and windows otherwise.
+ * Every test starts the app as a new process would: with a new default EventBus, new
+ * subscription and dialog singletons and a billing store that holds no purchase. Those of an
+ * earlier test keep its subscribers, sticky events, windows and purchases otherwise.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
 
@@ -22,6 +24,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         clear(SubscribeManager.class, "instance");
         clear(DialogHelper.class, "instance");
         clear(FloatingWidgetManager.class, "instance");
+        BillingStore.revokeForTest();
     }
 
     private static void clear(Class<?> type, String name) {

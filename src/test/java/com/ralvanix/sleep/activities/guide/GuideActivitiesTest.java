@@ -44,7 +44,6 @@ public class GuideActivitiesTest {
     public void setUp() throws Exception {
         LocalServer.start();
         SpUtil.init(RuntimeEnvironment.getApplication(), "guide-test");
-        BillingStore.revokeForTest();
     }
 
     private static void idle() {

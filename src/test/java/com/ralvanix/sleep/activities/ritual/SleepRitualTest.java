@@ -120,7 +120,7 @@ public class SleepRitualTest {
         assertEquals("201 30 true", row.getAlbumBean().getItemid() + " " + row.getAudioTime() + " " + row.isSelected());
         assertEquals(30, new ItemSelectListener(app).getSavedRituals().get(1).getAudioTime());
 
-        // Body Scan's part 2 needs vip 1
+        // Body Scan's part 2 needs vip 4
         FragmentManager fragments = ritual.getSupportFragmentManager();
         assertNull(fragments.findFragmentByTag("PaidSubscribeFragment"));
         ritual.startButton.performClick();

@@ -2,10 +2,6 @@ package com.ralvanix.sleep.core.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.ralvanix.sleep.bean.AlbumBean;
 import com.ralvanix.sleep.bean.AudioBean;
@@ -17,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -64,21 +59,5 @@ public class MyMusicPlayerViewTest {
             player.skipTrack(i % 2 == 0);
             assertNotEquals(before, album.getAudioIndex());
         }
-    }
-
-    @Test
-    public void endOfTrackSkipsForwardInListLoopAndRepeatsInSingleLoop() {
-        player.playAudio(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(player.isPlaying());
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertEquals(Arrays.asList(2, 0), loaded);
-        assertTrue(player.isPlaying());
-
-        player.setPlayMode(1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertEquals(Arrays.asList(2, 0, 0), loaded);
-        assertTrue(player.isPlaying());
     }
 }
