@@ -12,21 +12,15 @@ public final class Tracker {
     }
 
     public static final class Configuration {
-        public final Context context;
-        public String appGuid;
-        public int logLevel;
 
         public Configuration(Context context) {
-            this.context = context;
         }
 
         public Configuration setAppGuid(String appGuid) {
-            this.appGuid = appGuid;
             return this;
         }
 
         public Configuration setLogLevel(int logLevel) {
-            this.logLevel = logLevel;
             return this;
         }
     }
