@@ -78,6 +78,13 @@ public class SleepRitualAdapter extends ListBaseAdapter<SleepRitualBean> {
         } else {
             holder.e(R.id.rl_ritual_state, R.drawable.shape_ritual_unselect);
             holder.g(R.id.iv_ritual_state, R.drawable.ring_white_60);
+            // A recycled row may still show a selected row's state icon, rotation, gif or lock.
+            ivState.setImageResource(R.drawable.ic_more);
+            if (ivState.getAnimation() == rotateAnimation) {
+                ivState.clearAnimation();
+                animating = false;
+            }
+            holder.j(R.id.iv_ritual_a, false);
             bindDuration(holder, ritualInfo);
         }
 
@@ -294,9 +301,9 @@ public class SleepRitualAdapter extends ListBaseAdapter<SleepRitualBean> {
         }
 
 
-        // Any state other than 3 cancels the shared rotation and clears animating, so the next
-        // state-3 bind can start it again.
-        if (rotateAnimation != null && ritualInfo.getState() != 3) {
+        // Any state other than 3 on the view that holds the shared rotation cancels it and clears
+        // animating, so the next state-3 bind can start it again.
+        if (ivState.getAnimation() == rotateAnimation && ritualInfo.getState() != 3) {
             rotateAnimation.cancel();
             animating = false;
         }

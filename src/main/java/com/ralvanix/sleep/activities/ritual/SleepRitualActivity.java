@@ -283,6 +283,7 @@ public class SleepRitualActivity extends AbsActivity  implements
             musicBinder.getPlayer().release();
 
             if (playMode != 4){
+                audioPaths.clear();
                 for (int i = 0; i < adapter.getDataList().size(); i++) {
                     if (adapter.getDataList().get(i).isSelected()) {
                         currentIndex = i;
@@ -307,6 +308,11 @@ public class SleepRitualActivity extends AbsActivity  implements
             scientificText.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
             scientificText.setPadding(paddingPx, 0, paddingPx, DensityUtil.dpToPx(27));
         } catch (Exception ignored) {
+            // Nothing to play (no row selected, or an album without tracks): unlock the screen.
+            startButton.setFocusable(true);
+            startButton.setClickable(true);
+            canSelect = true;
+            adapter.setSelectionMode(false);
         }
     }
 
@@ -435,7 +441,7 @@ public class SleepRitualActivity extends AbsActivity  implements
                 }
                 currentIndex = nextSelectedIndex();
                 loadCurrentAudios();
-                if (audioPaths.size() - 1 < audioIndex) {
+                if (audioIndex < 0 || audioPaths.size() - 1 < audioIndex) {
                     playbackHandler.sendEmptyMessage(3);
                 } else {
                     playbackHandler.sendEmptyMessage(0);
@@ -467,7 +473,7 @@ public class SleepRitualActivity extends AbsActivity  implements
                 if (nextSelectedIndex() < adapter.getDataList().size()) {
                     currentIndex = nextSelectedIndex();
                     loadCurrentAudios();
-                    if (audioPaths.size() - 1 < audioIndex) {
+                    if (audioIndex < 0 || audioPaths.size() - 1 < audioIndex) {
                         playbackHandler.sendEmptyMessage(3);
                     } else {
                         playbackHandler.sendEmptyMessage(0);
@@ -689,7 +695,9 @@ public class SleepRitualActivity extends AbsActivity  implements
             audioIndex = -1;
         }
         audioCount = audioPaths.size();
-        musicBinder.setSourceWithCache(audioPaths.get(audioIndex));
+        if (audioIndex >= 0) {
+            musicBinder.setSourceWithCache(audioPaths.get(audioIndex));
+        }
     }
 
     /**
@@ -814,7 +822,7 @@ public class SleepRitualActivity extends AbsActivity  implements
         if (savedState == null) {
             return;
         }
-        if (savedState.getClassTag() == 0){
+        if (adapter.indexOfClassTag(savedState.getClassTag()) == -1){
             return;
         }
         int pos = adapter.indexOfClassTag(savedState.getClassTag());

@@ -203,10 +203,10 @@ public class SleepRitualActivityBak extends AbsActivity {
     /**
      * Stored progress is applied only if it belongs to the album now in that slot and has time
      * left. stopPlayback(true) saves zeros, so a stopped session is not resumed. A stored class
-     * tag of 0 is never resumed.
+     * tag that no item has is never resumed.
      */
     public final void restoreSavedState() {
-        if (mRitualState != null && mRitualState.getClassTag() != 0) {
+        if (mRitualState != null && mSleepRitualAdapter.indexOfClassTag(mRitualState.getClassTag()) != -1) {
             int pos = mSleepRitualAdapter.indexOfClassTag(mRitualState.getClassTag());
             SleepRitualBean ritualBean = mSleepRitualAdapter.getDataList().get(pos);
             //check album data, may be the data is different with the last saved one.
@@ -221,7 +221,7 @@ public class SleepRitualActivityBak extends AbsActivity {
             mCurrPos = mRitualState.getCurrPosition();
             if (mSleepRitualAdapter != null && mSleepRitualAdapter.getDataList() != null
                     && mSleepRitualAdapter.getDataList().size() > mCurrentIndex) {
-                AlbumBean albumBean = mSleepRitualAdapter.getDataList().get(mCurrentIndex).getAlbumBean();
+                AlbumBean albumBean = ritualBean.getAlbumBean();
                 if (albumBean == null) return;
                 List<AudioBean> audios = albumBean.getAudios();
                 mAudioUrls.clear();
@@ -233,7 +233,8 @@ public class SleepRitualActivityBak extends AbsActivity {
                 mAudioCount = mAudioUrls.size();
                 mRemainingSeconds = currDuration;
                 mCurrentIndex = mRitualState.getCurrPlayIndex();
-                mAudioIndex = mRitualState.getCurrAudioIndex();
+                // The saved index is the track after the one playing, which is played again.
+                mAudioIndex = mRitualState.getCurrAudioIndex() - 1;
                 // A non-zero saved item state marks the run as resuming, so onPlayButtonClick
                 // keeps the restored index and timer.
                 if (mRitualState.getState() != 0) {
@@ -363,6 +364,7 @@ public class SleepRitualActivityBak extends AbsActivity {
                 mMusicPlayer.release();
 
                 if (mPlayStatus != PLAY_STATUS_RESUME) {
+                    mAudioUrls.clear();
                     for (int pos = 0; pos < mSleepRitualAdapter.getDataList().size(); pos++) {
                         if (mSleepRitualAdapter.getDataList().get(pos).isSelected()) {
                             mCurrentIndex = pos;
@@ -374,8 +376,8 @@ public class SleepRitualActivityBak extends AbsActivity {
 
                 mItemCount = mSleepRitualAdapter.countSelected();
                 // mAudioIndex must already be valid here, set either by loadCurrentAudios or by
-                // the saved state.
-                setPlayerUrl(mAudioUrls.get(mAudioIndex));
+                // the saved state; it then points at the track after the one playing.
+                setPlayerUrl(mAudioUrls.get(mAudioIndex++));
                 if (mPlayStatus != PLAY_STATUS_RESUME) {
                     setTimerSeconds(mSleepRitualAdapter.getDataList().get(mCurrentIndex).getAudioTime());
                 }
@@ -387,6 +389,11 @@ public class SleepRitualActivityBak extends AbsActivity {
                         DensityUtil.dpToPx(27.0F));
             }
         } catch (Exception e) {
+            // Nothing to play (no item selected, or an album without tracks): unlock the screen.
+            mSleepRitualBtnStart.setFocusable(true);
+            mSleepRitualBtnStart.setClickable(true);
+            mSelectable = true;
+            mSleepRitualAdapter.setSelectionMode(false);
         }
     }
 
@@ -461,8 +468,8 @@ public class SleepRitualActivityBak extends AbsActivity {
                         if (!mFinishAfterCurrent) {
                             mTimerHandler.removeMessages(MSG_TIME_COUNT);
                             playNext(true);
-                            mFinishAfterCurrent = false;
                         }
+                        mFinishAfterCurrent = false;
                         mCountDownSeconds = AUDIO_TIME;
                     }
                     break;
@@ -584,9 +591,13 @@ public class SleepRitualActivityBak extends AbsActivity {
             if (isNext) {
                 mSleepRitualAdapter.getDataList().get(mCurrentIndex).setState(0);
                 mSleepRitualAdapter.setItemSelected(mCurrentIndex, true);
-                mCurrentIndex++;
+                if (nextSelectedIndex() >= mSleepRitualAdapter.getDataList().size()) {
+                    mTimerHandler.sendEmptyMessage(MSG_TIME_FINISH);
+                    return;
+                }
+                mCurrentIndex = nextSelectedIndex();
                 loadCurrentAudios();
-                if (mAudioUrls.size() - 1 < mAudioIndex) {
+                if (mAudioIndex < 0 || mAudioUrls.size() - 1 < mAudioIndex) {
                     mTimerHandler.sendEmptyMessage(MSG_TIME_FINISH);
                     return;
                 }
@@ -604,21 +615,21 @@ public class SleepRitualActivityBak extends AbsActivity {
             }
         } else {
             // Finishes only when a countdown has moved mCountDownSeconds off AUDIO_TIME, the timer
-            // is spent, and mCurrentIndex + 1 has reached mItemCount.
-            if (mCountDownSeconds != AUDIO_TIME && mRemainingSeconds <= 0 && mCurrentIndex + 1 >= mItemCount) {
+            // is spent, and no selected item follows.
+            if (mCountDownSeconds != AUDIO_TIME && mRemainingSeconds <= 0 && nextSelectedIndex() >= mSleepRitualAdapter.getDataList().size()) {
                 mTimerHandler.sendEmptyMessage(MSG_TIME_FINISH);
             } else if (mCountDownSeconds == AUDIO_TIME && mRemainingSeconds == mTotalSeconds
                     || isNext) {
                 LogUtil.logDebug("is----->" + isNext);
                 mSleepRitualAdapter.getDataList().get(mCurrentIndex).setState(0);
                 mSleepRitualAdapter.setItemSelected(mCurrentIndex, true);
-                if (mCurrentIndex + 1 >= mSleepRitualAdapter.getDataList().size()) {
+                if (nextSelectedIndex() >= mSleepRitualAdapter.getDataList().size()) {
                     mTimerHandler.sendEmptyMessage(MSG_TIME_FINISH);
                     return;
                 }
-                mCurrentIndex++;
+                mCurrentIndex = nextSelectedIndex();
                 loadCurrentAudios();
-                if (mAudioUrls.size() - 1 < mAudioIndex) {
+                if (mAudioIndex < 0 || mAudioUrls.size() - 1 < mAudioIndex) {
                     mTimerHandler.sendEmptyMessage(MSG_TIME_FINISH);
                     return;
                 }
@@ -626,7 +637,9 @@ public class SleepRitualActivityBak extends AbsActivity {
                 playUrl(mAudioUrls.get(mAudioIndex++));
                 setTimerSeconds(mSleepRitualAdapter.getDataList().get(mCurrentIndex).getAudioTime());
             } else {
-                mAudioUrls.addAll(mAudioUrls);
+                if (mAudioIndex >= mAudioUrls.size()) {
+                    mAudioUrls.addAll(mAudioUrls);
+                }
                 playUrl(mAudioUrls.get(mAudioIndex++));
             }
         }
@@ -654,8 +667,21 @@ public class SleepRitualActivityBak extends AbsActivity {
             }
             mAudioCount = mAudioUrls.size();
             //prepare the audio
-            setPlayerUrl(mAudioUrls.get(mAudioIndex));
+            if (mAudioIndex >= 0) {
+                setPlayerUrl(mAudioUrls.get(mAudioIndex));
+            }
         }
+    }
+
+    /**
+     * The first selected item after the current one, or the item count when there is none.
+     */
+    public final int nextSelectedIndex() {
+        int next = mCurrentIndex + 1;
+        while (next < mSleepRitualAdapter.getDataList().size() && !mSleepRitualAdapter.getDataList().get(next).isSelected()) {
+            next++;
+        }
+        return next;
     }
 
     /**

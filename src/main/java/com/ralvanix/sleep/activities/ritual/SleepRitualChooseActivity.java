@@ -103,7 +103,7 @@ public class SleepRitualChooseActivity
         tabLayout.setTitle(this.ritualTypes);
         setupPages();
         // Binding runs 100 ms later on the main handler, after initViews has returned. onDestroy
-        // undoes it.
+        // undoes it, and a bind that comes after onDestroy is skipped.
         BaseApplication.getInstance().getMainHandler().postDelayed(this::bindMusicView, 100);
     }
 
@@ -112,6 +112,9 @@ public class SleepRitualChooseActivity
     }
 
     private void bindMusicView() {
+        if (isDestroyed()) {
+            return;
+        }
         PlaybackController.getInstance().bind(musicView, this);
     }
 

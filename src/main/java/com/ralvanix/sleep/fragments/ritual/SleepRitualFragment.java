@@ -223,6 +223,7 @@ public class SleepRitualFragment extends BaseFragment {
             mSrAdapter.setSelectionMode(true);
             player.release();
             if (playStatus != 4) {
+                mListUrls.clear();
                 for (int i = 0; i < mSrAdapter.getDataList().size(); i++) {
                     SleepRitualBean sleepRitualBean = mSrAdapter.getDataList().get(i);
                     if (sleepRitualBean.isSelected()) {
@@ -233,10 +234,10 @@ public class SleepRitualFragment extends BaseFragment {
                 }
             }
 
-            // toLength is the number of selected items. playNext compares currIndex against it to
-            // end the ritual.
+            // toLength is the number of selected items. currAudio then points at the track after
+            // the one playing.
             toLength = mSrAdapter.countSelected();
-            setDataSource(mListUrls.get(currAudio));
+            setDataSource(mListUrls.get(currAudio++));
 
             if (playStatus != 4)
                 setTimes(mSrAdapter.getDataList().get(currIndex).getAudioTime());
@@ -247,6 +248,11 @@ public class SleepRitualFragment extends BaseFragment {
             tvScientific.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
             tvScientific.setPadding(padding15, 0, padding15, DensityUtil.dpToPx(27F));
         } catch (Exception e) {
+            // Nothing to play (no item selected, or an album without tracks): unlock the page.
+            btnSleepRitual.setFocusable(true);
+            btnSleepRitual.setClickable(true);
+            isSelect = true;
+            mSrAdapter.setSelectionMode(false);
         }
     }
 
@@ -301,10 +307,14 @@ public class SleepRitualFragment extends BaseFragment {
                 mSrAdapter.setItemSelected(currIndex, true);
 
                 // 执行自动跳下一条
-                currIndex++;
+                if (nextSelectedIndex() >= mSrAdapter.getDataList().size()) {
+                    playHandler.sendEmptyMessage(3);
+                    return;
+                }
+                currIndex = nextSelectedIndex();
                 startChant1();
 
-                if (mListUrls.size() - 1 < currAudio) {
+                if (currAudio < 0 || mListUrls.size() - 1 < currAudio) {
                     playHandler.sendEmptyMessage(3);
                     return;
                 }
@@ -326,7 +336,7 @@ public class SleepRitualFragment extends BaseFragment {
         }
 
         // 没有剩余时间且已是最后一项时结束
-        if (transitionTime != 300 && remainingTime <= 0 && currIndex + 1 >= toLength) {
+        if (transitionTime != 300 && remainingTime <= 0 && nextSelectedIndex() >= mSrAdapter.getDataList().size()) {
             playHandler.sendEmptyMessage(3);
         } else if (transitionTime == 300 && remainingTime == duration || isAuto2Next) {
             LogUtil.logDebug("is----->" + isAuto2Next);
@@ -334,14 +344,14 @@ public class SleepRitualFragment extends BaseFragment {
             mSrAdapter.getDataList().get(currIndex).setState(0);
             mSrAdapter.setItemSelected(currIndex, true);
 
-            if (currIndex + 1 >= mSrAdapter.getDataList().size()) {
+            if (nextSelectedIndex() >= mSrAdapter.getDataList().size()) {
                 playHandler.sendEmptyMessage(3);
                 return;
             }
-            currIndex++;
+            currIndex = nextSelectedIndex();
             startChant1();
 
-            if (mListUrls.size() - 1 < currAudio) {
+            if (currAudio < 0 || mListUrls.size() - 1 < currAudio) {
                 playHandler.sendEmptyMessage(3);
                 return;
             }
@@ -356,10 +366,21 @@ public class SleepRitualFragment extends BaseFragment {
             // Appending the list to itself keeps currAudio a valid index, so the item's tracks
             // repeat in order until its time runs out. Example: 3 URLs with currAudio 3 become 6,
             // and index 3 is the first track again.
-            mListUrls.addAll(mListUrls);
+            if (currAudio >= mListUrls.size()) mListUrls.addAll(mListUrls);
             String url = mListUrls.get(currAudio++);
             startUrl(url);
         }
+    }
+
+    /**
+     * The first selected item after the current one, or the item count when there is none.
+     */
+    private int nextSelectedIndex() {
+        int next = currIndex + 1;
+        while (next < mSrAdapter.getDataList().size() && !mSrAdapter.getDataList().get(next).isSelected()) {
+            next++;
+        }
+        return next;
     }
 
     private void onBackClicked(View view) {
@@ -513,10 +534,10 @@ public class SleepRitualFragment extends BaseFragment {
                         sendEmptyMessageDelayed(2, 1000);
                     } else {
                         if (!isSkipped) {
-                            removeCallbacksAndMessages(2);
+                            removeMessages(2);
                             playNext(true);
-                            isSkipped = false;
                         }
+                        isSkipped = false;
                         transitionTime = 300;
                     }
                     break;
@@ -576,7 +597,7 @@ public class SleepRitualFragment extends BaseFragment {
             case 6:
             case 7: {
                 if (remainingTime <= 0) {
-                    playHandler.removeCallbacksAndMessages(2);
+                    playHandler.removeMessages(2);
                     isSkipped = true;
                 }
                 // The item advances only when its countdown has run out. Otherwise the next track
@@ -729,16 +750,16 @@ public class SleepRitualFragment extends BaseFragment {
         audioLength = mListUrls.size();
 
         // 设置当前音频的播放地址
-        setDataSource(mListUrls.get(currAudio));
+        if (currAudio >= 0) setDataSource(mListUrls.get(currAudio));
     }
 
     /**
      * 恢复上次的播放状态
      */
     private void initItemStates() {
-        // Only a record with a non-zero class tag, a matching album id and a positive remaining
+        // Only a record with a listed class tag, a matching album id and a positive remaining
         // time is restored.
-        if (ritualStateDao != null && ritualStateDao.getClassTag() != 0) {
+        if (ritualStateDao != null && mSrAdapter.indexOfClassTag(ritualStateDao.getClassTag()) != -1) {
             int index = mSrAdapter.indexOfClassTag(ritualStateDao.getClassTag());
             SleepRitualBean bean = mSrAdapter.getDataList().get(index);
             if (bean.getAlbumBean().getItemid() != ritualStateDao.getaId()) return;
@@ -748,7 +769,7 @@ public class SleepRitualFragment extends BaseFragment {
             playPosition = ritualStateDao.getCurrPosition();
 
             if (mSrAdapter != null && mSrAdapter.getDataList() != null && mSrAdapter.getDataList().size() > currIndex) {
-                AlbumBean albumBean = mSrAdapter.getDataList().get(currIndex).getAlbumBean();
+                AlbumBean albumBean = bean.getAlbumBean();
                 if (albumBean == null) return;
                 List<AudioBean> tmp = albumBean.getAudios();
                 mListUrls.clear();
@@ -758,7 +779,8 @@ public class SleepRitualFragment extends BaseFragment {
                 audioLength = mListUrls.size();
                 remainingTime = ritualStateDao.getCurrDuration();
                 currIndex = ritualStateDao.getCurrPlayIndex();
-                currAudio = ritualStateDao.getCurrAudioIndex();
+                // The saved index is the track after the one playing, which is played again.
+                currAudio = ritualStateDao.getCurrAudioIndex() - 1;
                 if (ritualStateDao.getState() != 0) {
                     playStatus = 4;
                     bean.setState(4);

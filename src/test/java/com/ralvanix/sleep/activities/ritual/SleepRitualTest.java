@@ -8,8 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.androidsleep.deeprelax.R;
+import com.github.jdsjlzx.factory.YLViewHolder;
 
 import com.ralvanix.sleep.App;
 import com.ralvanix.sleep.AppLauncher;
@@ -74,14 +80,14 @@ public class SleepRitualTest {
         AppLauncher.bind(MusicService.class); // the chooser's previews
     }
 
-    /** Rows 0-2 of one minute, albums 700-702 of two free tracks of 40 s. */
+    /** Rows 0-2 of one minute, albums 700-702 of three free tracks of 40 s. */
     private ActivityController<SleepRitualActivity> open(boolean... selected) {
         ItemSelectListener store = new ItemSelectListener(app);
         for (int tag = 0; tag < 3 && selected.length > 0; tag++) {
             AlbumBean album = new AlbumBean();
             album.setItemid(700 + tag);
             album.setAudios(new ArrayList<>());
-            for (int i = 0; i < 2; i++) {
+            for (int i = 0; i < 3; i++) {
                 album.getAudios().add(new AudioBean());
                 album.getAudios().get(i).setAufile("http://m/" + tag + "/" + i + ".wav");
             }
@@ -147,10 +153,44 @@ public class SleepRitualTest {
         idle(500);
         assertEquals("http://m/2/0.wav 2 39 19", player.getUrl() + " " + ritual.currentIndex + " "
                 + ritual.remainingTime + " " + player.getCurrentPosition() / 1000);
-        idle(80_000);
-        assertEquals("true Start", player.isIdle() + " " + ritual.startButtonText.getText());
+        idle(80_000); // time is up in track 1, and the last row ends with it
+        assertEquals("true Start 2", player.isIdle() + " " + ritual.startButtonText.getText() + " " + ritual.currentIndex);
         assertFalse(ritual.scientificText.getText().toString().contains("<"));
         assertEquals(0, new ItemSelectListener(app).getRitualStates().get(0).getCurrDuration());
+    }
+
+    @Test
+    public void resumesTheFirstRowThenStopsAtAnEmptyAlbumAndStaysUsable() {
+        ActivityController<SleepRitualActivity> first = open(true, false, true);
+        first.get().startButton.performClick();
+        idle(10_000);
+        first.pause().stop().destroy();
+
+        SleepRitualActivity ritual = open().get();
+        ritual.adapter.getDataList().get(2).getAlbumBean().setAudios(new ArrayList<>());
+        ritual.startButton.performClick();
+        idle(500);
+        assertEquals("http://m/0/0.wav 0 49 9", player.getUrl() + " " + ritual.currentIndex + " "
+                + ritual.remainingTime + " " + player.getCurrentPosition() / 1000);
+
+        // a recycled row: the playing row's view bound to the unselected row 1
+        YLViewHolder holder = (YLViewHolder) ((RecyclerView) ritual.findViewById(R.id.recyclerview))
+                .findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, holder.b(R.id.iv_ritual_a).getVisibility());
+        ritual.adapter.e(holder, 1);
+        ImageView more = (ImageView) holder.b(R.id.iv_more);
+        assertEquals(View.GONE, holder.b(R.id.iv_ritual_a).getVisibility());
+        assertEquals(R.drawable.ic_more, shadowOf(more.getDrawable()).getCreatedFromResId());
+
+        idle(80_000); // row 0 ends; row 2 has no tracks
+        assertEquals("true Start", player.isIdle() + " " + ritual.startButtonText.getText());
+
+        ritual.adapter.playStateListener.onSelectClick(0);
+        ritual.adapter.playStateListener.onSelectClick(2);
+        ritual.startButton.performClick(); // nothing selected
+        idle(500);
+        assertEquals("Start true true", ritual.startButtonText.getText() + " "
+                + ritual.startButton.isClickable() + " " + ritual.canSelect);
     }
 
     @Test
