@@ -55,9 +55,11 @@ public class App extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        // LeakCanary is set up first, and the check inside returns early when running in its
-        // analyzer process.
+        // LeakCanary is set up first; in its analyzer process nothing else is set up.
         installLeakCanary();
+        if (LeakCanary.isInAnalyzerProcess(this)) {
+            return;
+        }
         SpUtil.init(this, getPackageName());
 
         LanguageManager.getInstance().init(this);

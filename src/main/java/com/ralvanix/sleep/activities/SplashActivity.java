@@ -65,6 +65,10 @@ public class SplashActivity extends AppCompatActivity {
 
     // 导航到下一页面
     private void navigateNext() {
+        // A splash destroyed within the delay (a configuration change) leaves it to the new one.
+        if (isDestroyed()) {
+            return;
+        }
         boolean isFirstEnter = (Boolean) SpUtil.get("SP_IS_FIRST_ENTER", Boolean.TRUE);
         // 引导页暂不启用，总是进入主框架页面
         if (false && isFirstEnter) {

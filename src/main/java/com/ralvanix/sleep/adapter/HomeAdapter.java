@@ -118,8 +118,11 @@ public class HomeAdapter extends BaseMultiAdapter<SpecialBean.FramesBean> {
         LinearLayoutManager layoutManager = new LinearLayoutManager(a, RecyclerView.HORIZONTAL, false);
         ViewGroup.LayoutParams layoutParams = recyclerView.getLayoutParams();
         // A row with no items list returns here with only its title and arrow bound. The strip
-        // gets no new adapter.
-        if (listBean.getItems() == null) return;
+        // drops the adapter of a row bound before.
+        if (listBean.getItems() == null) {
+            recyclerView.setAdapter(null);
+            return;
+        }
         AlbumItemAdapter albumItemAdapter = new AlbumItemAdapter(a, listBean.getItems());
         layoutParams.height = DensityUtil.dpToPx(180f);
         albumItemAdapter.setItemSize(DensityUtil.dpToPx(180f));

@@ -75,6 +75,15 @@ public class SubscriptionTest {
     @Test
     public void paywallStaysUnpaidUntilTheStoreHoldsAPurchase() throws Exception {
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        // closed within 50 ms of its resume: its barrages stay stopped
+        DialogHelper.getInstance().show(host.getSupportFragmentManager());
+        idle();
+        PaidSubscribeFragment closed = (PaidSubscribeFragment) host.getSupportFragmentManager()
+                .findFragmentByTag("PaidSubscribeFragment");
+        DialogHelper.getInstance().dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertFalse(closed.barrageHandler.hasMessages(0));
+
         int[] unlocked = {0};
         DialogHelper.getInstance().show(host.getSupportFragmentManager(), () -> unlocked[0]++);
         idle();

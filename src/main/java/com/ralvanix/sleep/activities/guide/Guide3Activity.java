@@ -143,6 +143,7 @@ public class Guide3Activity extends AbsGuideActivity implements TextureView.Surf
     public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture surface) {
         try {
             // Exceptions are dropped, covering a player not yet created or already released.
+            this.surface.release();
             this.surface = null;
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -202,6 +203,7 @@ public class Guide3Activity extends AbsGuideActivity implements TextureView.Surf
                     mediaPlayer = new MediaPlayer();
                 }
                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 mediaPlayer.setSurface(surface);
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setOnPreparedListener(this::onPrepared);

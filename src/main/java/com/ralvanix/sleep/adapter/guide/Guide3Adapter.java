@@ -106,6 +106,7 @@ public class Guide3Adapter extends RecyclerView.Adapter<Guide3Adapter.Guide3View
                     }
                 });
             } else {
+                holder.getTitleText().setAlpha(1f);
                 holder.getTitleText().setVisibility(View.VISIBLE);
             }
         } else {  // 订阅页

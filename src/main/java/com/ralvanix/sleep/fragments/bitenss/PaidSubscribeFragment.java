@@ -128,10 +128,11 @@ public class PaidSubscribeFragment extends BaseDialogFragment implements View.On
 
     /**
      * This runs on every resume, so each resume appends one more entry to barrages before
-     * restarting the loop. It does nothing once detached.
+     * restarting the loop. It does nothing once detached, or when the fragment was paused again
+     * before this delayed call.
      */
     private void addBarrage() {
-        if (isDetached()) {
+        if (isDetached() || !isResumed()) {
             return;
         }
         // Icon and text are picked independently, so any of the 10 × 10 pairings can appear. Both
@@ -272,7 +273,7 @@ public class PaidSubscribeFragment extends BaseDialogFragment implements View.On
     public void onResume() {
         super.onResume();
         // Delayed 50 ms on the application handler. addBarrage itself returns if the fragment is
-        // detached by then.
+        // detached or no longer resumed by then.
         BaseApplication.getInstance().getMainHandler().postDelayed(this::addBarrage, 50);
     }
 

@@ -203,6 +203,10 @@ public class HomeFragment extends BaseFragment {
                     return;
                 }
                 SpecialBean bean = JSON.parseObject(result, SpecialBean.class);
+                // A body without frames leaves the current frames in place too.
+                if (bean.getFrames() == null) {
+                    return;
+                }
                 //清空数据
                 frames.clear();
                 //获取数据

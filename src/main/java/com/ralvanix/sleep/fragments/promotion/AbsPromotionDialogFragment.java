@@ -159,7 +159,7 @@ public abstract class AbsPromotionDialogFragment extends BaseDialogFragment impl
         continueButton.setOnClickListener(this);
 
         if (discountView != null && discountView.getPaint() != null) {
-            discountView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            discountView.getPaint().setFlags(discountView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         // Must run after the lookups above, since these use continueButton, descLayout and the
@@ -350,7 +350,7 @@ public abstract class AbsPromotionDialogFragment extends BaseDialogFragment impl
                 // get() can return null once the reference is cleared; the catch absorbs that
                 // case.
                 if (objectRef != null && objectRef.get().isAdded()) {
-                    objectRef.get().dismiss();
+                    objectRef.get().dismissAllowingStateLoss();
                 }
             } catch (Exception e) {
             } finally {

@@ -76,6 +76,10 @@ public class WebViewFragment extends BaseFragment {
 
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
     public final void initWebView() {
+        // A view made again for the same fragment replaces the WebView of the old view.
+        if (webView != null) {
+            webView.destroy();
+        }
         webView = new WebView(activity);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setBackgroundColor(Color.TRANSPARENT);
@@ -89,11 +93,14 @@ public class WebViewFragment extends BaseFragment {
                 return true;
             }
 
-            // Any reported load error swaps in the bundled error page.
+            // A load error of the page itself swaps in the bundled error page; a failed image or
+            // script of a loaded page does not.
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 // error
-                view.loadUrl("file:///android_asset/error.html");
+                if (request.isForMainFrame()) {
+                    view.loadUrl("file:///android_asset/error.html");
+                }
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.androidsleep.deeprelax.R;
 import com.ralvanix.common.base.BaseApplication;
 import com.ralvanix.sleep.activities.FrameActivity;
+import com.ralvanix.sleep.adapter.guide.Guide3Adapter;
 import com.ralvanix.sleep.billing.BillingStore;
 import com.ralvanix.sleep.server.ApiServer;
 import com.ralvanix.sleep.server.LocalServer;
@@ -136,6 +137,11 @@ public class GuideActivitiesTest {
             assertEquals(page, guide.currentPage);
         }
         assertEquals(View.GONE, guide.guideButton.getVisibility());
+        // a holder whose title faded out, bound again to another plain page, shows that title
+        Guide3Adapter.Guide3ViewHolder holder = guide.adapter.onCreateViewHolder((RecyclerView) guide.viewPager.getChildAt(0), 0);
+        holder.getTitleText().setAlpha(0.05f); // as the fade leaves it
+        guide.adapter.onBindViewHolder(holder, 1);
+        assertEquals(1f, holder.getTitleText().getAlpha(), 0f);
         tap(guide, R.id.btn_guide); // trial switch off: the plain plan
         assertEquals("You are not yet a member", ShadowToast.getTextOfLatestToast());
         LocalServer.idleUntil(() -> ApiServer.posts("/v2/log/subscribe/btn").stream().anyMatch(p -> "dr202136504".equals(p.get("productid"))));

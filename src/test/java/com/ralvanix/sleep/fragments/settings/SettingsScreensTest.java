@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.net.URLDecoder;
 import java.util.List;
 import java.util.Map;
@@ -76,6 +78,10 @@ public class SettingsScreensTest {
         for (String page : new String[]{"terms.html", "PrivacyPolicy.html"}) {
             WebViewFragment web = WebViewFragment.newInstance(page, "file:///android_asset/" + page);
             assertEquals(page, text(show(web), R.id.tv_title));
+            // a failed image of the page leaves the page
+            WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                    new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
+            shadowOf(web.webView).getWebViewClient().onReceivedError(web.webView, image, null);
             assertEquals("file:///android_asset/" + page, shadowOf(web.webView).getLastLoadedUrl());
             assertTrue(activity.getAssets().open(page).available() > 0);
         }
