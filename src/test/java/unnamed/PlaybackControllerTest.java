@@ -45,6 +45,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,7 +129,7 @@ public class PlaybackControllerTest {
     }
 
     @Test
-    public void pausesAndResumesFromTheBarAndSeeksInTheFullPanel() {
+    public void pausesAndResumesFromTheBarAndSeeksInTheFullPanel() throws Exception {
         controller.playAlbum(album(201, "MULTIPLE", 3), 0);
         title();
         MyMusicPlayerView player = controller.getPlayerView();
@@ -144,6 +145,26 @@ public class PlaybackControllerTest {
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
         title();
         assertEquals(seek.getMax() / 2, player.getCurrentPosition());
+
+        // a single track's bar jumps 15 s back, and its progress follows
+        controller.setAutoPlay(true);
+        controller.playAlbum(album(202, "SINGLE", 1), 0);
+        title();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertTrue(bar.displayView.getProgressBar().getProgress() > 0);
+        bar.seekBackward();
+        title();
+        assertEquals("0 0", player.getCurrentPosition() + " " + bar.displayView.getProgressBar().getProgress());
+
+        // taken off the screen and put back, the bar sets up a new panel for the next album
+        activity.setContentView(new View(activity));
+        activity.setContentView(bar);
+        AlbumBean pictured = album(203, "SINGLE", 1);
+        pictured.setThumbs(Collections.singletonList(System.getProperty("api.baseUrl") + "/img/203.png"));
+        controller.setAutoPlay(true);
+        controller.playAlbum(pictured, 0);
+        assertEquals("Album 203 - Track 0", title());
+        LocalServer.idleUntil(() -> ((MusicSimpleView) bar.displayView).thumbView.getDrawable() != null);
     }
 
     @Test

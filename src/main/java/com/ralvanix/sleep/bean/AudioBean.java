@@ -38,7 +38,7 @@ public class AudioBean implements Serializable {
     }
 
     public String getAufile() {
-        if (TextUtils.isEmpty(aufile) || (!(aufile.contains("http://") || aufile.contains("https://")))) {
+        if (!TextUtils.isEmpty(aufile) && !(aufile.contains("http://") || aufile.contains("https://"))) {
             return ApiUrls.fallbackUrl + aufile;
         }
         return aufile;

@@ -39,7 +39,7 @@ public class DrawHookView extends View {
         // gives -180 and the circle closes at num 100.
         num++;
         Paint paint = new Paint();
-        paint.setColor(16711935);
+        paint.setColor(0xFFFF00FF);
         paint.setStrokeWidth(5f);
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);

@@ -37,7 +37,8 @@ public class MaxHeightRecyclerView extends RecyclerView {
     @Override
     public void onMeasure(int widthSpec, int heightSpec) {
         try {
-            if (heightSpec > maxHeightSpec) {
+            // An unbounded height, or one above the cap's size, is replaced by the AT_MOST cap.
+            if (MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED || MeasureSpec.getSize(heightSpec) > MeasureSpec.getSize(maxHeightSpec)) {
                 heightSpec = maxHeightSpec;
             }
         } catch (Exception ignored) {

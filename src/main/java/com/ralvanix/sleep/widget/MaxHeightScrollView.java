@@ -33,9 +33,8 @@ public class MaxHeightScrollView extends NestedScrollView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         try {
-            // Compares the whole packed spec (mode and size bits). When it compares greater, the
-            // AT_MOST cap replaces it.
-            if (heightMeasureSpec > maxHeightSpec) {
+            // An unbounded height, or one above the cap's size, is replaced by the AT_MOST cap.
+            if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED || MeasureSpec.getSize(heightMeasureSpec) > MeasureSpec.getSize(maxHeightSpec)) {
                 heightMeasureSpec = maxHeightSpec;
             }
         } catch (Exception e) {
@@ -49,6 +48,7 @@ public class MaxHeightScrollView extends NestedScrollView {
      */
     public void setSize(float ratio) {
         maxHeightSpec = MeasureSpec.makeMeasureSpec((int) (DensityUtil.getScreenHeight() * ratio), MeasureSpec.AT_MOST);
+        requestLayout();
         invalidate();
     }
 }

@@ -108,8 +108,8 @@ public class YLExpandTextView extends RelativeLayout {
 
     @Override
     public void onDetachedFromWindow() {
-        text = null;
-        clickSpan = null;
+        // The text is let go; the builder and the click span stay for a setText after reattaching.
+        text.clear();
         super.onDetachedFromWindow();
     }
 

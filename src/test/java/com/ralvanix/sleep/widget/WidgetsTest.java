@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.androidsleep.deeprelax.R;
 
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
@@ -96,5 +101,35 @@ public class WidgetsTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.tv_yl_expand_text_expand).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.tv_yl_expand_text_fold).getVisibility());
         assertTrue(expanded[0]);
+
+        // detached and attached again, as a recycled row, it takes a new text
+        activity.setContentView(view);
+        activity.setContentView(new View(activity));
+        view.setText("Another story");
+        assertEquals("Another story Fold  ", ((TextView) view.findViewById(R.id.tv_yl_expand_text_expand)).getText().toString());
+    }
+
+    @Test
+    public void maxHeightViewsKeepAnExactHeightBelowTheirCap() {
+        int exactly100 = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY);
+        MaxHeightRecyclerView list = new MaxHeightRecyclerView(activity, null);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.measure(exactly100, exactly100);
+        MaxHeightScrollView scroll = new MaxHeightScrollView(activity);
+        scroll.measure(exactly100, exactly100);
+        assertEquals("100 100", list.getMeasuredHeight() + " " + scroll.getMeasuredHeight());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void drawHookViewDrawsItsCircleVisibly() {
+        DrawHookView view = new DrawHookView(activity);
+        view.layout(0, 0, 100, 100);
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (int frame = 0; frame < 100; frame++) {
+            view.draw(canvas);
+        }
+        assertTrue(Color.alpha(bitmap.getPixel(50, 4)) > 0); // the top of the closed circle
     }
 }

@@ -337,6 +337,8 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
         if (displayView != null) {
             displayView.release();
             displayView.recycleImages();
+            // Released for good: the next setMusicInfo makes and sets up a new one.
+            displayView = null;
         }
         releaseCoverImage();
         DialogHelper.getInstance().dismiss();
@@ -789,6 +791,7 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
                     playerView.seekTo(currentPosition < 0L ? 0 : currentPosition);
                     if (progressHandler != null) {
                         progressHandler.removeMessages(2);
+                        progressHandler.sendEmptyMessage(2);
                     }
                 }
             }
@@ -810,6 +813,7 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
                     playerView.seekTo(currentPosition > playerView.getDuration() ? playerView.getDuration() : currentPosition);
                     if (progressHandler != null) {
                         progressHandler.removeMessages(2);
+                        progressHandler.sendEmptyMessage(2);
                     }
                 }
             }

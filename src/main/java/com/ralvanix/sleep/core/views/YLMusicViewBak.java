@@ -722,15 +722,16 @@ public class YLMusicViewBak extends FrameLayout implements View.OnClickListener,
      */
     private void toggleFavorite() {
         // Taps are ignored while the vip flag is set without a subscription, and fast repeats are
-        // dropped. The icon follows getLike of the player's data, and only the database is updated
-        // here.
+        // dropped. The icon, the player's data and the database take the new like.
         if (isVipRequired && !isUnlocked) return;
         if (FastClickUtil.isFastClick()) return;
         if (player.getMusicData().getLike()) {
             favView.setImageResource(R.drawable.ic_fav_normal);
+            player.getMusicData().setLike(false);
             musicRepo.updateAlbumLike(player.getMusicData().getItemid(), false);
         } else {
             favView.setImageResource(R.drawable.ic_fav);
+            player.getMusicData().setLike(true);
             musicRepo.updateAlbumLike(player.getMusicData().getItemid(), true);
         }
     }
@@ -759,9 +760,9 @@ public class YLMusicViewBak extends FrameLayout implements View.OnClickListener,
             if (!player.isPlaying()) return;
             long currentTime = player.getCurrentPosition() + 15000L;
             player.seekTo(currentTime > player.getDuration() ? player.getDuration() : currentTime);
-            // Message 2 is removed after the jump. It is posted again only when state 2 is next
-            // reported or a drag ends.
+            // Message 2 is posted again after the jump, so the progress shows the new position.
             if (handler != null) handler.removeMessages(2);
+            if (handler != null) handler.sendEmptyMessage(2);
         }
     }
 
@@ -788,6 +789,7 @@ public class YLMusicViewBak extends FrameLayout implements View.OnClickListener,
             // The 15 s jump back is clamped at 0: from 8000 the target is 0.
             player.seekTo(currentTime < 0 ? 0 : currentTime);
             if (handler != null) handler.removeMessages(2);
+            if (handler != null) handler.sendEmptyMessage(2);
         }
     }
 
@@ -857,8 +859,9 @@ public class YLMusicViewBak extends FrameLayout implements View.OnClickListener,
     @Override
     protected void onDetachedFromWindow() {
         // Pending handler messages are dropped so the polling loops stop touching a detached view,
-        // and any open dialog is dismissed.
+        // the volume receiver of a shown panel is unregistered, and any open dialog is dismissed.
         handler.removeCallbacksAndMessages(null);
+        unregisterVolumeReceiver();
         DialogHelper.getInstance().dismiss();
         super.onDetachedFromWindow();
     }
@@ -952,13 +955,13 @@ public class YLMusicViewBak extends FrameLayout implements View.OnClickListener,
      * before the decorView check, so it is sent even when no animation runs.
      */
     private void animateToRitual(View v, View view) {
+        if (currentAlbum == null) {
+            ToastUtil.getInstance().showToast(R.string.txt_abnormal);
+            return;
+        }
         AudioBean audioBean = currentAlbum.getAudios().get(currentIndex);
         boolean playable = AbTestManager.getInstance().isUnderLimit(audioBean.getVip(), AbTestManager.getInstance().getVariantA());
         if (playable && !isUnlocked) {
-            return;
-        }
-        if (currentAlbum == null) {
-            ToastUtil.getInstance().showToast(R.string.txt_abnormal);
             return;
         }
         if (currentAlbum.getRitual() == 0 || currentAlbum.getRitual() > 3) {
