@@ -31,9 +31,9 @@ public final class AesEaxKeyFactory extends kd0 {
     @Override
     public final Map<String, jd0<ki0>> d() {
         Map<String, jd0<ki0>> res = new HashMap<>();
-        res.put("", ve0.j(16, 16, 1));
+        res.put("AES128_EAX", ve0.j(16, 16, 1));
         res.put("AES128_EAX_RAW", ve0.j(16, 16, 3));
-        res.put("", ve0.j(32, 16, 1));
+        res.put("AES256_EAX", ve0.j(32, 16, 1));
         res.put("AES256_EAX_RAW", ve0.j(32, 16, 3));
         return Collections.unmodifiableMap(res);
     }

@@ -22,7 +22,7 @@ public final class AesEaxKeyManager extends KeyManagerBase {
         KmsEnvelopeKeyFormat.Builder format = KmsEnvelopeKeyFormat.newBuilder();
         format.setLevel(aesKeySize);
         AesParams.Builder params = AesParams.newBuilder();
-        params.setIvSize(16);
+        params.setIvSize(ivSize);
         format.setSource((AesParams) params.build());
         KmsEnvelopeKeyFormat kmsEnvelopeKeyFormat = (KmsEnvelopeKeyFormat) format.build();
         return new KeyTemplate(kmsEnvelopeKeyFormat, outputPrefix);

@@ -29,6 +29,7 @@ public class AssetConfigReader {
         InputStream inputStream = AssetConfigReader.class.getResourceAsStream("/assets/a_i_c.properties");
         try {
             properties.load(inputStream);
+            inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -68,6 +69,7 @@ public class AssetConfigReader {
                 }
                 result.append(line);
             }
+            reader.close();
         } catch (IOException ioException) {
             ioException.printStackTrace();
         }

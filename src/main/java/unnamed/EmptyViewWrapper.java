@@ -26,6 +26,7 @@ public class EmptyViewWrapper {
             this.context = new SoftReference<>(context);
             this.recyclerView = recyclerView;
             ViewGroup layout = (ViewGroup) recyclerView.getParent();
+            int index = layout.indexOfChild(recyclerView);
             //必须首先卸载
             layout.removeView(recyclerView);
             FrameLayout container = createLayout();
@@ -35,7 +36,7 @@ public class EmptyViewWrapper {
             container.addView(recyclerView);
             emptyView.setVisibility(View.GONE);
             //最后再将容器加入到原父布局中
-            layout.addView(container);
+            layout.addView(container, index);
         } catch (Exception e) {
             e.printStackTrace();
         }

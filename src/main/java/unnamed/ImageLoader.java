@@ -64,6 +64,7 @@ public class ImageLoader {
         try {
             DiskLruCache snapshotReadEditor = DiskLruCache.open(new File(BaseApplication.getInstance().getCacheDir(), "image_manager_disk_cache"), 1, 1, 100000000);
             DiskLruCache.Value snapshot = snapshotReadEditor.get(cacheKey);
+            snapshotReadEditor.close();
             if (snapshot != null) {
                 File secondCacheFile = snapshot.getFile(0);
                 return secondCacheFile;

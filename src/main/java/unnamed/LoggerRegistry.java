@@ -38,7 +38,7 @@ public class LoggerRegistry implements LoggerSource {
     /**
      * Clear all loggers and queued events.
      */
-    public void clearLoggers() {
+    public synchronized void clearLoggers() {
         loggers.clear();
         logQueue.clear();
     }
@@ -57,7 +57,7 @@ public class LoggerRegistry implements LoggerSource {
      *
      * @return list of loggers
      */
-    public List<Logger2> getLoggers() {
+    public synchronized List<Logger2> getLoggers() {
         return new ArrayList<>(loggers.values());
     }
 

@@ -14,13 +14,12 @@ public final class MessageBuilder extends MessageBuilderBase<ConfigMessage, Mess
         super(ConfigMessage.getDefaultInstance());
     }
 
-    // the argument is ignored; the mode is always set to 32
     public final MessageBuilder setMode(int i) {
         if (this.isBuilt) {
             copyOnWrite();
             this.isBuilt = false;
         }
-        ConfigMessage.setMode((ConfigMessage) this.instance, 32);
+        ConfigMessage.setMode((ConfigMessage) this.instance, i);
         return this;
     }
 

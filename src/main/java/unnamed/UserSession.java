@@ -74,9 +74,11 @@ public class UserSession {
                 uid = next.getUid();
                 uri = next.getPhotoUrl();
             }
-            // Email is overwritten for every provider, so the last entry in getProviderData()
-            // decides it.
-            email = next.getEmail();
+            // Each provider entry with an email overwrites it, so the last such entry in
+            // getProviderData() decides it.
+            if (!TextUtils.isEmpty(next.getEmail())) {
+                email = next.getEmail();
+            }
         }
         Map hashMap = new HashMap();
         hashMap.put("uId", uid);
@@ -93,7 +95,7 @@ public class UserSession {
 
     /**
      * Takes the hours after the sign in the short zone name: GMT+08:00 splits to "GMT+08", giving
-     * 8; GMT-05:00 gives 5. Returns 999 for an empty name, no sign, or unparsable digits.
+     * 8; GMT-05:00 keeps its sign and gives -5. Returns 999 for an empty name, no sign, or unparsable digits.
      */
     public static int getTimeZoneOffset() {
         String displayName = TimeZone.getDefault().getDisplayName(false, 0);
@@ -111,7 +113,7 @@ public class UserSession {
                 suffix = split[0].substring(split[0].indexOf("+") + 1);
                 LogUtil.logDebug(suffix);
             } else if (split[0].contains("-")) {
-                suffix = split[0].substring(split[0].indexOf("-") + 1);
+                suffix = split[0].substring(split[0].indexOf("-"));
             }
             if (!TextUtils.isEmpty(suffix)) {
                 offset = Integer.parseInt(suffix);

@@ -107,7 +107,9 @@ public class ImageLoaderTest {
         FrameLayout parent = new FrameLayout(activity);
         RecyclerView list = new RecyclerView(activity);
         parent.addView(list);
+        parent.addView(new View(activity)); // a view below the list stays below
         EmptyViewWrapper wrapper = EmptyViewWrapper.create().attach(activity, list);
+        assertEquals(0, parent.indexOfChild((View) list.getParent()));
         int[] taps = {0};
         FastClickUtil.isFastClick();
         wrapper.setEmptyViewClick(v -> taps[0]++); // set right after a tap, still set

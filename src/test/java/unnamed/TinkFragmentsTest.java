@@ -81,14 +81,13 @@ public class TinkFragmentsTest {
         assertEquals("type.googleapis.com/google.crypto.tink.AesEaxKey", manager.getTypeUrl());
         assertEquals(zzid.SYMMETRIC, manager.keyMaterialType());
         AesEaxKeyFactory factory = (AesEaxKeyFactory) manager.keyFactory();
-        // the blanked template names collapse into one entry
-        assertEquals(new HashSet<>(Arrays.asList("", "AES128_EAX_RAW", "AES256_EAX_RAW")), factory.d().keySet());
+        assertEquals(new HashSet<>(Arrays.asList("AES128_EAX", "AES128_EAX_RAW", "AES256_EAX", "AES256_EAX_RAW")), factory.d().keySet());
 
         KeyTemplate template = AesEaxKeyManager.createKeyTemplate(32, 12, 1);
         factory.e(template.format);
         AesEaxKey key = (AesEaxKey) factory.c(template.format);
         assertEquals(32, key.getKeyValue().zzd());
-        assertEquals(16, key.getParams().getIvSize());
+        assertEquals(12, key.getParams().getIvSize());
         manager.validateKey(key);
 
         ki0 badSize = (ki0) factory.a(bytes("\b\u0018\u0012\u0002\b\u0010"));

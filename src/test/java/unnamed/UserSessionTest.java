@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Map;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserSessionTest {
@@ -39,7 +40,10 @@ public class UserSessionTest {
         FirebaseAuth auth = FirebaseAuth.getInstance();
         auth.f(FacebookAuthProvider.a("fb-token"));
         int before = ApiServer.posts("/v2/user").size();
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:00")); // west of Greenwich
         UserSession.saveUserInfo(auth.c());
+        TimeZone.setDefault(zone);
 
         assertEquals("Ann Lee", UserSession.getUserName());
         assertEquals("ann@example.com", UserSession.getUserEmail());
@@ -50,6 +54,7 @@ public class UserSessionTest {
         assertEquals("fb-42", posted.get("identifier"));
         assertEquals("Ann Lee", posted.get("nickname"));
         assertEquals("ann@example.com", posted.get("email"));
+        assertEquals("-5", posted.get("UTC"));
         LocalServer.idleUntil(() -> "Success".equals(ShadowToast.getTextOfLatestToast()));
 
         auth.signOut();

@@ -23,7 +23,7 @@ import unnamed.SpUtil;
 
 /**
  * Refreshes configuration on a worker thread. It stops itself only after stopIfAllDone has been
- * called three times.
+ * called twice.
  */
 public class ConfigService extends IntentService {
     public String deviceUuid;
@@ -44,12 +44,12 @@ public class ConfigService extends IntentService {
     }
 
     /**
-     * Called from each request's onFinish. The service stops itself only once this counter reaches
-     * 3.
+     * Called from each request's onFinish. The service stops itself once both requests have
+     * finished (the counter reaches 2).
      */
     public final void stopIfAllDone() {
         finishedCount++;
-        if (finishedCount >= 3) {
+        if (finishedCount >= 2) {
             stopSelf();
             LogUtil.logDebug("stopSelf");
         }
