@@ -200,6 +200,17 @@ public class SleepRitualAdapter extends ListBaseAdapter<SleepRitualBean> {
         return selectedCount;
     }
 
+    /**
+     * The first selected step after the given position, or the step count when there is none.
+     */
+    public int nextSelectedIndex(int position) {
+        int next = position + 1;
+        while (next < getDataList().size() && !getDataList().get(next).isSelected()) {
+            next++;
+        }
+        return next;
+    }
+
     //获取封面url
     public final String getThumbUrl(SleepRitualBean ritualInfo) {
 

@@ -500,11 +500,7 @@ public class SleepRitualActivity extends AbsActivity  implements
      * The first selected row after the current one, or the row count when there is none.
      */
     public final int nextSelectedIndex() {
-        int next = currentIndex + 1;
-        while (next < adapter.getDataList().size() && !adapter.getDataList().get(next).isSelected()) {
-            next++;
-        }
-        return next;
+        return adapter.nextSelectedIndex(currentIndex);
     }
 
     /**

@@ -591,11 +591,11 @@ public class SleepRitualActivityBak extends AbsActivity {
             if (isNext) {
                 mSleepRitualAdapter.getDataList().get(mCurrentIndex).setState(0);
                 mSleepRitualAdapter.setItemSelected(mCurrentIndex, true);
-                if (nextSelectedIndex() >= mSleepRitualAdapter.getDataList().size()) {
+                if (mSleepRitualAdapter.nextSelectedIndex(mCurrentIndex) >= mSleepRitualAdapter.getDataList().size()) {
                     mTimerHandler.sendEmptyMessage(MSG_TIME_FINISH);
                     return;
                 }
-                mCurrentIndex = nextSelectedIndex();
+                mCurrentIndex = mSleepRitualAdapter.nextSelectedIndex(mCurrentIndex);
                 loadCurrentAudios();
                 if (mAudioIndex < 0 || mAudioUrls.size() - 1 < mAudioIndex) {
                     mTimerHandler.sendEmptyMessage(MSG_TIME_FINISH);
@@ -616,18 +616,18 @@ public class SleepRitualActivityBak extends AbsActivity {
         } else {
             // Finishes only when a countdown has moved mCountDownSeconds off AUDIO_TIME, the timer
             // is spent, and no selected item follows.
-            if (mCountDownSeconds != AUDIO_TIME && mRemainingSeconds <= 0 && nextSelectedIndex() >= mSleepRitualAdapter.getDataList().size()) {
+            if (mCountDownSeconds != AUDIO_TIME && mRemainingSeconds <= 0 && mSleepRitualAdapter.nextSelectedIndex(mCurrentIndex) >= mSleepRitualAdapter.getDataList().size()) {
                 mTimerHandler.sendEmptyMessage(MSG_TIME_FINISH);
             } else if (mCountDownSeconds == AUDIO_TIME && mRemainingSeconds == mTotalSeconds
                     || isNext) {
                 LogUtil.logDebug("is----->" + isNext);
                 mSleepRitualAdapter.getDataList().get(mCurrentIndex).setState(0);
                 mSleepRitualAdapter.setItemSelected(mCurrentIndex, true);
-                if (nextSelectedIndex() >= mSleepRitualAdapter.getDataList().size()) {
+                if (mSleepRitualAdapter.nextSelectedIndex(mCurrentIndex) >= mSleepRitualAdapter.getDataList().size()) {
                     mTimerHandler.sendEmptyMessage(MSG_TIME_FINISH);
                     return;
                 }
-                mCurrentIndex = nextSelectedIndex();
+                mCurrentIndex = mSleepRitualAdapter.nextSelectedIndex(mCurrentIndex);
                 loadCurrentAudios();
                 if (mAudioIndex < 0 || mAudioUrls.size() - 1 < mAudioIndex) {
                     mTimerHandler.sendEmptyMessage(MSG_TIME_FINISH);
@@ -671,17 +671,6 @@ public class SleepRitualActivityBak extends AbsActivity {
                 setPlayerUrl(mAudioUrls.get(mAudioIndex));
             }
         }
-    }
-
-    /**
-     * The first selected item after the current one, or the item count when there is none.
-     */
-    public final int nextSelectedIndex() {
-        int next = mCurrentIndex + 1;
-        while (next < mSleepRitualAdapter.getDataList().size() && !mSleepRitualAdapter.getDataList().get(next).isSelected()) {
-            next++;
-        }
-        return next;
     }
 
     /**

@@ -761,8 +761,10 @@ public class YLMusicViewBak extends FrameLayout implements View.OnClickListener,
             long currentTime = player.getCurrentPosition() + 15000L;
             player.seekTo(currentTime > player.getDuration() ? player.getDuration() : currentTime);
             // Message 2 is posted again after the jump, so the progress shows the new position.
-            if (handler != null) handler.removeMessages(2);
-            if (handler != null) handler.sendEmptyMessage(2);
+            if (handler != null) {
+                handler.removeMessages(2);
+                handler.sendEmptyMessage(2);
+            }
         }
     }
 
@@ -788,8 +790,10 @@ public class YLMusicViewBak extends FrameLayout implements View.OnClickListener,
             long currentTime = player.getCurrentPosition() - 15000L;
             // The 15 s jump back is clamped at 0: from 8000 the target is 0.
             player.seekTo(currentTime < 0 ? 0 : currentTime);
-            if (handler != null) handler.removeMessages(2);
-            if (handler != null) handler.sendEmptyMessage(2);
+            if (handler != null) {
+                handler.removeMessages(2);
+                handler.sendEmptyMessage(2);
+            }
         }
     }
 

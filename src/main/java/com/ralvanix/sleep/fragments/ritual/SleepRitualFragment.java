@@ -307,11 +307,11 @@ public class SleepRitualFragment extends BaseFragment {
                 mSrAdapter.setItemSelected(currIndex, true);
 
                 // 执行自动跳下一条
-                if (nextSelectedIndex() >= mSrAdapter.getDataList().size()) {
+                if (mSrAdapter.nextSelectedIndex(currIndex) >= mSrAdapter.getDataList().size()) {
                     playHandler.sendEmptyMessage(3);
                     return;
                 }
-                currIndex = nextSelectedIndex();
+                currIndex = mSrAdapter.nextSelectedIndex(currIndex);
                 startChant1();
 
                 if (currAudio < 0 || mListUrls.size() - 1 < currAudio) {
@@ -336,7 +336,7 @@ public class SleepRitualFragment extends BaseFragment {
         }
 
         // 没有剩余时间且已是最后一项时结束
-        if (transitionTime != 300 && remainingTime <= 0 && nextSelectedIndex() >= mSrAdapter.getDataList().size()) {
+        if (transitionTime != 300 && remainingTime <= 0 && mSrAdapter.nextSelectedIndex(currIndex) >= mSrAdapter.getDataList().size()) {
             playHandler.sendEmptyMessage(3);
         } else if (transitionTime == 300 && remainingTime == duration || isAuto2Next) {
             LogUtil.logDebug("is----->" + isAuto2Next);
@@ -344,11 +344,11 @@ public class SleepRitualFragment extends BaseFragment {
             mSrAdapter.getDataList().get(currIndex).setState(0);
             mSrAdapter.setItemSelected(currIndex, true);
 
-            if (nextSelectedIndex() >= mSrAdapter.getDataList().size()) {
+            if (mSrAdapter.nextSelectedIndex(currIndex) >= mSrAdapter.getDataList().size()) {
                 playHandler.sendEmptyMessage(3);
                 return;
             }
-            currIndex = nextSelectedIndex();
+            currIndex = mSrAdapter.nextSelectedIndex(currIndex);
             startChant1();
 
             if (currAudio < 0 || mListUrls.size() - 1 < currAudio) {
@@ -370,17 +370,6 @@ public class SleepRitualFragment extends BaseFragment {
             String url = mListUrls.get(currAudio++);
             startUrl(url);
         }
-    }
-
-    /**
-     * The first selected item after the current one, or the item count when there is none.
-     */
-    private int nextSelectedIndex() {
-        int next = currIndex + 1;
-        while (next < mSrAdapter.getDataList().size() && !mSrAdapter.getDataList().get(next).isSelected()) {
-            next++;
-        }
-        return next;
     }
 
     private void onBackClicked(View view) {
