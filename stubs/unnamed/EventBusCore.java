@@ -18,9 +18,9 @@ class EventBusCore {
         Object event = pendingPost.event;
         KeyIdentity subscription = pendingPost.subscription;
         PendingPost.release(pendingPost);
-        if (subscription.valid) {
+        if (subscription.active) {
             try {
-                subscription.keyInfo.method.invoke(subscription.key, event);
+                subscription.subscriberMethod.method.invoke(subscription.subscriber, event);
             } catch (InvocationTargetException e) {
                 throw new EventBusException("Invoking subscriber failed", e.getCause());
             } catch (IllegalAccessException e) {

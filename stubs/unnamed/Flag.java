@@ -1,8 +1,8 @@
 // Stand-ins for GMS measurement (play-services-measurement) flag internals: the phenotype flag
 // (Flag) and its factories, the flag holders and registries read by the default suppliers (FlagValue,
-// FlagHolder, nh1; Constants, FlagRegistry, Flags, oh1), the phenotype accessors that give the flags'
-// default values, the shaded Guava Supplier (ValueSupplier, Suppliers) and the supplier interfaces
-// kh1 and ValueProvider. The real default values are not known here; these are the stand-in's own.
+// FlagHolder; Constants, FlagRegistry, Flags), the phenotype accessors that give the flags'
+// default values, and the shaded Guava Supplier (ValueSupplier, Suppliers). The real default values
+// are not known here; these are the stand-in's own.
 package unnamed;
 
 import java.util.Random;
@@ -89,9 +89,6 @@ final class FlagValue<T> {
 final class FlagHolder<T> {
 }
 
-final class nh1<T> {
-}
-
 final class Constants {
     static final FlagValue<Long> longFlag = new FlagValue<>("measurement.upload.interval", 3600000L);
     static final FlagValue<Long> b = new FlagValue<>("measurement.upload.max_bundles", 100L);
@@ -115,13 +112,6 @@ final class Flags {
     static final FlagValue<Long> s_timeout = new FlagValue<>("measurement.service_client.idle_disconnect_millis", 5000L);
 
     private Flags() {
-    }
-}
-
-final class oh1 {
-    static final nh1<Long> b = new nh1<>();
-
-    private oh1() {
     }
 }
 
@@ -257,14 +247,6 @@ final class TertiaryValueSource {
     static long readValue() {
         return 30000L;
     }
-}
-
-interface kh1 {
-    Object zza();
-}
-
-interface ValueProvider {
-    Object get();
 }
 
 interface ValueSupplier<T> {

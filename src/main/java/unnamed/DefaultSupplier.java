@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class DefaultSupplier implements kh1 {
+public final class DefaultSupplier implements Supplier {
     public static final DefaultSupplier INSTANCE = new DefaultSupplier();
 
     @Override
-    public final Object zza() {
-        // Reads the flag so that oh1 is initialized first.
-        nh1<Long> longFlagValue = oh1.b;
+    public final Object get() {
+        // Reads the flag so that FlagRegistry is initialized first.
+        FlagHolder<Long> longFlagValue = FlagRegistry.longFlag;
         return fc1.d();
     }
 }

@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class IdSupplier2 implements kh1 {
+public final class IdSupplier2 implements Supplier {
     public static final IdSupplier2 INSTANCE = new IdSupplier2();
 
     @Override
-    public final Object zza() {
-        // Reads the flag so that oh1 is initialized first.
-        nh1<Long> longFlagValue = oh1.b;
+    public final Object get() {
+        // Reads the flag so that FlagRegistry is initialized first.
+        FlagHolder<Long> longFlagValue = FlagRegistry.longFlag;
         return xc1.b();
     }
 }

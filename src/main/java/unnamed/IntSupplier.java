@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class IntSupplier implements ValueProvider {
+public final class IntSupplier implements Supplier {
   /**
    * This is a shared instance with no fields; get() reads the flag on every call.
    */

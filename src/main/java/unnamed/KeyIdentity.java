@@ -1,27 +1,27 @@
 package unnamed;
 
 public final class KeyIdentity {
-    public final Object key;
-    public final SubscriberMethod keyInfo;
-    public volatile boolean valid;
+    public final Object subscriber;
+    public final SubscriberMethod subscriberMethod;
+    public volatile boolean active;
 
-    public KeyIdentity(Object key, SubscriberMethod keyInfo) {
-        this.key = key;
-        this.keyInfo = keyInfo;
-        valid = true;
+    public KeyIdentity(Object subscriber, SubscriberMethod subscriberMethod) {
+        this.subscriber = subscriber;
+        this.subscriberMethod = subscriberMethod;
+        active = true;
     }
 
     @Override
     public boolean equals(Object other) {
         if (other instanceof KeyIdentity) {
-            KeyIdentity otherKeyIdentify = (KeyIdentity) other;
-            return key == otherKeyIdentify.key && keyInfo.equals(otherKeyIdentify.keyInfo);
+            KeyIdentity otherIdentity = (KeyIdentity) other;
+            return subscriber == otherIdentity.subscriber && subscriberMethod.equals(otherIdentity.subscriberMethod);
         }
         return false;
     }
 
     @Override
     public int hashCode() {
-        return key.hashCode() + keyInfo.methodSignature.hashCode();
+        return subscriber.hashCode() + subscriberMethod.methodSignature.hashCode();
     }
 }

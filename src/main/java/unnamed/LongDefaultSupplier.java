@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class LongDefaultSupplier implements kh1 {
+public final class LongDefaultSupplier implements Supplier {
     public static final LongDefaultSupplier INSTANCE = new LongDefaultSupplier();
 
     @Override
-    public final Object zza() {
-        // Reads the flag so that oh1 is initialized first.
-        nh1<Long> longFlagValue = oh1.b;
+    public final Object get() {
+        // Reads the flag so that FlagRegistry is initialized first.
+        FlagHolder<Long> longFlagValue = FlagRegistry.longFlag;
         return ea1.v();
     }
 }

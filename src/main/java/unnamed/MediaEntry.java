@@ -7,35 +7,33 @@ import okhttp3.ResponseBody;
 import okio.BufferedSource;
 
 /**
- * Body made of a content type string ({@code token}), a length ({@code expiration})
- * and a data source ({@code storagePath}).
- *
- * The {@code token} may be null, in which case no content type is reported.
+ * A response body made of a content type string, a length and a data source. A null content type
+ * string reports no content type.
  */
 public final class MediaEntry extends ResponseBody {
     @Nullable
-    public final String token;
-    public final long expiration;
-    public final BufferedSource storagePath;
+    public final String contentTypeString;
+    public final long contentLength;
+    public final BufferedSource source;
 
-    public MediaEntry(@Nullable String token, long expiration, BufferedSource storagePath) {
-        this.token = token;
-        this.expiration = expiration;
-        this.storagePath = storagePath;
+    public MediaEntry(@Nullable String contentTypeString, long contentLength, BufferedSource source) {
+        this.contentTypeString = contentTypeString;
+        this.contentLength = contentLength;
+        this.source = source;
     }
 
     @Override
     public long contentLength() {
-        return this.expiration;
+        return this.contentLength;
     }
 
     @Override
     public MediaType contentType() {
-        return this.token != null ? MediaType.parse(this.token) : null;
+        return this.contentTypeString != null ? MediaType.parse(this.contentTypeString) : null;
     }
 
     @Override
     public BufferedSource source() {
-        return this.storagePath;
+        return this.source;
     }
 }

@@ -10,35 +10,37 @@ import java.io.OutputStream;
 import java.util.Iterator;
 import java.util.Map;
 
-public final class ProgressOutputStream extends FilterOutputStream implements tj {
-    public uj currentProgress;
-    public final lj requests;
-    public final Map<GraphRequest, uj> progressMap;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ProgressOutputStream extends FilterOutputStream implements RequestOutputStream {
+    public RequestProgress currentProgress;
+    public final GraphRequestBatch requests;
+    public final Map<GraphRequest, RequestProgress> progressMap;
     public final long maxProgress;
     public final long progressThreshold;
     public long numBytesWritten;
     public long lastReportedBytes;
 
-    public ProgressOutputStream(OutputStream out, lj requests, Map<GraphRequest, uj> progressMap, long maxProgress) {
+    public ProgressOutputStream(OutputStream out, GraphRequestBatch requests, Map<GraphRequest, RequestProgress> progressMap, long maxProgress) {
         super(out);
-        p82.e(out, "out");
-        p82.e(requests, "requests");
-        p82.e(progressMap, "progressMap");
+        Intrinsics.checkNotNullParameter(out, "out");
+        Intrinsics.checkNotNullParameter(requests, "requests");
+        Intrinsics.checkNotNullParameter(progressMap, "progressMap");
         this.requests = requests;
         this.progressMap = progressMap;
         this.maxProgress = maxProgress;
-        this.progressThreshold = jj.v();
+        this.progressThreshold = FacebookSdk.getOnProgressThreshold();
     }
 
     @Override
-    public void a(GraphRequest request) {
+    public void setCurrentRequest(GraphRequest request) {
         this.currentProgress = request != null ? this.progressMap.get(request) : null;
     }
 
     public final void addProgress(long byteCount) {
-        uj progress = this.currentProgress;
+        RequestProgress progress = this.currentProgress;
         if (progress != null) {
-            progress.a(byteCount);
+            progress.addProgress(byteCount);
         }
         this.numBytesWritten += byteCount;
         if (this.numBytesWritten >= this.lastReportedBytes + this.progressThreshold || this.numBytesWritten >= this.maxProgress) {
@@ -49,9 +51,9 @@ public final class ProgressOutputStream extends FilterOutputStream implements tj
     @Override
     public void close() throws IOException {
         super.close();
-        Iterator<uj> it = this.progressMap.values().iterator();
+        Iterator<RequestProgress> it = this.progressMap.values().iterator();
         while (it.hasNext()) {
-            it.next().c();
+            it.next().reportProgress();
         }
         notifyProgress();
     }
@@ -59,25 +61,25 @@ public final class ProgressOutputStream extends FilterOutputStream implements tj
     public final void notifyProgress() {
         long written = this.numBytesWritten;
         if (written > this.lastReportedBytes) {
-            for (final lj.a callback : this.requests.u()) {
-                if (callback instanceof lj.b) {
-                    Handler handler = this.requests.s();
+            for (final GraphRequestBatch.Callback callback : this.requests.getCallbacks()) {
+                if (callback instanceof GraphRequestBatch.OnProgressCallback) {
+                    Handler handler = this.requests.getCallbackHandler();
                     if (handler != null) {
                         handler.post(new Runnable() {
                             @Override
                             public final void run() {
-                                if (yn.d(this)) {
+                                if (CrashShieldHandler.isObjectCrashing(this)) {
                                     return;
                                 }
                                 try {
-                                    ((lj.b) callback).b(ProgressOutputStream.getRequests(ProgressOutputStream.this), ProgressOutputStream.this.getProcessedBytes(), ProgressOutputStream.this.getMaxProgress());
+                                    ((GraphRequestBatch.OnProgressCallback) callback).onBatchProgress(ProgressOutputStream.getRequests(ProgressOutputStream.this), ProgressOutputStream.this.getProcessedBytes(), ProgressOutputStream.this.getMaxProgress());
                                 } catch (Throwable throwable) {
-                                    yn.b(throwable, this);
+                                    CrashShieldHandler.handleThrowable(throwable, this);
                                 }
                             }
                         });
                     } else {
-                        ((lj.b) callback).b(this.requests, written, this.maxProgress);
+                        ((GraphRequestBatch.OnProgressCallback) callback).onBatchProgress(this.requests, written, this.maxProgress);
                     }
                 }
             }
@@ -93,19 +95,19 @@ public final class ProgressOutputStream extends FilterOutputStream implements tj
 
     @Override
     public void write(byte[] buffer) throws IOException {
-        p82.e(buffer, "buffer");
+        Intrinsics.checkNotNullParameter(buffer, "buffer");
         this.out.write(buffer);
         addProgress(buffer.length);
     }
 
     @Override
     public void write(byte[] buffer, int offset, int count) throws IOException {
-        p82.e(buffer, "buffer");
+        Intrinsics.checkNotNullParameter(buffer, "buffer");
         this.out.write(buffer, offset, count);
         addProgress(count);
     }
 
-    public static final lj getRequests(ProgressOutputStream stream) {
+    public static final GraphRequestBatch getRequests(ProgressOutputStream stream) {
         return stream.requests;
     }
 

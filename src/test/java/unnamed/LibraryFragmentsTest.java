@@ -124,19 +124,19 @@ public class LibraryFragmentsTest {
 
     @Test
     public void progressOutputStreamReportsPastItsThresholdAndOnClose() throws Exception {
-        lj batch = new lj(null);
+        GraphRequestBatch batch = new GraphRequestBatch(null);
         long[] reported = new long[3];
-        batch.callbacks.add((lj.b) (requests, current, max) -> {
+        batch.callbacks.add((GraphRequestBatch.OnProgressCallback) (requests, current, max) -> {
             reported[0]++;
             reported[1] = current;
             reported[2] = max;
         });
         GraphRequest request = new GraphRequest();
-        uj progress = new uj();
+        RequestProgress progress = new RequestProgress();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ProgressOutputStream out = new ProgressOutputStream(bytes, batch,
                 Collections.singletonMap(request, progress), 100000);
-        out.a(request);
+        out.setCurrentRequest(request);
         out.write(new byte[70000]);
         assertEquals(Arrays.toString(new long[] {1, 70000, 100000}), Arrays.toString(reported));
         out.write(1);

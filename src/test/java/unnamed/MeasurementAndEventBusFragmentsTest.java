@@ -38,7 +38,7 @@ public class MeasurementAndEventBusFragmentsTest {
     public void flagSuppliersAndFlagsGiveTheirValues() {
         assertEquals(100, IntFlagProvider.INSTANCE.get());
         assertEquals(5000, IntSupplier.INSTANCE.get());
-        assertEquals(60000L, DefaultSupplier.INSTANCE.zza());
+        assertEquals(60000L, DefaultSupplier.INSTANCE.get());
         assertEquals(10000L, ValueSupplierA.INSTANCE.get());
         assertTrue(FlagSupplier.isEnabled());
         assertSame(FlagSupplier.INSTANCE.zza(), FlagSupplier.INSTANCE.zza());
@@ -99,11 +99,11 @@ public class MeasurementAndEventBusFragmentsTest {
         HandlerPoster fast = new HandlerPoster(new EventBusCore(), Looper.getMainLooper(), 10);
         fast.enqueue(subscription, "c");
         fast.enqueue(subscription, "d");
-        subscription.valid = false;
+        subscription.active = false;
         fast.enqueue(subscription, "e");
         shadowOf(Looper.getMainLooper()).runOneTask();
         assertEquals(Arrays.asList("a", "b"), subscriber.events);
-        subscription.valid = true;
+        subscription.active = true;
         fast.enqueue(subscription, "f");
         shadowOf(Looper.getMainLooper()).runOneTask();
         assertEquals(Arrays.asList("a", "b", "f"), subscriber.events);

@@ -2,9 +2,9 @@ package unnamed;
 
 import java.util.logging.Logger;
 
-public final class xf0 implements yd0 {
+public final class DeterministicAeadWrapper implements yd0 {
 
-  public static final Logger LOGGER = Logger.getLogger(xf0.class.getName());
+  public static final Logger LOGGER = Logger.getLogger(DeterministicAeadWrapper.class.getName());
 
   public static Logger logger() {
     return LOGGER;
