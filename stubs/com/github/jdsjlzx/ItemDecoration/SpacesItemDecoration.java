@@ -27,7 +27,7 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
      * below it, and the first row (the first spanCount rows) topBottom above it too. color is the
      * spacing's fill; the app passes only 0 (none), so no fill is drawn.
      */
-    public static SpacesItemDecoration o(int leftRight, int topBottom, int spanCount, int color) {
+    public static SpacesItemDecoration newInstance(int leftRight, int topBottom, int spanCount, int color) {
         return new SpacesItemDecoration(leftRight, topBottom, spanCount);
     }
 

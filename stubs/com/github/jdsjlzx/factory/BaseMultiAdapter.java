@@ -1,5 +1,5 @@
 // Stand-in for the jdsjlzx list library (LRecyclerView-style), written from the app's callers:
-// an adapter over one list with a row layout per view type, registered with b(type, layout).
+// an adapter over one list with a row layout per view type, registered with addItemType(type, layout).
 package com.github.jdsjlzx.factory;
 
 import android.content.Context;
@@ -16,54 +16,54 @@ import java.util.List;
 
 public abstract class BaseMultiAdapter<T> extends RecyclerView.Adapter<YLViewHolder> {
 
-    protected Context a;
-    protected List<T> d = new ArrayList<>();
+    protected Context mContext;
+    protected List<T> mDataList = new ArrayList<>();
     private final SparseIntArray layouts = new SparseIntArray();
 
     public BaseMultiAdapter(Context context) {
-        a = context;
+        mContext = context;
     }
 
     /** Binds the row at position. */
-    public abstract void f(YLViewHolder holder, int position);
+    public abstract void onBindItemHolder(YLViewHolder holder, int position);
 
     /** Registers the row layout of a view type. */
-    public void b(int viewType, int layoutRes) {
+    public void addItemType(int viewType, int layoutRes) {
         layouts.put(viewType, layoutRes);
     }
 
     @NonNull
     @Override
     public YLViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new YLViewHolder(LayoutInflater.from(a).inflate(layouts.get(viewType), parent, false));
+        return new YLViewHolder(LayoutInflater.from(mContext).inflate(layouts.get(viewType), parent, false));
     }
 
     @Override
     public void onBindViewHolder(@NonNull YLViewHolder holder, int position) {
-        f(holder, position);
+        onBindItemHolder(holder, position);
     }
 
     @Override
     public int getItemCount() {
-        return d.size();
+        return mDataList.size();
     }
 
     /** The rows. */
-    public List<T> d() {
-        return d;
+    public List<T> getDataList() {
+        return mDataList;
     }
 
     /** Appends a copy of the rows of list. */
-    public void a(Collection<T> list) {
-        int start = d.size();
-        if (d.addAll(list)) {
+    public void addAll(Collection<T> list) {
+        int start = mDataList.size();
+        if (mDataList.addAll(list)) {
             notifyItemRangeInserted(start, list.size());
         }
     }
 
     /** Removes every row. */
-    public void c() {
-        d.clear();
+    public void clear() {
+        mDataList.clear();
         notifyDataSetChanged();
     }
 }

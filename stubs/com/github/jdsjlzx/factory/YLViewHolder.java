@@ -19,7 +19,7 @@ public class YLViewHolder extends RecyclerView.ViewHolder {
     }
 
     /** The row's view with this id, looked up once. */
-    public View b(int id) {
+    public View getView(int id) {
         View view = views.get(id);
         if (view == null) {
             view = itemView.findViewById(id);
@@ -29,36 +29,36 @@ public class YLViewHolder extends RecyclerView.ViewHolder {
     }
 
     /** Removes the image of an ImageView. */
-    public void c(int id) {
-        ((ImageView) b(id)).setImageDrawable(null);
+    public void clearImage(int id) {
+        ((ImageView) getView(id)).setImageDrawable(null);
     }
 
     /** Sets a background colour (0 clears the background to transparent). */
-    public void d(int id, int color) {
-        b(id).setBackgroundColor(color);
+    public void setBackgroundColor(int id, int color) {
+        getView(id).setBackgroundColor(color);
     }
 
     /** Sets a background drawable resource. */
-    public void e(int id, int drawableRes) {
-        b(id).setBackgroundResource(drawableRes);
+    public void setBackgroundRes(int id, int drawableRes) {
+        getView(id).setBackgroundResource(drawableRes);
     }
 
     /** Sets an ImageView's image resource. */
-    public void g(int id, int drawableRes) {
-        ((ImageView) b(id)).setImageResource(drawableRes);
+    public void setImageResource(int id, int drawableRes) {
+        ((ImageView) getView(id)).setImageResource(drawableRes);
     }
 
-    public void h(int id, View.OnClickListener listener) {
-        b(id).setOnClickListener(listener);
+    public void setOnClickListener(int id, View.OnClickListener listener) {
+        getView(id).setOnClickListener(listener);
     }
 
     /** Sets a TextView's text. */
-    public void i(int id, String text) {
-        ((TextView) b(id)).setText(text);
+    public void setText(int id, String text) {
+        ((TextView) getView(id)).setText(text);
     }
 
     /** Shows the view, or hides it (GONE). */
-    public void j(int id, boolean visible) {
-        b(id).setVisibility(visible ? View.VISIBLE : View.GONE);
+    public void setVisible(int id, boolean visible) {
+        getView(id).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }

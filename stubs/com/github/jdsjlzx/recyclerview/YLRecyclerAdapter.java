@@ -60,7 +60,7 @@ public class YLRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /** Adds a header view below those added before. */
-    public void e(View header) {
+    public void addHeaderView(View header) {
         headers.add(header);
         notifyItemInserted(headers.size() - 1);
     }
@@ -70,7 +70,7 @@ public class YLRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /** Reports a click on the row at this data position, as a tap on the row would. */
-    public void p(int position) {
+    public void performItemClick(int position) {
         RecyclerView.ViewHolder holder = recyclerView == null ? null
                 : recyclerView.findViewHolderForAdapterPosition(position + headers.size());
         itemClickListener.onItemClick(holder == null ? null : holder.itemView, position);

@@ -1,7 +1,7 @@
 // Stand-in for the jdsjlzx list library (LRecyclerView-style), written from the app's callers:
-// a RecyclerView with pull-to-refresh (pull down at the top past a threshold, or g(), calls the
-// OnRefreshListener and shows a spinning arc until k()) and a "no more" footer row (setNoMore,
-// text from l()). The app registers no load-more listener, so there is no loading footer.
+// a RecyclerView with pull-to-refresh (pull down at the top past a threshold, or refresh(), calls the
+// OnRefreshListener and shows a spinning arc until refreshComplete()) and a "no more" footer row (setNoMore,
+// text from setFooterViewHint()). The app registers no load-more listener, so there is no loading footer.
 package com.github.jdsjlzx.recyclerview;
 
 import android.content.Context;
@@ -73,7 +73,7 @@ public class YLRecyclerView extends RecyclerView {
      * Footer hints: loading, no more, no network. Only the "no more" state can occur here (the app
      * never loads more), so only that hint is kept.
      */
-    public void l(String loadingHint, String noMoreHint, String noNetworkHint) {
+    public void setFooterViewHint(String loadingHint, String noMoreHint, String noNetworkHint) {
         this.noMoreHint = noMoreHint;
         if (noMoreView != null) {
             noMoreView.setText(noMoreHint);
@@ -81,7 +81,7 @@ public class YLRecyclerView extends RecyclerView {
     }
 
     /** Starts a refresh: shows the spinner and calls the OnRefreshListener. */
-    public void g() {
+    public void refresh() {
         if (!pullRefreshEnabled || refreshListener == null || refreshing) {
             return;
         }
@@ -91,7 +91,7 @@ public class YLRecyclerView extends RecyclerView {
     }
 
     /** Ends a refresh once pageSize rows have been loaded (paging is not used, so pageSize only ends it). */
-    public void k(int pageSize) {
+    public void refreshComplete(int pageSize) {
         refreshing = false;
         pullDistance = 0;
         invalidate();
@@ -140,7 +140,7 @@ public class YLRecyclerView extends RecyclerView {
                 pullDistance = 0;
                 invalidate();
                 if (pulled) {
-                    g();
+                    refresh();
                 }
                 break;
             default:

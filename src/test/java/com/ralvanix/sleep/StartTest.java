@@ -36,10 +36,10 @@ public class StartTest {
         FrameActivity frame = (FrameActivity) started.get();
         HomeFragment home = (HomeFragment) frame.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
-        LocalServer.idleUntil(() -> home.homeAdapter.d().size() == 4);
+        LocalServer.idleUntil(() -> home.homeAdapter.getDataList().size() == 4);
         assertEquals(0, frame.viewPager.getCurrentItem());
-        assertEquals("Featured", home.homeAdapter.d().get(0).getListtitle());
-        assertEquals("Rain on the Roof", home.homeAdapter.d().get(0).getItems().get(0).getItemtitle());
+        assertEquals("Featured", home.homeAdapter.getDataList().get(0).getListtitle());
+        assertEquals("Rain on the Roof", home.homeAdapter.getDataList().get(0).getItems().get(0).getItemtitle());
         started.destroy();
     }
 

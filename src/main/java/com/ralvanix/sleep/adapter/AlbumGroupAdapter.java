@@ -27,23 +27,23 @@ public class AlbumGroupAdapter extends ListBaseAdapter<SpecialBean.FramesBean> {
     }
 
     @Override
-    public int d() {
+    public int getLayoutId() {
         return R.layout.item_title_album;
     }
 
     @Override
-    public void e(YLViewHolder holder, int i) {
+    public void onBindItemHolder(YLViewHolder holder, int i) {
         SpecialBean.FramesBean mBean = getDataList().get(i);
         // A null row is skipped without binding anything.
         if (mBean == null) return;
-        holder.i(R.id.tv_album_name, mBean.getListtitle());
+        holder.setText(R.id.tv_album_name, mBean.getListtitle());
         //设置横向的相片列表
         if (mBean.getItems() != null && mBean.getItems().size() > 0) {
-            RecyclerView recyclerView = (RecyclerView) holder.b(R.id.recyclerview_item);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(a, RecyclerView.HORIZONTAL, false);
+            RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recyclerview_item);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
             ViewGroup.LayoutParams layoutParams = recyclerView.getLayoutParams();
             if (mBean.getItems() == null) return;
-            AlbumItemAdapter albumItemAdapter = new AlbumItemAdapter(a, mBean.getItems());
+            AlbumItemAdapter albumItemAdapter = new AlbumItemAdapter(mContext, mBean.getItems());
             // The strip height and the card size are both 180dp, so each square card fills the
             // strip's height.
             layoutParams.height = DensityUtil.dpToPx(180f);

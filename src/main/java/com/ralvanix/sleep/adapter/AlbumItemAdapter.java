@@ -35,12 +35,12 @@ public class AlbumItemAdapter extends ListBaseAdapter<AlbumBean> {
 
 
     @Override
-    public int d() {
+    public int getLayoutId() {
         return R.layout.item_card_album;
     }
 
     @Override
-    public void e(YLViewHolder holder, int i) {
+    public void onBindItemHolder(YLViewHolder holder, int i) {
 
         if (getDataList() == null || getDataList().get(i) == null) {
             return;
@@ -48,7 +48,7 @@ public class AlbumItemAdapter extends ListBaseAdapter<AlbumBean> {
 
         AlbumBean bean = getDataList().get(i);
         if (bean == null) return;
-        RelativeLayout rl = (RelativeLayout) holder.b(R.id.rl_item_album);
+        RelativeLayout rl = (RelativeLayout) holder.getView(R.id.rl_item_album);
         // An itemSize of 0 keeps the layout's own card size. Any other value makes the card an
         // itemSize square with spacing margins.
         if (itemSize != 0) {
@@ -56,24 +56,24 @@ public class AlbumItemAdapter extends ListBaseAdapter<AlbumBean> {
         }
         // A negative item id shows the local placeholder. Otherwise the first thumbnail is used,
         // which is null when there are none.
-        ImageLoader.loadResizedImage(a, bean.getItemid() < 0 ? R.drawable.img_placeholder : getThumbUrl(bean), ResourceUtil.getDimensionSize(R.dimen.dp_radius_15), itemSize, (ImageView) holder.b(R.id.iv_item_album));
-        holder.i(R.id.tv_album_name, bean.getItemtitle());
+        ImageLoader.loadResizedImage(mContext, bean.getItemid() < 0 ? R.drawable.img_placeholder : getThumbUrl(bean), ResourceUtil.getDimensionSize(R.dimen.dp_radius_15), itemSize, (ImageView) holder.getView(R.id.iv_item_album));
+        holder.setText(R.id.tv_album_name, bean.getItemtitle());
         if (showDuration) {
             int audioLen = bean.getLength();
             // Lengths of 60 or more show whole minutes, e.g. 150 gives "2 min". Lower values show
             // seconds, and zero or negative shows "0 s".
             if (audioLen >= 60) {
-                holder.i(R.id.tv_album_time, (audioLen / 60) + " min");
+                holder.setText(R.id.tv_album_time, (audioLen / 60) + " min");
             } else {
-                holder.i(R.id.tv_album_time, audioLen > 0 ? audioLen + " s" : "0 s");
+                holder.setText(R.id.tv_album_time, audioLen > 0 ? audioLen + " s" : "0 s");
             }
         }
         //获取都是否应该显示锁
         boolean isAllVip = AbTestManager.getInstance().isUnderLimit(bean.getVip(), AbTestManager.getInstance().getVariantA());
         //是否显示时长
-        holder.j(R.id.tv_album_time, showDuration);
+        holder.setVisible(R.id.tv_album_time, showDuration);
         // The lock follows AbTestManager.isUnderLimit for the item's vip value and variant A.
-        holder.j(R.id.ic_lock, isAllVip);
+        holder.setVisible(R.id.ic_lock, isAllVip);
         holder.itemView.setOnClickListener(v -> {
             onItemClicked(bean, v);
         });
@@ -91,7 +91,7 @@ public class AlbumItemAdapter extends ListBaseAdapter<AlbumBean> {
      * cards: 15 A 15 B 15 C 15.
      */
     public final RelativeLayout.LayoutParams applySpacing(RelativeLayout.LayoutParams layoutParams, int position) {
-        if (position == c.size() - 1) {
+        if (position == mDataList.size() - 1) {
             layoutParams.setMargins(itemSpacing, 0, itemSpacing, 0);
         } else {
             layoutParams.setMargins(itemSpacing, 0, 0, 0);

@@ -26,23 +26,23 @@ public class AlbumSingleAdapter extends ListBaseAdapter<AlbumBean> {
     }
 
     @Override
-    public int d() {
+    public int getLayoutId() {
         return R.layout.item_card_album;
     }
 
     @Override
-    public void e(YLViewHolder holder, int i) {
+    public void onBindItemHolder(YLViewHolder holder, int i) {
         if (getDataList().get(i) == null) {
             return;
         }
-        AlbumBean MediaBean = getDataList().get(i);
+        AlbumBean bean = getDataList().get(i);
         // Any exception while binding is caught and ignored, so the row keeps whatever was set
         // before it.
         try {
-            if (c.get(i) == null) {
+            if (mDataList.get(i) == null) {
                 return;
             }
-            RelativeLayout rl = (RelativeLayout) holder.b(R.id.rl_item_album);
+            RelativeLayout rl = (RelativeLayout) holder.getView(R.id.rl_item_album);
             // A size of 0 or less keeps the layout's own card size.
             if (itemSize > 0) {
                 rl.setLayoutParams(new RelativeLayout.LayoutParams(itemSize, itemSize));
@@ -51,14 +51,14 @@ public class AlbumSingleAdapter extends ListBaseAdapter<AlbumBean> {
 
             // A negative item id shows the placeholder. Otherwise the first thumbnail is used, or
             // null when there are none.
-            ImageLoader.loadResizedImage(a, MediaBean.getItemid() < 0 ? R.drawable.img_placeholder : getThumbUrl(MediaBean), ResourceUtil.getDimensionSize(R.dimen.dp_radius_15),itemSize, (ImageView) holder.b(R.id.iv_item_album));
-            holder.i(R.id.tv_album_name, MediaBean.getItemtitle());
+            ImageLoader.loadResizedImage(mContext, bean.getItemid() < 0 ? R.drawable.img_placeholder : getThumbUrl(bean), ResourceUtil.getDimensionSize(R.dimen.dp_radius_15),itemSize, (ImageView) holder.getView(R.id.iv_item_album));
+            holder.setText(R.id.tv_album_name, bean.getItemtitle());
 
             //不显示音频时长
-            holder.j(R.id.tv_album_time, false);
+            holder.setVisible(R.id.tv_album_time, false);
             //显示锁
-            boolean isAllVip = AbTestManager.getInstance().isUnderLimit(MediaBean.getVip(), AbTestManager.getInstance().getVariantA());
-            holder.j(R.id.ic_lock, isAllVip);
+            boolean isAllVip = AbTestManager.getInstance().isUnderLimit(bean.getVip(), AbTestManager.getInstance().getVariantA());
+            holder.setVisible(R.id.ic_lock, isAllVip);
         } catch (Exception e) {
 
         }

@@ -31,14 +31,14 @@ public class HomeAdapter extends BaseMultiAdapter<SpecialBean.FramesBean> {
     public HomeAdapter(Context context) {
         super(context);
         //注册样式,一个界面使用多个
-        b(1, R.layout.item_recycler_view);
-        b(2, R.layout.item_title_album);
+        addItemType(1, R.layout.item_recycler_view);
+        addItemType(2, R.layout.item_title_album);
     }
 
     @Override
     public int getItemCount() {
         // Null data gives a count of 0.
-        return d == null ? 0 : d.size();
+        return mDataList == null ? 0 : mDataList.size();
     }
 
     /**
@@ -55,12 +55,12 @@ public class HomeAdapter extends BaseMultiAdapter<SpecialBean.FramesBean> {
     }
 
     @Override
-    public void f(YLViewHolder holder, int i) {
+    public void onBindItemHolder(YLViewHolder holder, int i) {
         SpecialBean.FramesBean listBean = null;
         // Positions past the end of the data leave listBean null, so both branches return without
         // binding.
-        if (i < d().size()) {
-            listBean = d().get(i);
+        if (i < getDataList().size()) {
+            listBean = getDataList().get(i);
         }
         if (getItemViewType(i) == 1) {
             if (listBean == null) return;
@@ -69,7 +69,7 @@ public class HomeAdapter extends BaseMultiAdapter<SpecialBean.FramesBean> {
             if (listBean == null) return;
             bindTitleItem(holder, listBean);
         } else {
-            holder.b(R.id.rl_language_parent).setVisibility(View.GONE);
+            holder.getView(R.id.rl_language_parent).setVisibility(View.GONE);
         }
 
     }
@@ -79,12 +79,12 @@ public class HomeAdapter extends BaseMultiAdapter<SpecialBean.FramesBean> {
      * their layout size. The items list is passed on as is.
      */
     public final void bindRecyclerItem(@NonNull YLViewHolder holder, SpecialBean.FramesBean mBean) {
-        RecyclerView recyclerView = (RecyclerView) holder.b(R.id.recyclerview_item);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(a, RecyclerView.HORIZONTAL, false);
+        RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recyclerview_item);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
         ViewGroup.LayoutParams layoutParams = recyclerView.getLayoutParams();
         layoutParams.height = DensityUtil.dpToPx(230f);
         recyclerView.setLayoutParams(layoutParams);
-        AlbumItemAdapter albumItemAdapter = new AlbumItemAdapter(a, mBean.getItems());
+        AlbumItemAdapter albumItemAdapter = new AlbumItemAdapter(mContext, mBean.getItems());
         albumItemAdapter.setShowDuration(true);
         recyclerView.setAdapter(albumItemAdapter);
         recyclerView.setLayoutManager(layoutManager);
@@ -110,12 +110,12 @@ public class HomeAdapter extends BaseMultiAdapter<SpecialBean.FramesBean> {
      * Other rows: a title, a tinted arrow, and a 180dp strip of 180dp square cards.
      */
     public final void bindTitleItem(YLViewHolder holder, SpecialBean.FramesBean listBean) {
-        holder.i(R.id.tv_album_name, listBean.getListtitle());
+        holder.setText(R.id.tv_album_name, listBean.getListtitle());
         // The tint is white at alpha 80 of 255, about 31% opacity.
-        DrawableCompat.setTint(DrawableCompat.wrap(((ImageView) holder.b(R.id.iv_more)).getDrawable()), Color.argb(80, 255, 255, 255));
+        DrawableCompat.setTint(DrawableCompat.wrap(((ImageView) holder.getView(R.id.iv_more)).getDrawable()), Color.argb(80, 255, 255, 255));
         //设置横向的相片列表
-        RecyclerView recyclerView = (RecyclerView) holder.b(R.id.recyclerview_item);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(a, RecyclerView.HORIZONTAL, false);
+        RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recyclerview_item);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
         ViewGroup.LayoutParams layoutParams = recyclerView.getLayoutParams();
         // A row with no items list returns here with only its title and arrow bound. The strip
         // drops the adapter of a row bound before.
@@ -123,7 +123,7 @@ public class HomeAdapter extends BaseMultiAdapter<SpecialBean.FramesBean> {
             recyclerView.setAdapter(null);
             return;
         }
-        AlbumItemAdapter albumItemAdapter = new AlbumItemAdapter(a, listBean.getItems());
+        AlbumItemAdapter albumItemAdapter = new AlbumItemAdapter(mContext, listBean.getItems());
         layoutParams.height = DensityUtil.dpToPx(180f);
         albumItemAdapter.setItemSize(DensityUtil.dpToPx(180f));
         recyclerView.setLayoutParams(layoutParams);

@@ -23,7 +23,7 @@ public class LanguageAdapter extends ListBaseAdapter<LanguageBean> {
     }
 
     @Override
-    public int d() {
+    public int getLayoutId() {
         return R.layout.item_language;
     }
 
@@ -31,27 +31,27 @@ public class LanguageAdapter extends ListBaseAdapter<LanguageBean> {
      * 此处绑定数据
      */
     @Override
-    public void e(YLViewHolder helper, int position) {
+    public void onBindItemHolder(YLViewHolder helper, int position) {
         LanguageBean bean = getDataList().get(position);
         if (bean == null) return;
         // Rows with an empty name bind nothing.
         if (TextUtils.isEmpty(bean.getName())) return;
-        helper.i(R.id.tv_language_name, bean.getName());
+        helper.setText(R.id.tv_language_name, bean.getName());
         // 获取当前语言
         String currentLanguage = (String) SpUtil.get("SP_CURRENT_LANGUAGE", "en");
 
         // Prefix match, so a stored "en_US" checks the "en" row. getLocal must not be null here.
         if (currentLanguage.startsWith(bean.getLocal())) {
-            helper.g(R.id.iv_check, R.drawable.ic_baseline_check_circle_24);
-            helper.e(R.id.rl_language_parent, R.drawable.shape_4a_white);
+            helper.setImageResource(R.id.iv_check, R.drawable.ic_baseline_check_circle_24);
+            helper.setBackgroundRes(R.id.rl_language_parent, R.drawable.shape_4a_white);
         } else {
-            helper.g(R.id.iv_check, R.drawable.shape_a30_oval);
-            helper.e(R.id.rl_language_parent, R.drawable.shape_12_white);
+            helper.setImageResource(R.id.iv_check, R.drawable.shape_a30_oval);
+            helper.setBackgroundRes(R.id.rl_language_parent, R.drawable.shape_12_white);
         }
         if ("en".equals(bean.getLocal())) {
-            helper.j(R.id.tv_language_hint, false);
+            helper.setVisible(R.id.tv_language_hint, false);
         } else {
-            helper.j(R.id.tv_language_hint, false);
+            helper.setVisible(R.id.tv_language_hint, false);
         }
     }
 }

@@ -48,7 +48,7 @@ public class SleepRitualAdapter extends ListBaseAdapter<SleepRitualBean> {
     }
 
     @Override
-    public int d() {
+    public int getLayoutId() {
         return R.layout.item_sleep_ritual;
     }
 
@@ -57,53 +57,53 @@ public class SleepRitualAdapter extends ListBaseAdapter<SleepRitualBean> {
      * the line runs only between steps.
      */
     @Override
-    public void e(final YLViewHolder holder, final int position) {
-        holder.j(R.id.view_ritual_software_top, position != 0);
-        holder.j(R.id.view_ritual_software_bottom, position != getItemCount() - 1);
+    public void onBindItemHolder(final YLViewHolder holder, final int position) {
+        holder.setVisible(R.id.view_ritual_software_top, position != 0);
+        holder.setVisible(R.id.view_ritual_software_bottom, position != getItemCount() - 1);
 
         final SleepRitualBean ritualInfo = getDataList().get(position);
         if (ritualInfo == null) {
             return;
         }
 
-        holder.i(R.id.tv_ritual_group_name, ritualInfo.getStepName());
-        final ImageView ivPic = (ImageView) holder.b(R.id.iv_ritual_cover);
-        final ImageView ivState = (ImageView) holder.b(R.id.iv_more);
+        holder.setText(R.id.tv_ritual_group_name, ritualInfo.getStepName());
+        final ImageView ivPic = (ImageView) holder.getView(R.id.iv_ritual_cover);
+        final ImageView ivState = (ImageView) holder.getView(R.id.iv_more);
 
         // Selected rows show the state icon. Unselected rows show only the total duration.
         if (ritualInfo.isSelected()) {
-            holder.e(R.id.rl_ritual_state, R.drawable.shape_ritual_selected);
-            holder.g(R.id.iv_ritual_state, R.drawable.ic_baseline_check_circle_24);
+            holder.setBackgroundRes(R.id.rl_ritual_state, R.drawable.shape_ritual_selected);
+            holder.setImageResource(R.id.iv_ritual_state, R.drawable.ic_baseline_check_circle_24);
             bindStateIcon(ritualInfo, ivState, holder);
         } else {
-            holder.e(R.id.rl_ritual_state, R.drawable.shape_ritual_unselect);
-            holder.g(R.id.iv_ritual_state, R.drawable.ring_white_60);
+            holder.setBackgroundRes(R.id.rl_ritual_state, R.drawable.shape_ritual_unselect);
+            holder.setImageResource(R.id.iv_ritual_state, R.drawable.ring_white_60);
             // A recycled row may still show a selected row's state icon, rotation, gif or lock.
             ivState.setImageResource(R.drawable.ic_more);
             if (ivState.getAnimation() == rotateAnimation) {
                 ivState.clearAnimation();
                 animating = false;
             }
-            holder.j(R.id.iv_ritual_a, false);
+            holder.setVisible(R.id.iv_ritual_a, false);
             bindDuration(holder, ritualInfo);
         }
 
         if (ritualInfo.getAlbumBean() != null) {
             // A missing or empty thumbnail falls back to the placeholder.
-            ImageLoader.loadImageWithErrorPlaceholder(a,
+            ImageLoader.loadImageWithErrorPlaceholder(mContext,
                     TextUtils.isEmpty(getThumbUrl(ritualInfo)) ? R.drawable.img_placeholder : getThumbUrl(ritualInfo),
                     ResourceUtil.getDimensionSize(R.dimen.dp_radius_6),
                     ivPic);
-            holder.i(R.id.tv_ritual_name, ritualInfo.getAlbumBean().getItemtitle());
+            holder.setText(R.id.tv_ritual_name, ritualInfo.getAlbumBean().getItemtitle());
         } else {
             ivPic.setImageResource(R.drawable.img_placeholder);
-            holder.i(R.id.tv_ritual_name, ResourceUtil.getString(R.string.txt_null_content));
+            holder.setText(R.id.tv_ritual_name, ResourceUtil.getString(R.string.txt_null_content));
 
         }
         showLockIfNeeded(ritualInfo, holder);
 
         // Both listeners capture the position that was bound, not a live adapter position.
-        holder.h(R.id.rl_ritual_select, view -> {
+        holder.setOnClickListener(R.id.rl_ritual_select, view -> {
             onSelectClicked(position, view);
         });
         ivState.setOnClickListener(view -> {
@@ -111,9 +111,9 @@ public class SleepRitualAdapter extends ListBaseAdapter<SleepRitualBean> {
         });
 
         if (selectionMode) {
-            holder.c(R.id.iv_press);
+            holder.clearImage(R.id.iv_press);
         } else {
-            holder.g(R.id.iv_press, R.drawable.press_ritual_item);
+            holder.setImageResource(R.id.iv_press, R.drawable.press_ritual_item);
         }
     }
 
@@ -127,12 +127,12 @@ public class SleepRitualAdapter extends ListBaseAdapter<SleepRitualBean> {
         long audioTime = ritualInfo.getAudioTime();
         if (audioTime > 0) {
             if (audioTime >= 60) {
-                holder.i(R.id.tv_ritual_duration, String.format("%d hour", audioTime / 60));
+                holder.setText(R.id.tv_ritual_duration, String.format("%d hour", audioTime / 60));
             } else {
-                holder.i(R.id.tv_ritual_duration, String.format("%d min", audioTime));
+                holder.setText(R.id.tv_ritual_duration, String.format("%d min", audioTime));
             }
         } else {
-            holder.i(R.id.tv_ritual_duration, "0 min");
+            holder.setText(R.id.tv_ritual_duration, "0 min");
         }
     }
 
@@ -158,12 +158,12 @@ public class SleepRitualAdapter extends ListBaseAdapter<SleepRitualBean> {
                 }
             }
             if (vipCount != audioCount) {
-                holder.j(R.id.iv_ritual_a, true);
+                holder.setVisible(R.id.iv_ritual_a, true);
                 // Clears the padding that showPlayingGif puts on this same view, which may remain
                 // from an earlier bind.
-                holder.b(R.id.iv_ritual_a).setPadding(0,0,0,0);
-                holder.d(R.id.iv_ritual_a, 0);
-                holder.g(R.id.iv_ritual_a, R.drawable.ic_locked_album);
+                holder.getView(R.id.iv_ritual_a).setPadding(0,0,0,0);
+                holder.setBackgroundColor(R.id.iv_ritual_a, 0);
+                holder.setImageResource(R.id.iv_ritual_a, R.drawable.ic_locked_album);
             }
         } catch (Exception e) {
         }
@@ -262,7 +262,7 @@ public class SleepRitualAdapter extends ListBaseAdapter<SleepRitualBean> {
         ivState.setVisibility(View.VISIBLE);
         ivState.setBackgroundResource(R.drawable.shape_55);
         ivState.setPadding(gifPadding, gifPadding, gifPadding, gifPadding);
-        ImageLoader.loadImageWithPlaceholder(a, R.drawable.gif_playing_white, R.drawable.gif_playing_white, ivState);
+        ImageLoader.loadImageWithPlaceholder(mContext, R.drawable.gif_playing_white, R.drawable.gif_playing_white, ivState);
     }
 
 
@@ -300,15 +300,15 @@ public class SleepRitualAdapter extends ListBaseAdapter<SleepRitualBean> {
      */
     public final void bindStateIcon(SleepRitualBean ritualInfo, ImageView ivState, YLViewHolder holder) {
         if (!selectionMode && ritualInfo.getState() != 4) {
-            holder.j(R.id.iv_ritual_a, false);
+            holder.setVisible(R.id.iv_ritual_a, false);
             ivState.setImageResource(R.drawable.ic_more);
-            holder.e(R.id.rl_ritual_state, R.drawable.shape_ritual_selected);
+            holder.setBackgroundRes(R.id.rl_ritual_state, R.drawable.shape_ritual_selected);
             bindDuration(holder, ritualInfo);
             return;
         }
         // Loaded once and shared by every row.
         if (rotateAnimation == null) {
-            rotateAnimation = AnimationUtils.loadAnimation(a, R.anim.rotate_round);
+            rotateAnimation = AnimationUtils.loadAnimation(mContext, R.anim.rotate_round);
         }
 
 
@@ -321,22 +321,22 @@ public class SleepRitualAdapter extends ListBaseAdapter<SleepRitualBean> {
         switch (ritualInfo.getState()) {
             case -1:
                 ivState.setImageResource(R.drawable.ic_more);
-                holder.j(R.id.iv_ritual_a, false);
-                holder.e(R.id.rl_ritual_state, R.drawable.shape_ritual_selected);
+                holder.setVisible(R.id.iv_ritual_a, false);
+                holder.setBackgroundRes(R.id.rl_ritual_state, R.drawable.shape_ritual_selected);
                 bindDuration(holder, ritualInfo);
                 break;
             case 4:
-                holder.j(R.id.iv_ritual_a, false);
+                holder.setVisible(R.id.iv_ritual_a, false);
                 ivState.setImageResource(R.drawable.icon_zanting_1);
-                holder.e(R.id.rl_ritual_state, R.drawable.shape_ritual_selected);
+                holder.setBackgroundRes(R.id.rl_ritual_state, R.drawable.shape_ritual_selected);
                 // States 4 and 2 show the play duration instead of the total duration.
-                holder.i(R.id.tv_ritual_duration, TimeFormatUtil.formatTime(ritualInfo.getPlayDuration()));
+                holder.setText(R.id.tv_ritual_duration, TimeFormatUtil.formatTime(ritualInfo.getPlayDuration()));
                 break;
             case 3:
                 ivState.setVisibility(View.VISIBLE);
-                showPlayingGif((ImageView) holder.b(R.id.iv_ritual_a));
+                showPlayingGif((ImageView) holder.getView(R.id.iv_ritual_a));
                 ivState.setImageResource(R.drawable.icon_jiazai);
-                holder.e(R.id.rl_ritual_state, R.drawable.shape_ritual_selected);
+                holder.setBackgroundRes(R.id.rl_ritual_state, R.drawable.shape_ritual_selected);
                 // Posted so the rotation starts after this bind has finished.
                 ivState.post(() -> {
                     startRotation(ivState);
@@ -345,29 +345,29 @@ public class SleepRitualAdapter extends ListBaseAdapter<SleepRitualBean> {
                 break;
             case 2:
                 ivState.setImageResource(R.drawable.icon_bofang_1);
-                showPlayingGif((ImageView) holder.b(R.id.iv_ritual_a));
-                holder.e(R.id.rl_ritual_state, R.drawable.shape_ritual_selected);
-                holder.i(R.id.tv_ritual_duration, TimeFormatUtil.formatTime(ritualInfo.getPlayDuration()));
+                showPlayingGif((ImageView) holder.getView(R.id.iv_ritual_a));
+                holder.setBackgroundRes(R.id.rl_ritual_state, R.drawable.shape_ritual_selected);
+                holder.setText(R.id.tv_ritual_duration, TimeFormatUtil.formatTime(ritualInfo.getPlayDuration()));
                 break;
             case 1:
-                holder.j(R.id.iv_ritual_a, false);
+                holder.setVisible(R.id.iv_ritual_a, false);
                 ivState.setImageResource(R.drawable.icon_zanting_1);
-                holder.e(R.id.rl_ritual_state, R.drawable.shape_ritual_selected);
+                holder.setBackgroundRes(R.id.rl_ritual_state, R.drawable.shape_ritual_selected);
                 bindDuration(holder, ritualInfo);
                 break;
             case 0:
-                holder.j(R.id.iv_ritual_a, false);
+                holder.setVisible(R.id.iv_ritual_a, false);
                 ivState.setImageResource(R.drawable.ic_more);
                 // State 0 uses the unselected background and the complete text even though the row
                 // is selected.
-                holder.e(R.id.rl_ritual_state, R.drawable.shape_ritual_unselect);
-                holder.i(R.id.tv_ritual_duration,ResourceUtil.getString(R.string.txt_complete));
+                holder.setBackgroundRes(R.id.rl_ritual_state, R.drawable.shape_ritual_unselect);
+                holder.setText(R.id.tv_ritual_duration,ResourceUtil.getString(R.string.txt_complete));
                 break;
             //这种状态无法识别
             default:
-                holder.j(R.id.iv_ritual_a, false);
+                holder.setVisible(R.id.iv_ritual_a, false);
                 ivState.setImageResource(R.drawable.ic_more);
-                holder.e(R.id.rl_ritual_state, R.drawable.shape_ritual_unselect);
+                holder.setBackgroundRes(R.id.rl_ritual_state, R.drawable.shape_ritual_unselect);
                 bindDuration(holder, ritualInfo);
         }
     }

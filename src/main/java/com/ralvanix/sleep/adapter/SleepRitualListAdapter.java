@@ -40,12 +40,12 @@ public class SleepRitualListAdapter extends ListBaseAdapter<AlbumBean> {
     }
 
     @Override
-    public int d() {
+    public int getLayoutId() {
         return singleLayout ? R.layout.item_sleep_ritual_single : R.layout.item_sleep_riutal_multiple;
     }
 
     @Override
-    public void e(YLViewHolder holder, int position) {
+    public void onBindItemHolder(YLViewHolder holder, int position) {
 
         if (getDataList().get(position) == null) {
             return;
@@ -54,7 +54,7 @@ public class SleepRitualListAdapter extends ListBaseAdapter<AlbumBean> {
         final AlbumBean bean = getDataList().get(position);
 
         try {
-            if (c.get(position) == null)
+            if (mDataList.get(position) == null)
                 return;
 
             // Seeds the entry so the Boolean read for fl_selected below is never null. Unboxing a
@@ -62,7 +62,7 @@ public class SleepRitualListAdapter extends ListBaseAdapter<AlbumBean> {
             if (selections.get(position) == null) {
                 selections.put(position, false);
             }
-            RelativeLayout rl = (RelativeLayout) holder.b(R.id.rl_item_album);
+            RelativeLayout rl = (RelativeLayout) holder.getView(R.id.rl_item_album);
             if (singleLayout) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(rl.getLayoutParams());
                 lp.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -76,10 +76,10 @@ public class SleepRitualListAdapter extends ListBaseAdapter<AlbumBean> {
                     lp.topMargin = 0;
                 }
                 rl.setLayoutParams(lp);
-                holder.i(R.id.tv_album_time, bean.getDesc());
-                holder.j(R.id.tv_album_time, true);
+                holder.setText(R.id.tv_album_time, bean.getDesc());
+                holder.setVisible(R.id.tv_album_time, true);
                 // Every row but the last shows the divider line.
-                holder.j(R.id.view_line, getDataList().size() - 1 != position);
+                holder.setVisible(R.id.view_line, getDataList().size() - 1 != position);
             } else {
                 // An imageSize of 0 or less leaves the tile at its layout size.
                 if (imageSize > 0) {
@@ -87,17 +87,17 @@ public class SleepRitualListAdapter extends ListBaseAdapter<AlbumBean> {
                     rl.setLayoutParams(params);
                     rl.setGravity(Gravity.CENTER);
                 }
-                holder.j(R.id.tv_album_time, false);
+                holder.setVisible(R.id.tv_album_time, false);
             }
 
             // A negative item id shows the local placeholder drawable instead of a remote
             // thumbnail.
-            ImageLoader.loadResizedImage(a, bean.getItemid() < 0 ? R.drawable.img_placeholder : getThumbUrl(bean), ResourceUtil.getDimensionSize(R.dimen.dp_radius_15), imageSize, (ImageView) holder.b(R.id.iv_item_album));
+            ImageLoader.loadResizedImage(mContext, bean.getItemid() < 0 ? R.drawable.img_placeholder : getThumbUrl(bean), ResourceUtil.getDimensionSize(R.dimen.dp_radius_15), imageSize, (ImageView) holder.getView(R.id.iv_item_album));
 
-            holder.i(R.id.tv_album_name, bean.getItemtitle());
+            holder.setText(R.id.tv_album_name, bean.getItemtitle());
 
-            holder.j(R.id.ic_lock, AbTestManager.getInstance().isUnderLimit(bean.getVip(), AbTestManager.getInstance().getVariantA()));
-            holder.j(R.id.fl_selected, selections.get(position));
+            holder.setVisible(R.id.ic_lock, AbTestManager.getInstance().isUnderLimit(bean.getVip(), AbTestManager.getInstance().getVariantA()));
+            holder.setVisible(R.id.fl_selected, selections.get(position));
         } catch (Exception ignored) {
         }
     }

@@ -49,7 +49,7 @@ public class LanguageListTest {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         YLRecyclerAdapter adapter = new YLRecyclerAdapter(new LanguageAdapter(activity, languages));
         View header = new View(activity);
-        adapter.e(header);
+        adapter.addHeaderView(header);
         int[] tapped = {-1};
         adapter.setOnItemClickListener((view, position) -> tapped[0] = position);
         recyclerView.setAdapter(adapter);

@@ -207,7 +207,7 @@ public class SleepRitualActivity extends AbsActivity  implements
                         // While idle and selectable the tap goes to the list adapter; during a
                         // session only the current row reacts.
                         if (recyclerAdapter != null && canSelect && state == 0) {
-                            recyclerAdapter.p(pos);
+                            recyclerAdapter.performItemClick(pos);
                         } else {
                             //当前播放状态
                             if (musicBinder == null || musicBinder.getPlayer() == null) {

@@ -115,9 +115,9 @@ public class DetailsListFragment extends BaseFragment {
         adapter.setItemSize(itemSize);
         final YLRecyclerAdapter lRecyclerViewAdapter = new YLRecyclerAdapter(adapter);
         recyclerView.setAdapter(lRecyclerViewAdapter);
-        recyclerView.l("", "", "");
+        recyclerView.setFooterViewHint("", "", "");
         int space = ResourceUtil.getDimensionSize(R.dimen.dp_6);
-        recyclerView.addItemDecoration(SpacesItemDecoration.o(space * 2, space * 2, 2, 0));
+        recyclerView.addItemDecoration(SpacesItemDecoration.newInstance(space * 2, space * 2, 2, 0));
 
         // A pull calls fetchAlbums(true), so once that request finishes the list is marked as
         // having no more items.
@@ -167,7 +167,7 @@ public class DetailsListFragment extends BaseFragment {
                 // The response can arrive after the fragment is detached or before the view
                 // exists.
                 if (isDetached() || recyclerView == null) return;
-                recyclerView.k((getAlbums() == null ? 0 : getAlbums().size()));
+                recyclerView.refreshComplete((getAlbums() == null ? 0 : getAlbums().size()));
                 if (isLoadMore) {
                     recyclerView.setNoMore(true);
                 }
@@ -190,8 +190,8 @@ public class DetailsListFragment extends BaseFragment {
                 getAlbums().clear();
                 getAlbums().addAll(frames.getItems());
                 if (getAdapter() != null) {
-                    getAdapter().b();
-                    getAdapter().a(getAlbums());
+                    getAdapter().clear();
+                    getAdapter().addAll(getAlbums());
                 }
             }
         });
@@ -209,12 +209,12 @@ public class DetailsListFragment extends BaseFragment {
             albums.clear();
             albums.addAll(list);
             if (adapter != null) {
-                adapter.b();
-                adapter.a(albums);
+                adapter.clear();
+                adapter.addAll(albums);
 
             }
             if (recyclerView != null) {
-                recyclerView.g();
+                recyclerView.refresh();
             }
         } else {
             // 先显示传入的列表，稍后再从服务器刷新
@@ -228,8 +228,8 @@ public class DetailsListFragment extends BaseFragment {
             albums.clear();
             albums.addAll(beans);
             if (adapter != null) {
-                adapter.b();
-                adapter.a(albums);
+                adapter.clear();
+                adapter.addAll(albums);
             }
 
         }

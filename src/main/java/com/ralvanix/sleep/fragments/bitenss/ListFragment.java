@@ -115,7 +115,7 @@ public class ListFragment extends BaseLazyFragment {
                 showAlbumPlaceholder();
             }
             if (recyclerView != null) {
-                recyclerView.g();
+                recyclerView.refresh();
             }
 
         }
@@ -150,7 +150,7 @@ public class ListFragment extends BaseLazyFragment {
         final YLRecyclerAdapter lRecyclerViewAdapter = new YLRecyclerAdapter(singleAdapter);
         recyclerView.setAdapter(lRecyclerViewAdapter);
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(SpacesItemDecoration.o(pending / 2, pending / 2, 2, 0));
+        recyclerView.addItemDecoration(SpacesItemDecoration.newInstance(pending / 2, pending / 2, 2, 0));
 
         // A pull re-fetches the whole list. Paging is off, so one response is the complete list.
         recyclerView.setOnRefreshListener(this::fetchAlbums);
@@ -213,7 +213,7 @@ public class ListFragment extends BaseLazyFragment {
                 super.onFinish();
                 // The response can arrive after the fragment is detached.
                 if (isDetached() || recyclerView == null) return;
-                recyclerView.k((getGroups() == null ? 0 : getGroups().size()));
+                recyclerView.refreshComplete((getGroups() == null ? 0 : getGroups().size()));
             }
 
             @Override
@@ -232,8 +232,8 @@ public class ListFragment extends BaseLazyFragment {
                 getGroups().addAll(specialBean.getFrames());
 
                 if (getGroupAdapter() != null) {
-                    getGroupAdapter().b();
-                    getGroupAdapter().a(getGroups());
+                    getGroupAdapter().clear();
+                    getGroupAdapter().addAll(getGroups());
                 }
             }
         });
@@ -255,7 +255,7 @@ public class ListFragment extends BaseLazyFragment {
             public void onFinish() {
                 super.onFinish();
                 if (isDetached() || recyclerView == null) return;
-                recyclerView.k((getAlbums() == null ? 0 : getAlbums().size()));
+                recyclerView.refreshComplete((getAlbums() == null ? 0 : getAlbums().size()));
 
             }
 
@@ -275,8 +275,8 @@ public class ListFragment extends BaseLazyFragment {
                 getAlbums().clear();
                 getAlbums().addAll(frames.getItems());
                 if (getSingleAdapter() != null) {
-                    getSingleAdapter().b();
-                    getSingleAdapter().a(getAlbums());
+                    getSingleAdapter().clear();
+                    getSingleAdapter().addAll(getAlbums());
                 }
             }
         });
@@ -306,8 +306,8 @@ public class ListFragment extends BaseLazyFragment {
         groups.clear();
         groups.addAll(list);
         if (groupAdapter != null) {
-            groupAdapter.b();
-            groupAdapter.a(groups);
+            groupAdapter.clear();
+            groupAdapter.addAll(groups);
 
         }
         // The real request starts right after the placeholders are set. Its success handler clears
@@ -329,8 +329,8 @@ public class ListFragment extends BaseLazyFragment {
         getAlbums().clear();
         getAlbums().addAll(list);
         if (singleAdapter != null) {
-            singleAdapter.b();
-            singleAdapter.a(getAlbums());
+            singleAdapter.clear();
+            singleAdapter.addAll(getAlbums());
 
         }
         fetchAlbums();

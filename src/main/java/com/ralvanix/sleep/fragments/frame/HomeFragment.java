@@ -80,7 +80,7 @@ public class HomeFragment extends BaseFragment {
 
     private void onFrameClick(View view, int position) {
         try {
-            SpecialBean.FramesBean framesBean = (SpecialBean.FramesBean) homeAdapter.d().get(position) ;
+            SpecialBean.FramesBean framesBean = (SpecialBean.FramesBean) homeAdapter.getDataList().get(position) ;
             if (framesBean == null) {
                 return;
             }
@@ -193,7 +193,7 @@ public class HomeFragment extends BaseFragment {
                     return;
                 }
                 // Runs after both success and error, passing 0 when frames is null.
-                recyclerView.k(frames == null ? 0 : frames.size());
+                recyclerView.refreshComplete(frames == null ? 0 : frames.size());
             }
 
             @Override
@@ -212,8 +212,8 @@ public class HomeFragment extends BaseFragment {
                 //获取数据
                 frames.addAll(bean.getFrames());
                 if (homeAdapter != null) {
-                    homeAdapter.c();
-                    homeAdapter.a(frames);
+                    homeAdapter.clear();
+                    homeAdapter.addAll(frames);
                 }
 
 
@@ -245,8 +245,8 @@ public class HomeFragment extends BaseFragment {
         frames.clear();
         frames.addAll(cache);
         if (homeAdapter != null) {
-            homeAdapter.c();
-            homeAdapter.a(frames);
+            homeAdapter.clear();
+            homeAdapter.addAll(frames);
         }
         if (special == null) {
             loadHomeData();
@@ -254,8 +254,8 @@ public class HomeFragment extends BaseFragment {
             frames.clear();
             frames.addAll(special.getFrames());
             if (homeAdapter != null) {
-                homeAdapter.c();
-                homeAdapter.a(frames);
+                homeAdapter.clear();
+                homeAdapter.addAll(frames);
             }
         }
 
@@ -396,7 +396,7 @@ public class HomeFragment extends BaseFragment {
         tvUserName.setText(ResourceUtil.getString(R.string.app_name));
         tvUserName.setVisibility(View.GONE);
 
-        mAdapter.e(header);
+        mAdapter.addHeaderView(header);
 
         // 粗暴刷新事件请求
         recyclerView.setOnRefreshListener(() -> loadHomeData());

@@ -223,7 +223,7 @@ public class SleepRitualListFragment extends LazyFragment implements PlayerCallb
             recyclerView.setPadding(itemPadding / 2, 0, itemPadding / 2, 0);
             int itemSize = DensityUtil.getScreenWidth() / 2 - itemPadding;
             adapter.setImageSize(itemSize);
-            recyclerView.addItemDecoration(SpacesItemDecoration.o(itemPadding / 2, itemPadding / 2, 2, 0));
+            recyclerView.addItemDecoration(SpacesItemDecoration.newInstance(itemPadding / 2, itemPadding / 2, 2, 0));
         }
 
 
@@ -270,7 +270,7 @@ public class SleepRitualListFragment extends LazyFragment implements PlayerCallb
                     return;
                 }
                 if (recyclerView != null) {
-                    recyclerView.k(albums == null ? 0 : albums.size());
+                    recyclerView.refreshComplete(albums == null ? 0 : albums.size());
                 }
             }
 
@@ -286,7 +286,7 @@ public class SleepRitualListFragment extends LazyFragment implements PlayerCallb
                 albums.clear();
                 albums.addAll(framesBean.getItems());
                 if (adapter != null) {
-                    adapter.b();
+                    adapter.clear();
                     adapter.setDataList(albums);
                     adapter.selectByItemId(bundleTag);
                 }
@@ -308,11 +308,11 @@ public class SleepRitualListFragment extends LazyFragment implements PlayerCallb
         albums.clear();
         albums.addAll(placeholders);
         if (adapter != null) {
-            adapter.b();
-            adapter.a(albums);
+            adapter.clear();
+            adapter.addAll(albums);
         }
         if (recyclerView != null) {
-            recyclerView.g();
+            recyclerView.refresh();
         }
     }
 }

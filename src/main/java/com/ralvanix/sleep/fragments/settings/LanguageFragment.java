@@ -72,7 +72,7 @@ public class LanguageFragment extends BaseSwipeBackFragment {
         recyclerView.setAdapter(yLRecyclerAdapter);
         recyclerView.setHasFixedSize(true);
         int spaceY = 20;
-        recyclerView.addItemDecoration(SpacesItemDecoration.o(0, spaceY, 1, 0));
+        recyclerView.addItemDecoration(SpacesItemDecoration.newInstance(0, spaceY, 1, 0));
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadMoreEnabled(false);
         yLRecyclerAdapter.setOnItemClickListener(this::selectLanguage);

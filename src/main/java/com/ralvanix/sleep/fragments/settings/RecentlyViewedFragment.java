@@ -74,7 +74,7 @@ public class RecentlyViewedFragment extends BaseSwipeBackFragment {
         YLRecyclerAdapter yLRecyclerAdapter = new YLRecyclerAdapter(adapter);
         recyclerView.setAdapter(yLRecyclerAdapter);
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(SpacesItemDecoration.o(dp_8 / 2, dp_8 / 2, 2, 0));
+        recyclerView.addItemDecoration(SpacesItemDecoration.newInstance(dp_8 / 2, dp_8 / 2, 2, 0));
         recyclerView.setOnRefreshListener(this::onRefresh);
         // Only pull-to-refresh reloads the list. All albums come from one query, so paging is off.
         recyclerView.setLoadMoreEnabled(false);
@@ -109,7 +109,7 @@ public class RecentlyViewedFragment extends BaseSwipeBackFragment {
         // The view may already be gone when this runs. dismissLoading still runs, so an indicator
         // shown by loadData is always cleared.
         if (!isDetached() && recyclerView != null) {
-            recyclerView.k(adapter.getDataList() == null ? 0 : adapter.getDataList().size());
+            recyclerView.refreshComplete(adapter.getDataList() == null ? 0 : adapter.getDataList().size());
             emptyViewHelper.setEmptyVisible(adapter.getDataList() == null || adapter.getDataList().size() <= 0);
         }
         dismissLoading();

@@ -176,10 +176,10 @@ public class SleepRitualTest {
         // a recycled row: the playing row's view bound to the unselected row 1
         YLViewHolder holder = (YLViewHolder) ((RecyclerView) ritual.findViewById(R.id.recyclerview))
                 .findViewHolderForAdapterPosition(0);
-        assertEquals(View.VISIBLE, holder.b(R.id.iv_ritual_a).getVisibility());
-        ritual.adapter.e(holder, 1);
-        ImageView more = (ImageView) holder.b(R.id.iv_more);
-        assertEquals(View.GONE, holder.b(R.id.iv_ritual_a).getVisibility());
+        assertEquals(View.VISIBLE, holder.getView(R.id.iv_ritual_a).getVisibility());
+        ritual.adapter.onBindItemHolder(holder, 1);
+        ImageView more = (ImageView) holder.getView(R.id.iv_more);
+        assertEquals(View.GONE, holder.getView(R.id.iv_ritual_a).getVisibility());
         assertEquals(R.drawable.ic_more, shadowOf(more.getDrawable()).getCreatedFromResId());
 
         idle(80_000); // row 0 ends; row 2 has no tracks

@@ -60,7 +60,7 @@ public class ListFragmentTest {
         DetailsListFragment details = (DetailsListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         assertEquals("Meditations", details.title);
         assertEquals("Body Scan", details.adapter.getDataList().get(0).getItemtitle());
-        details.recyclerView.g();
+        details.recyclerView.refresh();
         LocalServer.idleUntil(() -> details.recyclerView.getAdapter().getItemCount() == 3);
 
         // an album of the list plays in the bar (the host gives MusicService's binder)

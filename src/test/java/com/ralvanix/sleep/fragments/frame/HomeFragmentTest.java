@@ -54,11 +54,11 @@ public class HomeFragmentTest {
         FrameActivity activity = frame.get();
         HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
         // shown without a request, and taken off the bus, not posted again
-        assertEquals("Prefetched", home.homeAdapter.d().get(0).getListtitle());
+        assertEquals("Prefetched", home.homeAdapter.getDataList().get(0).getListtitle());
         assertNull(EventBus.getDefault().getStickyEvent(EventMessage.class));
 
-        home.recyclerView.g();
-        LocalServer.idleUntil(() -> home.homeAdapter.d().size() == 4);
+        home.recyclerView.refresh();
+        LocalServer.idleUntil(() -> home.homeAdapter.getDataList().size() == 4);
 
         RecyclerView.ViewHolder row = home.recyclerView.findViewHolderForAdapterPosition(1);
         row.itemView.performClick();
