@@ -1,6 +1,5 @@
-// Plain stand-in for the Facebook SDK's AccessToken (sign-in SDK, not rebuilt), with the
-// obfuscated member name LoginActivity calls. It also carries the profile Facebook gives for the
-// token (name, email), which Firebase's Facebook sign-in reads.
+// Plain stand-in for the Facebook SDK's AccessToken (sign-in SDK, not rebuilt). It also carries the
+// profile Facebook gives for the token (name, email), which Firebase's Facebook sign-in reads.
 package com.facebook;
 
 public class AccessToken {
@@ -27,8 +26,7 @@ public class AccessToken {
         current = accessToken;
     }
 
-    /** getToken. */
-    public String m() {
+    public String getToken() {
         return token;
     }
 

@@ -1,6 +1,5 @@
-// Plain stand-in for the Facebook SDK's CallbackManager (sign-in SDK, not rebuilt), with the
-// obfuscated member names LoginActivity calls: hands an activity result to the callback
-// registered for its request code.
+// Plain stand-in for the Facebook SDK's CallbackManager (sign-in SDK, not rebuilt): hands an
+// activity result to the callback registered for its request code.
 package com.facebook;
 
 import android.content.Intent;
@@ -21,8 +20,8 @@ public class CallbackManager {
         callbacks.put(requestCode, callback);
     }
 
-    /** onActivityResult: false where no callback is registered for the request code. */
-    public boolean a(int requestCode, int resultCode, Intent data) {
+    /** False where no callback is registered for the request code. */
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         Callback callback = callbacks.get(requestCode);
         if (callback == null) {
             return false;
@@ -31,11 +30,9 @@ public class CallbackManager {
         return true;
     }
 
-    /** Factory. */
-    public static class a {
+    public static class Factory {
 
-        /** create. */
-        public static CallbackManager a() {
+        public static CallbackManager create() {
             return new CallbackManager();
         }
     }

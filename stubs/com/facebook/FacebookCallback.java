@@ -1,14 +1,11 @@
-// Plain stand-in for the Facebook SDK's FacebookCallback (sign-in SDK, not rebuilt), with the
-// obfuscated member names LoginActivity overrides.
+// Plain stand-in for the Facebook SDK's FacebookCallback (sign-in SDK, not rebuilt).
 package com.facebook;
 
 public interface FacebookCallback<T> {
 
-    /** onSuccess. */
-    void c(T result);
+    void onSuccess(T result);
 
     void onCancel();
 
-    /** onError. */
-    void a(FacebookException error);
+    void onError(FacebookException error);
 }

@@ -38,11 +38,11 @@ public class UserSessionTest {
     public void facebookUserIsSavedAndPostedThenClearedOnSignOut() throws Exception {
         AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "fb-42", "Ann Lee", "ann@example.com"));
         FirebaseAuth auth = FirebaseAuth.getInstance();
-        auth.f(FacebookAuthProvider.a("fb-token"));
+        auth.signInWithCredential(FacebookAuthProvider.getCredential("fb-token"));
         int before = ApiServer.posts("/v2/user").size();
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:00")); // west of Greenwich
-        UserSession.saveUserInfo(auth.c());
+        UserSession.saveUserInfo(auth.getCurrentUser());
         TimeZone.setDefault(zone);
 
         assertEquals("Ann Lee", UserSession.getUserName());
@@ -58,7 +58,7 @@ public class UserSessionTest {
         LocalServer.idleUntil(() -> "Success".equals(ShadowToast.getTextOfLatestToast()));
 
         auth.signOut();
-        UserSession.saveUserInfo(auth.c());
+        UserSession.saveUserInfo(auth.getCurrentUser());
         assertNull(UserSession.loadUserInfo());
         assertEquals("", UserSession.getUserName());
         assertEquals(0, UserSession.getLoginChannel());

@@ -1,7 +1,6 @@
-// Plain stand-in for the Facebook SDK's LoginManager (sign-in SDK, not rebuilt), with the
-// obfuscated member names LoginActivity calls. There is no login screen: a login ends with the
-// token the run or a test hands over with setNextAccessToken, is cancelled when the screen's
-// result is RESULT_CANCELED, and fails when no token was handed.
+// Plain stand-in for the Facebook SDK's LoginManager (sign-in SDK, not rebuilt). There is no login
+// screen: a login ends with the token the run or a test hands over with setNextAccessToken, is
+// cancelled when the screen's result is RESULT_CANCELED, and fails when no token was handed.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -22,8 +21,7 @@ public class LoginManager {
     private static final LoginManager instance = new LoginManager();
     private static AccessToken nextAccessToken;
 
-    /** getInstance. */
-    public static LoginManager e() {
+    public static LoginManager getInstance() {
         return instance;
     }
 
@@ -32,23 +30,22 @@ public class LoginManager {
         nextAccessToken = accessToken;
     }
 
-    /** logInWithReadPermissions: opens the login screen; its result goes to the CallbackManager. */
-    public void o(Activity activity, Collection<String> permissions) {
+    /** Opens the login screen; its result goes to the CallbackManager. */
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         activity.startActivityForResult(new Intent("com.facebook.LOGIN"), LOGIN_REQUEST_CODE);
     }
 
-    /** registerCallback. */
-    public void t(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
+    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
         callbackManager.registerCallback(LOGIN_REQUEST_CODE, (resultCode, data) -> {
             AccessToken accessToken = nextAccessToken;
             nextAccessToken = null;
             if (resultCode == Activity.RESULT_CANCELED) {
                 callback.onCancel();
             } else if (accessToken == null) {
-                callback.a(new FacebookException("Login failed: no access token"));
+                callback.onError(new FacebookException("Login failed: no access token"));
             } else {
                 AccessToken.setCurrentAccessToken(accessToken);
-                callback.c(new LoginResult(accessToken));
+                callback.onSuccess(new LoginResult(accessToken));
             }
         });
     }

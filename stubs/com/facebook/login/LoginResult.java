@@ -1,5 +1,4 @@
-// Plain stand-in for the Facebook SDK's LoginResult (sign-in SDK, not rebuilt), with the
-// obfuscated member name LoginActivity calls.
+// Plain stand-in for the Facebook SDK's LoginResult (sign-in SDK, not rebuilt).
 package com.facebook.login;
 
 import com.facebook.AccessToken;
@@ -12,8 +11,7 @@ public class LoginResult {
         this.accessToken = accessToken;
     }
 
-    /** getAccessToken. */
-    public AccessToken a() {
+    public AccessToken getAccessToken() {
         return accessToken;
     }
 }

@@ -1,5 +1,4 @@
-// Plain stand-in for Firebase Auth's FacebookAuthProvider (sign-in SDK, not rebuilt), with the
-// obfuscated member name LoginActivity calls.
+// Plain stand-in for Firebase Auth's FacebookAuthProvider (sign-in SDK, not rebuilt).
 package com.google.firebase.auth;
 
 import com.facebook.AccessToken;
@@ -10,12 +9,12 @@ public final class FacebookAuthProvider {
     }
 
     /**
-     * getCredential(accessToken): a Facebook access token stands for the account of the Facebook
+     * A Facebook access token stands for the account of the Facebook
      * stand-in's current token, where it is that token.
      */
-    public static AuthCredential a(String accessToken) {
+    public static AuthCredential getCredential(String accessToken) {
         AccessToken current = AccessToken.getCurrentAccessToken();
-        if (current == null || !current.m().equals(accessToken)) {
+        if (current == null || !current.getToken().equals(accessToken)) {
             return new AuthCredential(null);
         }
         return new AuthCredential(new UserInfo("facebook.com", current.getUserId(), current.getName(),

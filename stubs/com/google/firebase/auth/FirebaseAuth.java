@@ -1,6 +1,5 @@
-// Plain stand-in for Firebase Auth's FirebaseAuth (sign-in SDK, not rebuilt), with the obfuscated
-// member names LoginActivity calls: signs in with a provider credential, giving each provider
-// account one Firebase user id.
+// Plain stand-in for Firebase Auth's FirebaseAuth (sign-in SDK, not rebuilt): signs in with a
+// provider credential, giving each provider account one Firebase user id.
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
@@ -22,8 +21,8 @@ public class FirebaseAuth {
         return instance;
     }
 
-    /** signInWithCredential: fails where the credential's token is not known to its provider. */
-    public Task<FirebaseUser> f(AuthCredential credential) {
+    /** Fails where the credential's token is not known to its provider. */
+    public Task<FirebaseUser> signInWithCredential(AuthCredential credential) {
         UserInfo profile = credential.profile;
         if (profile == null) {
             return Task.forException(new Exception("The supplied auth credential is malformed or has expired."));
@@ -38,8 +37,8 @@ public class FirebaseAuth {
         return Task.forResult(currentUser);
     }
 
-    /** getCurrentUser: null when signed out. */
-    public FirebaseUser c() {
+    /** Null when signed out. */
+    public FirebaseUser getCurrentUser() {
         return currentUser;
     }
 

@@ -1,5 +1,4 @@
-// Plain stand-in for Firebase Auth's GoogleAuthProvider (sign-in SDK, not rebuilt), with the
-// obfuscated member name LoginActivity calls.
+// Plain stand-in for Firebase Auth's GoogleAuthProvider (sign-in SDK, not rebuilt).
 package com.google.firebase.auth;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -11,15 +10,15 @@ public final class GoogleAuthProvider {
     }
 
     /**
-     * getCredential(idToken, accessToken): a Google id token stands for the account whose sign-in
+     * A Google id token stands for the account whose sign-in
      * issued it (the Google sign-in stand-in's last account).
      */
-    public static AuthCredential a(String idToken, String accessToken) {
+    public static AuthCredential getCredential(String idToken, String accessToken) {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount();
-        if (account == null || idToken == null || !idToken.equals(account.p0())) {
+        if (account == null || idToken == null || !idToken.equals(account.getIdToken())) {
             return new AuthCredential(null);
         }
-        return new AuthCredential(new UserInfo("google.com", account.o0(), account.getDisplayName(),
+        return new AuthCredential(new UserInfo("google.com", account.getId(), account.getDisplayName(),
                 account.getEmail(), account.getPhotoUrl()));
     }
 }

@@ -1,5 +1,4 @@
-// Plain stand-in for Play services' Task (sign-in SDK, not rebuilt): an already finished task,
-// with the obfuscated member names LoginActivity calls.
+// Plain stand-in for Play services' Task (sign-in SDK, not rebuilt): an already finished task.
 package com.google.android.gms.tasks;
 
 import android.app.Activity;
@@ -14,18 +13,18 @@ public final class Task<T> {
         this.exception = exception;
     }
 
-    /** Tasks.forResult: a task that succeeded with the given result. */
+    /** A task that succeeded with the given result. */
     public static <T> Task<T> forResult(T result) {
         return new Task<>(result, null);
     }
 
-    /** Tasks.forException: a task that failed with the given exception. */
+    /** A task that failed with the given exception. */
     public static <T> Task<T> forException(Exception exception) {
         return new Task<>(null, exception);
     }
 
-    /** getResult(Class): the result, or the failure thrown as the given type when it is one. */
-    public <X extends Throwable> T m(Class<X> type) throws X {
+    /** The result, or the failure thrown as the given type when it is one. */
+    public <X extends Throwable> T getResult(Class<X> type) throws X {
         if (exception == null) {
             return result;
         }
@@ -35,18 +34,17 @@ public final class Task<T> {
         throw new RuntimeException(exception);
     }
 
-    /** isSuccessful. */
-    public boolean p() {
+    public boolean isSuccessful() {
         return exception == null;
     }
 
-    /** getException: the failure, null on success. */
-    public Exception k() {
+    /** The failure, null on success. */
+    public Exception getException() {
         return exception;
     }
 
-    /** addOnCompleteListener(Activity, listener): the task is finished, so the listener runs now. */
-    public Task<T> b(Activity activity, OnCompleteListener<T> listener) {
+    /** The task is finished, so the listener runs now. */
+    public Task<T> addOnCompleteListener(Activity activity, OnCompleteListener<T> listener) {
         listener.onComplete(this);
         return this;
     }

@@ -112,7 +112,7 @@ public class LoginActivity
         List<String> permissionNeeds = new ArrayList<>();
         permissionNeeds.add("email");
         permissionNeeds.add("public_profile");
-        LoginManager.e().o(this, permissionNeeds);
+        LoginManager.getInstance().logInWithReadPermissions(this, permissionNeeds);
     }
 
     /**
@@ -120,7 +120,7 @@ public class LoginActivity
      */
     public final void signInWithGoogle() {
         // Create and launch sign-in intent
-        Intent signInIntent = googleSignInClient.r();
+        Intent signInIntent = googleSignInClient.getSignInIntent();
         // The loading indicator stays up until the sign-in result or a Firebase completion handler
         // dismisses it.
         startActivityForResult(signInIntent, 9001, null);
@@ -132,17 +132,17 @@ public class LoginActivity
         // Every result goes to the Facebook manager first, whatever its request code, before super
         // and the Google branch.
         if (facebookCallbackManager != null) {
-            facebookCallbackManager.a(requestCode, resultCode, data);
+            facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
         // 9001 is the request code of the Google sign-in intent (request codes fit in 16 bits)
         if (requestCode == 9001) {
-            Task<GoogleSignInAccount> task = GoogleSignIn.c(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 // Google Sign In was successful, authenticate with Firebase
-                GoogleSignInAccount account = task.m(ApiException.class);
-                LogUtil.logDebug("firebaseAuthWithGoogle:" + account.o0());
-                firebaseAuthWithGoogle(account.p0());
+                GoogleSignInAccount account = task.getResult(ApiException.class);
+                LogUtil.logDebug("firebaseAuthWithGoogle:" + account.getId());
+                firebaseAuthWithGoogle(account.getIdToken());
             } catch (ApiException e) {
                 // Google Sign In failed
                 LogUtil.logError("Google sign in failed\r\n" + e.getMessage() + "\r\n" + e.getStatusCode());
@@ -162,13 +162,13 @@ public class LoginActivity
             dismissLoading();
             return;
         }
-        AuthCredential credential = GoogleAuthProvider.a(idToken, null);
+        AuthCredential credential = GoogleAuthProvider.getCredential(idToken, null);
         // FirebaseAuth is fetched lazily by whichever provider path reaches Firebase first.
         if (firebaseAuth == null) {
             firebaseAuth = FirebaseAuth.getInstance();
         }
-        firebaseAuth.f(credential)
-                .b(this, this::onGoogleSignInComplete);
+        firebaseAuth.signInWithCredential(credential)
+                .addOnCompleteListener(this, this::onGoogleSignInComplete);
     }
 
     /**
@@ -176,14 +176,14 @@ public class LoginActivity
      * indicator on either outcome.
      */
     private void onGoogleSignInComplete(Task task) {
-        if (task.p()) {
+        if (task.isSuccessful()) {
             // Sign in success, save the signed-in user's information
             LogUtil.logDebug("signInWithCredential:success");
-            UserSession.saveUserInfo(firebaseAuth.c());
+            UserSession.saveUserInfo(firebaseAuth.getCurrentUser());
             onLoginSuccess();
         } else {
             // If sign in fails, display a message to the user.
-            LogUtil.logDebug("signInWithCredential:failure\r\n" + task.k());
+            LogUtil.logDebug("signInWithCredential:failure\r\n" + task.getException());
             ToastUtil.getInstance().showToast("Login failed, please try again!");
         }
         dismissLoading();
@@ -195,23 +195,23 @@ public class LoginActivity
      * @param token 用户Token
      */
     public final void firebaseAuthWithFacebook(AccessToken token) {
-        AuthCredential credential = FacebookAuthProvider.a(token.m());
+        AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
         if (firebaseAuth == null) {
             firebaseAuth = FirebaseAuth.getInstance();
         }
-        firebaseAuth.f(credential)
-                .b(this, this::onFacebookSignInComplete);
+        firebaseAuth.signInWithCredential(credential)
+                .addOnCompleteListener(this, this::onFacebookSignInComplete);
     }
 
     private void onFacebookSignInComplete(Task task) {
-        if (task.p()) {
+        if (task.isSuccessful()) {
             // Sign in success, save the signed-in user's information
             LogUtil.logDebug("signInWithCredential:success");
-            UserSession.saveUserInfo(firebaseAuth.c());
+            UserSession.saveUserInfo(firebaseAuth.getCurrentUser());
             onLoginSuccess();
         } else {
             // If sign in fails, display a message to the user.
-            LogUtil.logDebug("signInWithCredential:failure\r\n" + task.k());
+            LogUtil.logDebug("signInWithCredential:failure\r\n" + task.getException());
             ToastUtil.getInstance().showToast("Login failed, please try again!");
         }
         dismissLoading();
@@ -227,16 +227,16 @@ public class LoginActivity
      */
     public final void registerFacebookCallback() {
         // Callback registration
-        facebookCallbackManager = CallbackManager.a.a();
+        facebookCallbackManager = CallbackManager.Factory.create();
         // Loading is shown only on success, just before the Firebase exchange. Cancel and error
         // only log, so there is nothing to dismiss.
-        LoginManager.e().t(facebookCallbackManager,
+        LoginManager.getInstance().registerCallback(facebookCallbackManager,
                 new FacebookCallback<LoginResult>() {
                     @Override
-                    public void c(LoginResult loginResult) {
+                    public void onSuccess(LoginResult loginResult) {
                         LogUtil.logDebug("facebook:onSuccess:" + loginResult);
                         showLoading();
-                        firebaseAuthWithFacebook(loginResult.a());
+                        firebaseAuthWithFacebook(loginResult.getAccessToken());
                     }
 
                     @Override
@@ -245,7 +245,7 @@ public class LoginActivity
                     }
 
                     @Override
-                    public void a(@NonNull FacebookException error) {
+                    public void onError(@NonNull FacebookException error) {
                         LogUtil.logDebug("facebook:onError---->" + error);
                     }
                 });
@@ -256,11 +256,11 @@ public class LoginActivity
      */
     public final void configureGoogleSignIn() {
         // Must run before signInWithGoogle, which uses the client built here without a null check.
-        GoogleSignInOptions gso = new GoogleSignInOptions.a(GoogleSignInOptions.k)
-                .d(getString(R.string.default_web_client_id))
-                .b()
-                .a();
-        googleSignInClient = GoogleSignIn.a(this, gso);
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
+        googleSignInClient = GoogleSignIn.getClient(this, gso);
     }
 
     /**

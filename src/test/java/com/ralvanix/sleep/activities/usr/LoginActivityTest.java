@@ -77,7 +77,7 @@ public class LoginActivityTest {
         assertEquals(0, UserSession.getLoginChannel());
         Map<String, String> posted = awaitUserPost(before);
         assertEquals("google", posted.get("type"));
-        assertEquals(FirebaseAuth.getInstance().c().getUid(), posted.get("identifier"));
+        assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), posted.get("identifier"));
         assertEquals("bo@example.com", posted.get("email"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         EventMessage<?> event = EventBus.getDefault().getStickyEvent(EventMessage.class);

@@ -1,6 +1,6 @@
-// Plain stand-in for Google Sign-In's GoogleSignIn (sign-in SDK, not rebuilt), with the
-// obfuscated member names LoginActivity calls. There is no sign-in screen: a sign-in ends with
-// the account the run or a test hands over with setNextAccount, and is cancelled otherwise.
+// Plain stand-in for Google Sign-In's GoogleSignIn (sign-in SDK, not rebuilt). There is no sign-in
+// screen: a sign-in ends with the account the run or a test hands over with setNextAccount, and is
+// cancelled otherwise.
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
@@ -27,17 +27,16 @@ public final class GoogleSignIn {
         nextAccount = account;
     }
 
-    /** getClient. */
-    public static GoogleSignInClient a(Activity activity, GoogleSignInOptions options) {
+    public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
         return new GoogleSignInClient(options);
     }
 
     /**
-     * getSignedInAccountFromIntent: the handed account, with an id token only where one was asked
+     * The handed account, with an id token only where one was asked
      * for and the email only where it was asked for; cancelled when no sign-in screen was opened,
      * no result came back or no account was handed.
      */
-    public static Task<GoogleSignInAccount> c(Intent data) {
+    public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         GoogleSignInOptions options = request;
         GoogleSignInAccount account = nextAccount;
         request = null;
@@ -45,13 +44,13 @@ public final class GoogleSignIn {
         if (options == null || data == null || account == null) {
             return Task.forException(new ApiException(SIGN_IN_CANCELLED, "Sign in action cancelled"));
         }
-        lastAccount = new GoogleSignInAccount(account.o0(),
-                options.serverClientId == null ? null : account.p0(),
+        lastAccount = new GoogleSignInAccount(account.getId(),
+                options.serverClientId == null ? null : account.getIdToken(),
                 options.email ? account.getEmail() : null, account.getDisplayName(), account.getPhotoUrl());
         return Task.forResult(lastAccount);
     }
 
-    /** getLastSignedInAccount: the account of the last finished sign-in, null before one. */
+    /** The account of the last finished sign-in, null before one. */
     public static GoogleSignInAccount getLastSignedInAccount() {
         return lastAccount;
     }

@@ -1,5 +1,5 @@
-// Plain stand-in for Google Sign-In's GoogleSignInAccount (sign-in SDK, not rebuilt): the account
-// a sign-in ends with, with the obfuscated member names LoginActivity calls.
+// Plain stand-in for Google Sign-In's GoogleSignInAccount (sign-in SDK, not rebuilt): the account a
+// sign-in ends with.
 package com.google.android.gms.auth.api.signin;
 
 import android.net.Uri;
@@ -20,13 +20,11 @@ public class GoogleSignInAccount {
         this.photoUrl = photoUrl;
     }
 
-    /** getId. */
-    public String o0() {
+    public String getId() {
         return id;
     }
 
-    /** getIdToken. */
-    public String p0() {
+    public String getIdToken() {
         return idToken;
     }
 

@@ -1,5 +1,4 @@
-// Plain stand-in for Google Sign-In's GoogleSignInClient (sign-in SDK, not rebuilt), with the
-// obfuscated member name LoginActivity calls.
+// Plain stand-in for Google Sign-In's GoogleSignInClient (sign-in SDK, not rebuilt).
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
@@ -13,10 +12,11 @@ public class GoogleSignInClient {
     }
 
     /**
-     * getSignInIntent: the intent of the sign-in screen. Its result goes to
-     * GoogleSignIn.c(Intent), which answers with what these options ask for.
+     * The intent of the sign-in screen. Its result goes to
+     * GoogleSignIn.getSignedInAccountFromIntent(Intent), which answers with what these options ask
+     * for.
      */
-    public Intent r() {
+    public Intent getSignInIntent() {
         GoogleSignIn.request = options;
         return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN");
     }

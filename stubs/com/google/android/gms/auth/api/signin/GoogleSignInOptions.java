@@ -1,11 +1,11 @@
-// Plain stand-in for Google Sign-In's GoogleSignInOptions (sign-in SDK, not rebuilt): what a
-// sign-in asks for, with the obfuscated member names LoginActivity calls.
+// Plain stand-in for Google Sign-In's GoogleSignInOptions (sign-in SDK, not rebuilt): what a sign-
+// in asks for.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
 
-    /** DEFAULT_SIGN_IN: the account's id and basic profile. */
-    public static final GoogleSignInOptions k = new GoogleSignInOptions(null, false);
+    /** The account's id and basic profile. */
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null, false);
 
     /** The client id an id token is asked for (requestIdToken), null for none. */
     final String serverClientId;
@@ -17,31 +17,27 @@ public class GoogleSignInOptions {
         this.email = email;
     }
 
-    /** Builder. */
-    public static class a {
+    public static class Builder {
 
         private String serverClientId;
         private boolean email;
 
-        public a(GoogleSignInOptions options) {
+        public Builder(GoogleSignInOptions options) {
             serverClientId = options.serverClientId;
             email = options.email;
         }
 
-        /** requestIdToken. */
-        public a d(String serverClientId) {
+        public Builder requestIdToken(String serverClientId) {
             this.serverClientId = serverClientId;
             return this;
         }
 
-        /** requestEmail. */
-        public a b() {
+        public Builder requestEmail() {
             email = true;
             return this;
         }
 
-        /** build. */
-        public GoogleSignInOptions a() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions(serverClientId, email);
         }
     }
