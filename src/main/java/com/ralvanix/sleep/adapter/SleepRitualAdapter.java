@@ -20,7 +20,7 @@ import com.github.jdsjlzx.factory.YLViewHolder;
 import unnamed.AbTestManager;
 import unnamed.DensityUtil;
 import unnamed.ImageLoader;
-import unnamed.ItemSelectListener;
+import unnamed.RitualStore;
 import unnamed.ResourceUtil;
 import unnamed.SubscribeManager;
 import unnamed.TimeFormatUtil;
@@ -36,15 +36,15 @@ public class SleepRitualAdapter extends ListBaseAdapter<SleepRitualBean> {
      */
     public boolean animating = false;
     public OnRitualActionListener playStateListener;
-    public final ItemSelectListener ritualChangeListener;
+    public final RitualStore ritualStore;
     public final int gifPadding;
     public Animation rotateAnimation;
     public boolean selectionMode;
 
-    public SleepRitualAdapter(Context context, ItemSelectListener listener) {
+    public SleepRitualAdapter(Context context, RitualStore ritualStore) {
         super(context);
         gifPadding = DensityUtil.dpToPx(3.5f);
-        ritualChangeListener = listener;
+        this.ritualStore = ritualStore;
     }
 
     @Override
@@ -272,13 +272,13 @@ public class SleepRitualAdapter extends ListBaseAdapter<SleepRitualBean> {
      */
     public void setItemSelected(int pos, boolean isSelected) {
         notifyItemChanged(pos);
-        if (ritualChangeListener == null) {
+        if (ritualStore == null) {
             return;
         }
         if (!isSelected) {
             return;
         }
-        ritualChangeListener.addRitual(getDataList().get(pos));
+        ritualStore.addRitual(getDataList().get(pos));
     }
 
     /**

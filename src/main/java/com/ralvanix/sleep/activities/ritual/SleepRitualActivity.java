@@ -44,7 +44,7 @@ import unnamed.EventMessage;
 import unnamed.EventReporter;
 import unnamed.HtmlUtil;
 import com.github.jdsjlzx.interfaces.OnItemClickListener;
-import unnamed.ItemSelectListener;
+import unnamed.RitualStore;
 import unnamed.LogUtil;
 import unnamed.PlaybackController;
 import unnamed.ResourceUtil;
@@ -58,7 +58,7 @@ public class SleepRitualActivity extends AbsActivity  implements
     public SleepRitualAdapter adapter;
     public List<SleepRitualBean> ritualList;
     public View startButton, lockView;
-    public ItemSelectListener repository;
+    public RitualStore repository;
     public YLRecyclerAdapter recyclerAdapter;
     public long remainingTime;
     public long fadeSeconds, initialTime;
@@ -96,7 +96,7 @@ public class SleepRitualActivity extends AbsActivity  implements
         ritualList = new ArrayList<>();
         audioPaths = new ArrayList<>();
         if (repository == null) {
-            repository = new ItemSelectListener(this);
+            repository = new RitualStore(this);
         }
         loadDefaultRituals();
         ritualBeans = repository.getSavedRituals();

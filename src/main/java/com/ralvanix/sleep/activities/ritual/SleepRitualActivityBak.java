@@ -38,7 +38,7 @@ import unnamed.EventBusUtil;
 import unnamed.EventMessage;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.HtmlUtil;
-import unnamed.ItemSelectListener;
+import unnamed.RitualStore;
 import unnamed.LogUtil;
 import unnamed.PlaybackController;
 import unnamed.ResourceUtil;
@@ -69,7 +69,7 @@ public class SleepRitualActivityBak extends AbsActivity {
     public TextView mSleepRitualBtnText;
     public View mSleepRitualBtnLock;
     //课程数据存储
-    public ItemSelectListener mItemSelectListener;
+    public RitualStore mRitualStore;
 
     //0未播放，4断点恢复
     public int mPlayStatus;
@@ -114,15 +114,15 @@ public class SleepRitualActivityBak extends AbsActivity {
     public final void loadRitualData() {
         mRitualList = new ArrayList<>();
         mAudioUrls = new ArrayList<>();
-        if (mItemSelectListener == null) {
-            mItemSelectListener = new ItemSelectListener(this);
+        if (mRitualStore == null) {
+            mRitualStore = new RitualStore(this);
         }
         //ritual list
         initRituals();
         //saved rituals
-        mSavedRitualList = mItemSelectListener.getSavedRituals();
+        mSavedRitualList = mRitualStore.getSavedRituals();
         //playing state
-        List<RitualStateDao> all = mItemSelectListener.getRitualStates();
+        List<RitualStateDao> all = mRitualStore.getRitualStates();
         if (all != null && all.size() > 0) {
             mRitualState = all.get(0);
         }
@@ -269,7 +269,7 @@ public class SleepRitualActivityBak extends AbsActivity {
     public final void initRecyclerView() {
         YLRecyclerView mRecyclerview = (YLRecyclerView) findView(R.id.recyclerview);
         mRecyclerview.setPullRefreshEnabled(false);
-        mSleepRitualAdapter = new SleepRitualAdapter(this, mItemSelectListener);
+        mSleepRitualAdapter = new SleepRitualAdapter(this, mRitualStore);
         mRecyclerview.setLayoutManager(new LinearLayoutManager(this));
         YLRecyclerAdapter ylRecyclerAdapter = new YLRecyclerAdapter(mSleepRitualAdapter);
         mRecyclerview.setAdapter(ylRecyclerAdapter);
@@ -424,7 +424,7 @@ public class SleepRitualActivityBak extends AbsActivity {
                     if (mSleepRitualAdapter == null || mSleepRitualAdapter.getDataList() == null
                             || mCurrentIndex >= mSleepRitualAdapter.getDataList().size())
                         return;
-                    mItemSelectListener.saveRitualState(mSleepRitualAdapter.getDataList()
+                    mRitualStore.saveRitualState(mSleepRitualAdapter.getDataList()
                                     .get(mCurrentIndex).getClassTag(),
                             mSleepRitualAdapter.getDataList().get(mCurrentIndex).getAlbumBean().getItemid(),
                             mCurrentIndex, mAudioIndex, mRemainingSeconds,
@@ -687,7 +687,7 @@ public class SleepRitualActivityBak extends AbsActivity {
                 mSleepRitualAdapter.setAllState(-1);
                 if (mSleepRitualAdapter != null && mSleepRitualAdapter.getDataList() != null
                         && mCurrentIndex < mSleepRitualAdapter.getDataList().size()) {
-                    mItemSelectListener.saveRitualState(mSleepRitualAdapter.getDataList()
+                    mRitualStore.saveRitualState(mSleepRitualAdapter.getDataList()
                                     .get(mCurrentIndex).getClassTag(),
                             mSleepRitualAdapter.getDataList().get(mCurrentIndex).getAlbumBean().getItemid(),
                             0, 0, 0L, 0L, 0L, 0);
@@ -711,10 +711,10 @@ public class SleepRitualActivityBak extends AbsActivity {
     public void onDestroy() {
         // Timer messages go first so no tick touches the player after it is nulled below.
         mTimerHandler.removeCallbacksAndMessages(null);
-        if (mItemSelectListener != null) {
+        if (mRitualStore != null) {
             // Closed before stopPlayback because stopPlayback(false) never calls saveState.
             // Passing true there would save through this listener after close().
-            mItemSelectListener.close();
+            mRitualStore.close();
         }
         PlaybackController.getInstance().setBarVisibility(0);
         stopPlayback(false);

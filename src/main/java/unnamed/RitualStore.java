@@ -18,9 +18,9 @@ import java.util.List;
  * The sleep ritual's store: each ritual row as the user set it up (album, minutes, selection,
  * state) and the playback state saved for resuming, both kept per class tag in SQLite.
  */
-public class ItemSelectListener extends SQLiteOpenHelper {
+public class RitualStore extends SQLiteOpenHelper {
 
-    public ItemSelectListener(Context context) {
+    public RitualStore(Context context) {
         super(context, "sleep_ritual.db", null, 1);
     }
 
