@@ -35,9 +35,9 @@ import unnamed.ResourceUtil;
  */
 public class DetailsListFragment extends BaseFragment {
 
-    private final static String TAG_STR = "tagStr";
-    private final static String TAG_INT = "tagInt";
-    private final static String TAG_BASIC = "tagBasic";
+    private final static String ARG_TITLE = "tagStr";
+    private final static String ARG_LIST_ID = "tagInt";
+    private final static String ARG_BASIC_JSON = "tagBasic";
 
     public List<AlbumBean> albums;
     public YLRecyclerView recyclerView;
@@ -58,9 +58,9 @@ public class DetailsListFragment extends BaseFragment {
 
         DetailsListFragment fragment = new DetailsListFragment();
         Bundle args = new Bundle();
-        args.putString(TAG_STR, title);
-        args.putInt(TAG_INT, listId);
-        args.putString(TAG_BASIC, basic);
+        args.putString(ARG_TITLE, title);
+        args.putInt(ARG_LIST_ID, listId);
+        args.putString(ARG_BASIC_JSON, basic);
         fragment.setArguments(args);
         return fragment;
     }
@@ -74,10 +74,10 @@ public class DetailsListFragment extends BaseFragment {
             getParentFragmentManager().popBackStack();
         } else {
             albums = new ArrayList<>();
-            basicJson = arguments.getString(TAG_BASIC, null);
-            title = arguments.getString(TAG_STR, ResourceUtil.getString(R.string.app_name));
+            basicJson = arguments.getString(ARG_BASIC_JSON, null);
+            title = arguments.getString(ARG_TITLE, ResourceUtil.getString(R.string.app_name));
             // -1 marks "no list id", and fetchAlbums makes no request for it.
-            listId = arguments.getInt(TAG_INT, -1);
+            listId = arguments.getInt(ARG_LIST_ID, -1);
         }
 
     }

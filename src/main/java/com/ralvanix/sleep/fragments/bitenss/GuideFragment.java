@@ -47,7 +47,7 @@ public class GuideFragment extends BaseFragment implements Guide1Adapter.GuideCl
 
     public FrameLayout container;
 
-    public LoadingDialog loadingDialog2;
+    public LoadingDialog loadingDialog;
 
     /**
      * The listener sits behind a SoftReference and can be cleared. Every call checks get() for
@@ -94,11 +94,11 @@ public class GuideFragment extends BaseFragment implements Guide1Adapter.GuideCl
         if (viewPager != null && pageCallback != null) {
             viewPager.unregisterOnPageChangeCallback(pageCallback);
         }
-        if (loadingDialog2 != null) {
-            if (loadingDialog2.isShowing()) {
-                loadingDialog2.dismiss();
+        if (loadingDialog != null) {
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
-            loadingDialog2 = null;
+            loadingDialog = null;
         }
         SubscribeManager.getInstance().setOnSubListener(null);
 
@@ -229,11 +229,11 @@ public class GuideFragment extends BaseFragment implements Guide1Adapter.GuideCl
             }
         });
 
-        if (loadingDialog2 == null) {
-            loadingDialog2 = new LoadingDialog(activity, LoadingDialog.DEFAULT_STYLE);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(activity, LoadingDialog.DEFAULT_STYLE);
         }
-        if (!loadingDialog2.isShowing()) {
-            loadingDialog2.show();
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
         }
         WeakReference<Activity> reference = new WeakReference(getActivity());
         // purchaseProduct is only called while the activity exists and is not destroyed. The dialog
@@ -246,7 +246,7 @@ public class GuideFragment extends BaseFragment implements Guide1Adapter.GuideCl
 
 
     private LoadingDialog getLoadingDialog() {
-        return loadingDialog2;
+        return loadingDialog;
     }
 
     private SoftReference<FinishListener> getFinishListenerRef() {

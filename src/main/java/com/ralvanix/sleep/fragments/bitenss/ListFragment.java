@@ -46,8 +46,8 @@ public class ListFragment extends BaseLazyFragment {
      * comes from isGroupMode, and listKey is sent as speid in group mode and as listid in single
      * mode.
      */
-    private final static String TAG_BOOL = "tagBool";
-    private final static String TAG_STR = "tagStr";
+    private final static String ARG_GROUP_MODE = "tagBool";
+    private final static String ARG_LIST_KEY = "tagStr";
 
     public AlbumGroupAdapter groupAdapter;
     public YLRecyclerView recyclerView;
@@ -69,8 +69,8 @@ public class ListFragment extends BaseLazyFragment {
 
         ListFragment fragment = new ListFragment();
         Bundle args = new Bundle();
-        args.putBoolean(TAG_BOOL, isGroupMode);
-        args.putString(TAG_STR, key);
+        args.putBoolean(ARG_GROUP_MODE, isGroupMode);
+        args.putString(ARG_LIST_KEY, key);
         fragment.setArguments(args);
         return fragment;
     }
@@ -125,8 +125,8 @@ public class ListFragment extends BaseLazyFragment {
     public final void readArguments() {
         Bundle arguments = getArguments();
         if (arguments != null) {
-            isGroupMode = arguments.getBoolean(TAG_BOOL, false);
-            listKey = arguments.getString(TAG_STR, "");
+            isGroupMode = arguments.getBoolean(ARG_GROUP_MODE, false);
+            listKey = arguments.getString(ARG_LIST_KEY, "");
         }
         // Both lists are created whatever the mode, so getGroups and getAlbums are non-null once
         // setup has run.

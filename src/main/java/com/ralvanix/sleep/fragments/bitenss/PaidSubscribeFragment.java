@@ -38,7 +38,7 @@ import java.util.Random;
 import unnamed.DensityUtil;
 import unnamed.EventReporter;
 import unnamed.EventTracker;
-import unnamed.PlayerCallback;
+import unnamed.OnSubscribeStateListener;
 import unnamed.ResourceUtil;
 import unnamed.SubscribeManager;
 import unnamed.ToastUtil;
@@ -390,9 +390,9 @@ public class PaidSubscribeFragment extends BaseDialogFragment implements View.On
     /**
      * Receives onSubscribed after a successful purchase. onDestroy sets it to null.
      */
-    public PlayerCallback subscribeStateListener;
+    public OnSubscribeStateListener subscribeStateListener;
 
-    public void setOnSubscribeStateListener(PlayerCallback listener) {
+    public void setOnSubscribeStateListener(OnSubscribeStateListener listener) {
         this.subscribeStateListener = listener;
     }
 

@@ -111,7 +111,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         DialogHelper.getInstance().show(getParentFragmentManager(), () -> onVipUnlocked());
     }
 
-    public FrameActivity activity2;
+    public FrameActivity frameActivity;
 
     public static SettingsFragment newInstance() {
         SettingsFragment fragment = new SettingsFragment();
@@ -160,7 +160,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         this.userInfo = (String) SpUtil.get("SP_USR_INFO", "");
         // The cast assumes the host is a FrameActivity, since the settings pages are opened
         // through it.
-        this.activity2 = ((FrameActivity) this.activity);
+        this.frameActivity = ((FrameActivity) this.activity);
         setupVipBanner();
         refreshSettingsItems();
     }
@@ -185,13 +185,13 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 AccountInfoActivity.launch(activity);
                 break;
             case R.drawable.ic_fav_normal:
-                activity2.showFragmentWithBackStack(FavoriteFragment.newInstance(), FavoriteFragment.class.getSimpleName());
+                frameActivity.showFragmentWithBackStack(FavoriteFragment.newInstance(), FavoriteFragment.class.getSimpleName());
                 break;
             case R.drawable.icon_zuijinliulan: // 最近浏览
-                activity2.showFragmentWithBackStack(RecentlyViewedFragment.newInstance(), RecentlyViewedFragment.class.getSimpleName());
+                frameActivity.showFragmentWithBackStack(RecentlyViewedFragment.newInstance(), RecentlyViewedFragment.class.getSimpleName());
                 break;
             case R.drawable.icon_yuyan: // 语言切换
-                activity2.showFragment(LanguageFragment.newInstance());
+                frameActivity.showFragment(LanguageFragment.newInstance());
                 break;
             case R.drawable.icon_dianchi: // 电池优化
                 BatteryUtil.openSettings(activity);
@@ -200,17 +200,17 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 clearCache();
                 break;
             case R.drawable.icon_zhichi:
-                 activity2.showFragment(SupportFragment.newInstance());
+                 frameActivity.showFragment(SupportFragment.newInstance());
                 break;
             case R.drawable.icon_fuwuqixian: // 服务期限
-                activity2.showFragment(WebViewFragment.newInstance("Term of Service", "file:///android_asset/terms.html"));
+                frameActivity.showFragment(WebViewFragment.newInstance("Term of Service", "file:///android_asset/terms.html"));
                 break;
             case R.drawable.icon_yinsi: // 隐私协议
-                activity2.showFragment(WebViewFragment.newInstance(
+                frameActivity.showFragment(WebViewFragment.newInstance(
                         ResourceUtil.getString(R.string.txt_privacy_policy), "file:///android_asset/PrivacyPolicy.html"));
                 break;
             case R.drawable.icon_guanyu: // 关于我们
-                activity2.showFragment(AboutFragment.newInstance());
+                frameActivity.showFragment(AboutFragment.newInstance());
                 break;
         }
     }

@@ -28,7 +28,7 @@ public class WebViewFragment extends BaseFragment {
 
     public FrameLayout container;
     public WebView webView;
-    public String tagStr;
+    public String title;
     public String url;
 
     public WebViewFragment() {
@@ -37,10 +37,10 @@ public class WebViewFragment extends BaseFragment {
     /**
      * Both values travel in the arguments bundle so they survive the fragment being recreated.
      */
-    public static WebViewFragment newInstance(String tagStr, String urlContent) {
+    public static WebViewFragment newInstance(String title, String urlContent) {
         WebViewFragment fragment = new WebViewFragment();
         Bundle args = new Bundle();
-        args.putString("tagStr", tagStr);
+        args.putString("tagStr", title);
         args.putString("urlContent", urlContent);
         fragment.setArguments(args);
         return fragment;
@@ -53,7 +53,7 @@ public class WebViewFragment extends BaseFragment {
             getParentFragmentManager().popBackStack();
             return;
         }
-        tagStr = getArguments().getString("tagStr");
+        title = getArguments().getString("tagStr");
         url = getArguments().getString("urlContent");
     }
 
@@ -65,11 +65,11 @@ public class WebViewFragment extends BaseFragment {
     @Override
     public void initViews() {
         findView(R.id.iv_back).setOnClickListener(this::goBack);
-        // The title falls back to the app name when no tag was given. A page title received later
+        // The title falls back to the app name when none was given. A page title received later
         // replaces it.
-        setTextByString(R.id.tv_title, TextUtils.isEmpty(tagStr) ?
+        setTextByString(R.id.tv_title, TextUtils.isEmpty(title) ?
                 ResourceUtil.getString(R.string.app_name)
-                : tagStr);
+                : title);
         container = (FrameLayout) findView(R.id.fl_container);
         initWebView();
     }
