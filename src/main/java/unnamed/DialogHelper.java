@@ -30,13 +30,13 @@ public class DialogHelper {
         dialog.show(fragmentManager, PaidSubscribeFragment.class.getSimpleName());
     }
 
-    public void show(FragmentManager fragmentManager, OnSubscribeStateListener callback) {
+    public void show(FragmentManager fragmentManager, PlayerCallback callback) {
         show(fragmentManager);
         onListen(callback);
     }
 
     /** The callback the paywall shown last tells when the user subscribes. */
-    public void onListen(OnSubscribeStateListener callback) {
+    public void onListen(PlayerCallback callback) {
         if (dialog != null) {
             dialog.setOnSubscribeStateListener(callback);
         }

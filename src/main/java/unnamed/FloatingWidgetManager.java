@@ -34,7 +34,7 @@ public class FloatingWidgetManager {
     }
 
     /** The callback the offer tells when the user subscribes through it. */
-    public void onListen(OnSubscribeStateListener callback) {
+    public void onListen(PlayerCallback callback) {
         if (dialog != null) {
             dialog.setOnSubscribeStateListener(callback);
         }

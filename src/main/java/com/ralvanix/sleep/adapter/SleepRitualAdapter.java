@@ -20,7 +20,7 @@ import com.github.jdsjlzx.factory.YLViewHolder;
 import unnamed.AbTestManager;
 import unnamed.DensityUtil;
 import unnamed.ImageLoader;
-import unnamed.RitualStore;
+import unnamed.ItemSelectListener;
 import unnamed.ResourceUtil;
 import unnamed.SubscribeManager;
 import unnamed.TimeFormatUtil;
@@ -36,12 +36,12 @@ public class SleepRitualAdapter extends ListBaseAdapter<SleepRitualBean> {
      */
     public boolean animating = false;
     public OnRitualActionListener playStateListener;
-    public final RitualStore ritualStore;
+    public final ItemSelectListener ritualStore;
     public final int gifPadding;
     public Animation rotateAnimation;
     public boolean selectionMode;
 
-    public SleepRitualAdapter(Context context, RitualStore ritualStore) {
+    public SleepRitualAdapter(Context context, ItemSelectListener ritualStore) {
         super(context);
         gifPadding = DensityUtil.dpToPx(3.5f);
         this.ritualStore = ritualStore;

@@ -20,7 +20,7 @@ import java.util.concurrent.Phaser;
 
 import unnamed.AlbumApi;
 import unnamed.AudioTimeTable;
-import unnamed.RitualStore;
+import unnamed.ItemSelectListener;
 import unnamed.ResourceUtil;
 import unnamed.HttpCallback;
 
@@ -35,7 +35,7 @@ public class SleepRitualWorkService extends IntentService {
      */
     public int retryCount;
 
-    public RitualStore ritualManager;
+    public ItemSelectListener ritualManager;
 
     /** The service itself and each album request still waiting for its answer. */
     public final Phaser pendingRequests = new Phaser(1);
@@ -111,7 +111,7 @@ public class SleepRitualWorkService extends IntentService {
                 ritualBean.setSelected(true);
                 // Recreated if onDestroy has already released it before this callback runs.
                 if (ritualManager == null) {
-                    ritualManager = new RitualStore(SleepRitualWorkService.this.getApplicationContext());
+                    ritualManager = new ItemSelectListener(SleepRitualWorkService.this.getApplicationContext());
                 }
                 ritualManager.addRitual(ritualBean);
                 retryCount = 0;
@@ -139,7 +139,7 @@ public class SleepRitualWorkService extends IntentService {
     // Album ids: 735 breathing and relax, 1105 meditation and story, 1192 sound and music
     public final void ensureDefaultRituals() {
         if (ritualManager == null) {
-            ritualManager = new RitualStore(this.getApplicationContext());
+            ritualManager = new ItemSelectListener(this.getApplicationContext());
         }
         List<SleepRitualBean> ritualList = ritualManager.getSavedRituals();
         // Three or more rituals count as complete, and nothing is fetched.

@@ -16,7 +16,7 @@ import org.robolectric.android.controller.IntentServiceController;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.RitualStore;
+import unnamed.ItemSelectListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class SleepRitualWorkServiceTest {
@@ -24,7 +24,7 @@ public class SleepRitualWorkServiceTest {
     @Test
     public void fetchesTheMissingDefaultRitualsBeforeItEnds() throws Exception {
         LocalServer.start();
-        RitualStore store = new RitualStore(RuntimeEnvironment.getApplication());
+        ItemSelectListener store = new ItemSelectListener(RuntimeEnvironment.getApplication());
         SleepRitualBean row = new SleepRitualBean("Meditation", 1);
         row.setAlbumBean(new AlbumBean());
         row.getAlbumBean().setItemid(201);

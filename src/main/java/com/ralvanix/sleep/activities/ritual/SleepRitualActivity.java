@@ -44,7 +44,7 @@ import unnamed.EventMessage;
 import unnamed.EventReporter;
 import unnamed.HtmlUtil;
 import com.github.jdsjlzx.interfaces.OnItemClickListener;
-import unnamed.RitualStore;
+import unnamed.ItemSelectListener;
 import unnamed.LogUtil;
 import unnamed.PlaybackController;
 import unnamed.ResourceUtil;
@@ -58,7 +58,7 @@ public class SleepRitualActivity extends AbsActivity  implements
     public SleepRitualAdapter adapter;
     public List<SleepRitualBean> ritualList;
     public View startButton, lockView;
-    public RitualStore repository;
+    public ItemSelectListener repository;
     public YLRecyclerAdapter recyclerAdapter;
     public long remainingTime;
     public long fadeSeconds, initialTime;
@@ -96,7 +96,7 @@ public class SleepRitualActivity extends AbsActivity  implements
         ritualList = new ArrayList<>();
         audioPaths = new ArrayList<>();
         if (repository == null) {
-            repository = new RitualStore(this);
+            repository = new ItemSelectListener(this);
         }
         loadDefaultRituals();
         ritualBeans = repository.getSavedRituals();

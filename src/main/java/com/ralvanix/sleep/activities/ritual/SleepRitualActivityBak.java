@@ -38,7 +38,7 @@ import unnamed.EventBusUtil;
 import unnamed.EventMessage;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.HtmlUtil;
-import unnamed.RitualStore;
+import unnamed.ItemSelectListener;
 import unnamed.LogUtil;
 import unnamed.PlaybackController;
 import unnamed.ResourceUtil;
@@ -69,7 +69,7 @@ public class SleepRitualActivityBak extends AbsActivity {
     public TextView mSleepRitualBtnText;
     public View mSleepRitualBtnLock;
     //课程数据存储
-    public RitualStore mRitualStore;
+    public ItemSelectListener mRitualStore;
 
     //0未播放，4断点恢复
     public int mPlayStatus;
@@ -115,7 +115,7 @@ public class SleepRitualActivityBak extends AbsActivity {
         mRitualList = new ArrayList<>();
         mAudioUrls = new ArrayList<>();
         if (mRitualStore == null) {
-            mRitualStore = new RitualStore(this);
+            mRitualStore = new ItemSelectListener(this);
         }
         //ritual list
         initRituals();

@@ -45,14 +45,14 @@ import unnamed.LogUtil;
 import unnamed.MusicDbHelper;
 import unnamed.MusicFullView;
 import unnamed.MusicSimpleView;
-import unnamed.OnSubscribeStateListener;
+import unnamed.PlayerCallback;
 import unnamed.PlayRecordManager;
 import unnamed.SpUtil;
 import unnamed.SubscribeManager;
 import unnamed.TimeFormatUtil;
 import unnamed.ToastUtil;
 
-public class YLMusicView extends FrameLayout implements View.OnClickListener, OnSubscribeStateListener {
+public class YLMusicView extends FrameLayout implements View.OnClickListener, PlayerCallback {
 
     public YLMusicView(Context context) {
         this(context, null);

@@ -57,14 +57,14 @@ import unnamed.EventMessage;
 import unnamed.FastClickUtil;
 import unnamed.ImageLoader;
 import unnamed.MusicDbHelper;
-import unnamed.OnSubscribeStateListener;
+import unnamed.PlayerCallback;
 import unnamed.PointEvaluator;
 import unnamed.SpUtil;
 import unnamed.SubscribeManager;
 import unnamed.TimeFormatUtil;
 import unnamed.ToastUtil;
 
-public class YLMusicViewBak extends FrameLayout implements View.OnClickListener, OnSubscribeStateListener {
+public class YLMusicViewBak extends FrameLayout implements View.OnClickListener, PlayerCallback {
     /**
      * Main-looper handler with three message kinds. 0 reads the total length, 1 refreshes the time
      * text and 2 refreshes the seek bar. Messages 1 and 2 post themselves again every 300 ms only

@@ -38,7 +38,7 @@ import java.util.Random;
 import unnamed.DensityUtil;
 import unnamed.EventReporter;
 import unnamed.EventTracker;
-import unnamed.OnSubscribeStateListener;
+import unnamed.PlayerCallback;
 import unnamed.ResourceUtil;
 import unnamed.SubscribeManager;
 import unnamed.ToastUtil;
@@ -390,9 +390,9 @@ public class PaidSubscribeFragment extends BaseDialogFragment implements View.On
     /**
      * Receives onSubscribed after a successful purchase. onDestroy sets it to null.
      */
-    public OnSubscribeStateListener subscribeStateListener;
+    public PlayerCallback subscribeStateListener;
 
-    public void setOnSubscribeStateListener(OnSubscribeStateListener listener) {
+    public void setOnSubscribeStateListener(PlayerCallback listener) {
         this.subscribeStateListener = listener;
     }
 

@@ -33,7 +33,7 @@ import java.lang.ref.WeakReference;
 import unnamed.DensityUtil;
 import unnamed.EventReporter;
 import unnamed.EventTracker;
-import unnamed.OnSubscribeStateListener;
+import unnamed.PlayerCallback;
 import unnamed.ResourceUtil;
 import unnamed.SpUtil;
 import unnamed.SubscribeManager;
@@ -57,7 +57,7 @@ public abstract class AbsPromotionDialogFragment extends BaseDialogFragment impl
     public Button continueButton;
     public LinearLayout descLayout;
     public CountDownTimer countDownTimer;
-    public OnSubscribeStateListener subscribeStateListener;
+    public PlayerCallback subscribeStateListener;
     public long openTime;
     public boolean subscribed = false;
 
@@ -272,7 +272,7 @@ public abstract class AbsPromotionDialogFragment extends BaseDialogFragment impl
         }
     }
 
-    public void setOnSubscribeStateListener(OnSubscribeStateListener listener) {
+    public void setOnSubscribeStateListener(PlayerCallback listener) {
         this.subscribeStateListener = listener;
     }
 

@@ -38,7 +38,7 @@ import unnamed.DensityUtil;
 import unnamed.DialogHelper;
 import unnamed.EventBusUtil;
 import unnamed.EventMessage;
-import unnamed.RitualStore;
+import unnamed.ItemSelectListener;
 import unnamed.HtmlUtil;
 import unnamed.LogUtil;
 import unnamed.PlaybackController;
@@ -56,7 +56,7 @@ public class SleepRitualFragment extends BaseFragment {
     private TextView tvScientific;
     private List<SleepRitualBean> mListData;
     private List<String> mListUrls;
-    private RitualStore recordsManager;
+    private ItemSelectListener recordsManager;
     private SleepRitualAdapter mSrAdapter;
 
     private List<SleepRitualBean> originalBean;
@@ -132,7 +132,7 @@ public class SleepRitualFragment extends BaseFragment {
     public void initData() {
         mListData = new ArrayList<>();
         mListUrls = new ArrayList<>();
-        if (recordsManager == null) recordsManager = new RitualStore(activity);
+        if (recordsManager == null) recordsManager = new ItemSelectListener(activity);
         loadData();
 
         originalBean = recordsManager.getSavedRituals();

@@ -30,7 +30,7 @@ import unnamed.DialogHelper;
 import unnamed.EventBusUtil;
 import unnamed.AlbumApi;
 import unnamed.PlaybackController;
-import unnamed.OnSubscribeStateListener;
+import unnamed.PlayerCallback;
 import unnamed.DensityUtil;
 import unnamed.LogUtil;
 import unnamed.HttpUtil;
@@ -44,7 +44,7 @@ import unnamed.SignUtil;
  * Lists the albums for one list id, as a single column when tagType is 0 and as a two-column grid
  * otherwise. Tapping an album plays it through the music bar.
  */
-public class SleepRitualListFragment extends LazyFragment implements OnSubscribeStateListener {
+public class SleepRitualListFragment extends LazyFragment implements PlayerCallback {
     public int bundleTag;
     public int tagType;//0单列  其他为两列网格
     public String listId;

@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import unnamed.DialogHelper;
-import unnamed.RitualStore;
+import unnamed.ItemSelectListener;
 import unnamed.SpUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +82,7 @@ public class SleepRitualTest {
 
     /** Rows 0-2 of one minute, albums 700-702 of three free tracks of 40 s. */
     private ActivityController<SleepRitualActivity> open(boolean... selected) {
-        RitualStore store = new RitualStore(app);
+        ItemSelectListener store = new ItemSelectListener(app);
         for (int tag = 0; tag < 3 && selected.length > 0; tag++) {
             AlbumBean album = new AlbumBean();
             album.setItemid(700 + tag);
@@ -124,7 +124,7 @@ public class SleepRitualTest {
 
         SleepRitualBean row = ritual.adapter.getDataList().get(1);
         assertEquals("201 30 true", row.getAlbumBean().getItemid() + " " + row.getAudioTime() + " " + row.isSelected());
-        assertEquals(30, new RitualStore(app).getSavedRituals().get(1).getAudioTime());
+        assertEquals(30, new ItemSelectListener(app).getSavedRituals().get(1).getAudioTime());
 
         // Body Scan's part 2 needs vip 4
         FragmentManager fragments = ritual.getSupportFragmentManager();
@@ -156,7 +156,7 @@ public class SleepRitualTest {
         idle(80_000); // time is up in track 1, and the last row ends with it
         assertEquals("true Start 2", player.isIdle() + " " + ritual.startButtonText.getText() + " " + ritual.currentIndex);
         assertFalse(ritual.scientificText.getText().toString().contains("<"));
-        assertEquals(0, new RitualStore(app).getRitualStates().get(0).getCurrDuration());
+        assertEquals(0, new ItemSelectListener(app).getRitualStates().get(0).getCurrDuration());
     }
 
     @Test

@@ -18,9 +18,9 @@ import java.util.List;
  * The sleep ritual's store: each ritual row as the user set it up (album, minutes, selection,
  * state) and the playback state saved for resuming, both kept per class tag in SQLite.
  */
-public class RitualStore extends SQLiteOpenHelper {
+public class ItemSelectListener extends SQLiteOpenHelper {
 
-    public RitualStore(Context context) {
+    public ItemSelectListener(Context context) {
         super(context, "sleep_ritual.db", null, 1);
     }
 

@@ -18,12 +18,12 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class RitualStoreTest {
+public class ItemSelectListenerTest {
 
     @Test
     public void keepsEachRowAsLastSelectedAndTheLatestStateFirst() {
         Application app = RuntimeEnvironment.getApplication();
-        RitualStore store = new RitualStore(app);
+        ItemSelectListener store = new ItemSelectListener(app);
         SleepRitualBean row = new SleepRitualBean("Story", 1);
         row.setAlbumBean(new AlbumBean());
         row.getAlbumBean().setItemid(1105);
@@ -35,7 +35,7 @@ public class RitualStoreTest {
         adapter.setItemSelected(1, true);
         adapter.setItemSelected(0, false); // redrawn, not saved
 
-        List<SleepRitualBean> saved = new RitualStore(app).getSavedRituals();
+        List<SleepRitualBean> saved = new ItemSelectListener(app).getSavedRituals();
         assertEquals(1, saved.size());
         row = saved.get(0);
         assertEquals("1 20 true 1105", row.getClassTag() + " " + row.getAudioTime() + " " + row.isSelected() + " "
