@@ -33,8 +33,8 @@ public class UserSession {
     }
 
     public static void uploadUserInfo(final String userName, final String avatar, final String email,
-                                      final String type, final String identiter) {
-        uploadUserInfo2(userName, avatar, email, type, identiter);
+                                      final String type, final String identifier) {
+        postUserInfo(userName, avatar, email, type, identifier);
     }
 
     /**
@@ -42,9 +42,8 @@ public class UserSession {
      */
     public static JSONObject loadUserInfo() {
         String userInfo = (String) SpUtil.get("SP_USR_INFO", "");
-        JSONObject jsonObject = null;
         if (TextUtils.isEmpty(userInfo)) {
-            return jsonObject;
+            return null;
         }
         return JSON.parseObject(userInfo);
     }
@@ -57,7 +56,7 @@ public class UserSession {
      * A null user clears the stored info and uploads nothing. The stored JSON uses keys uId,
      * email, name and loginChannel, which the getters below read.
      */
-    public static void saveUserInfoAndUpload(FirebaseUser firebaseUser, boolean z) {
+    public static void saveUserInfoAndUpload(FirebaseUser firebaseUser, boolean upload) {
         if (firebaseUser == null) {
             SpUtil.put("SP_USR_INFO", null);
             return;
@@ -87,8 +86,8 @@ public class UserSession {
         hashMap.put("name", userName);
         hashMap.put("loginChannel", loginChannel);
         SpUtil.put("SP_USR_INFO", JSON.toJSON(hashMap).toString());
-        if (z) {
-            uploadUserInfo2(userName, uri == null ? "" : uri.toString(), email,
+        if (upload) {
+            postUserInfo(userName, uri == null ? "" : uri.toString(), email,
                     "1".equals(loginChannel) ? "facebook" : "google", uid);
         }
     }
@@ -128,8 +127,8 @@ public class UserSession {
      * The sign covers the query string of every param put above, so any param added must be put
      * before it is computed.
      */
-    public static void uploadUserInfo2(final String userName, final String avatar, final String email,
-                                       final String type, final String identiter) {
+    public static void postUserInfo(final String userName, final String avatar, final String email,
+                                    final String type, final String identifier) {
         RequestParams requestParams = new RequestParams();
         requestParams.put("app", "deepRelax");
         requestParams.put("uuid", SignUtil.getUuid());
@@ -137,16 +136,16 @@ public class UserSession {
         requestParams.put("avatar", avatar);
         requestParams.put("email", TextUtils.isEmpty(email) ? "" : email);
         requestParams.put("type", type);
-        requestParams.put("identifier", identiter);
+        requestParams.put("identifier", identifier);
         requestParams.put("UTC", String.valueOf(getTimeZoneOffset()));
         // Unix time in seconds.
         requestParams.put("_t", String.valueOf(System.currentTimeMillis() / 1000));
-        String str = "?sign=" + SignUtil.sign(requestParams.toSignString());
-        HttpUtil.post(ApiUrls.userUrl + str + "&" + SignUtil.getCommonParams(),
+        String signQuery = "?sign=" + SignUtil.sign(requestParams.toSignString());
+        HttpUtil.post(ApiUrls.userUrl + signQuery + "&" + SignUtil.getCommonParams(),
                 requestParams, new HttpCallback() {
 
                     @Override
-                    public void onError(int i, String str) {
+                    public void onError(int code, String backInfo) {
                         // Retries at most three times (counts 0, 1, 2), one second apart on the
                         // main handler; the count carries across separate uploads until a success.
                         if (UserSession.getRetryCount() < 3) {
@@ -157,15 +156,15 @@ public class UserSession {
                                     // The count rises when the retry runs, not when it is
                                     // scheduled.
                                     UserSession.getAndIncrementRetryCount();
-                                    UserSession.uploadUserInfo(userName, avatar, email, type, identiter);
+                                    UserSession.uploadUserInfo(userName, avatar, email, type, identifier);
                                 }
                             }, 1000L);
                         }
-                        LogUtil.logError(str);
+                        LogUtil.logError(backInfo);
                     }
 
                     @Override
-                    public void onSuccess(String str) {
+                    public void onSuccess(String backInfo) {
                         UserSession.setRetryCount(0);
                         ToastUtil.getInstance().showToast(R.string.txt_success);
                     }
