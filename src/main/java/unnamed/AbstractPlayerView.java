@@ -43,7 +43,7 @@ public abstract class AbstractPlayerView
 {
     public SoftReference<Context> contextRef;
 
-    public View getDecorView;
+    public View barView;
 
     public View contentView;
 
@@ -142,20 +142,20 @@ public abstract class AbstractPlayerView
 
     }
 
-    public void onFavoriteUpdated(int id, boolean value) {
+    public void setItemPlaying(int position, boolean playing) {
     }
 
-    public void onSeekChanged(int progress)
+    public void showPlayMode(int playMode)
     {
 
     }
 
-    public void onPlayProgress(int progress)
+    public void switchPlayMode(int playMode)
     {
 
     }
 
-    public void onBufferProgress(int progress)
+    public void setPlayingPosition(int position)
     {
 
     }
@@ -222,7 +222,7 @@ public abstract class AbstractPlayerView
 
     }
 
-    public void onSongChanged(String title, boolean isFav)
+    public void onSongChanged(String coverUrl, boolean canInit)
     {
 
     }
@@ -448,7 +448,7 @@ public abstract class AbstractPlayerView
         contentView = LayoutInflater.from(contextRef.get()).inflate(getLayoutId(), container, false);
         container.removeAllViews();
         container.addView(contentView);
-        container.addView(getDecorView);
+        container.addView(barView);
         contentView.setVisibility(View.GONE);
         bindViews();
         observeLayout();
@@ -460,14 +460,14 @@ public abstract class AbstractPlayerView
         contextRef = null;
     }
 
-    public void init(Context context, View decorView, FrameLayout container)
+    public void init(Context context, View barView, FrameLayout container)
     {
         try
         {
             this.contextRef = new SoftReference<>(context);
-            this.getDecorView = decorView;
+            this.barView = barView;
             this.container = container;
-            this.ritualTextView = (TextView)decorView.findViewById(R.id.tv_sleep_ritual);
+            this.ritualTextView = (TextView)barView.findViewById(R.id.tv_sleep_ritual);
             this.decorView = (ViewGroup) ((Activity)context).getWindow().getDecorView();
         } catch (Exception e) {
             e.printStackTrace();

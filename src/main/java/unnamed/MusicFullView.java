@@ -49,9 +49,9 @@ public class MusicFullView extends AbstractPlayerView {
      * show the icon of the given play mode
      */
     @Override
-    public void onSeekChanged(int type) {
+    public void showPlayMode(int playMode) {
         if (modeView == null) return;
-        switch (type) {
+        switch (playMode) {
             case 4:
                 modeView.setImageResource(R.drawable.ic_random);
                 break;
@@ -68,9 +68,9 @@ public class MusicFullView extends AbstractPlayerView {
      * show the icon of the play mode just switched to and save it
      */
     @Override
-    public void onPlayProgress(int seek) {
+    public void switchPlayMode(int playMode) {
         if (modeView == null) return;
-        switch (seek) {
+        switch (playMode) {
             case 1:
                 modeView.setImageResource(R.drawable.ic_singleloop);
                 SpUtil.put("SP_MUSIC_MODE", 1);
@@ -90,7 +90,7 @@ public class MusicFullView extends AbstractPlayerView {
      * update play position
      */
     @Override
-    public void onBufferProgress(int position) {
+    public void setPlayingPosition(int position) {
         if (adapter != null && adapter.getItemCount() > position) {
             adapter.setPlayingPosition(position);
         }
@@ -108,9 +108,9 @@ public class MusicFullView extends AbstractPlayerView {
      * update the item state at the position
      */
     @Override
-    public void onFavoriteUpdated(int position, boolean favorite) {
+    public void setItemPlaying(int position, boolean playing) {
         if (adapter != null && adapter.getItemCount() > position) {
-            adapter.setPlaying(position, favorite);
+            adapter.setPlaying(position, playing);
         }
     }
 
@@ -221,16 +221,16 @@ public class MusicFullView extends AbstractPlayerView {
     /**
      * when song is changed
      *
-     * @param logoUrl logo url
+     * @param coverUrl cover url
      */
     @Override
-    public void onSongChanged(String logoUrl, boolean bgImage) {
-        if (logoUrl == null || contextRef.get() == null) return;
+    public void onSongChanged(String coverUrl, boolean canInit) {
+        if (coverUrl == null || contextRef.get() == null) return;
         if (thumbView != null) {
-            ImageLoader.loadImage(contextRef.get(), logoUrl, thumbView);
+            ImageLoader.loadImage(contextRef.get(), coverUrl, thumbView);
         }
         if (backgroundView != null) {
-            ImageLoader.loadMusicBackground(contextRef.get(), logoUrl, 100, backgroundView);
+            ImageLoader.loadMusicBackground(contextRef.get(), coverUrl, 100, backgroundView);
         }
         if (maskView != null) maskView.setBackgroundResource(R.drawable.shape_music_full_bg);
     }

@@ -48,8 +48,8 @@ public class MusicSimpleView extends AbstractPlayerView {
     }
 
     @Override
-    public void onSongChanged(String logoUrl, boolean canInit) {
-        if (logoUrl == null || contextRef == null || contextRef.get() == null) return;
-        ImageLoader.loadImage(contextRef.get(), logoUrl, thumbView);
+    public void onSongChanged(String coverUrl, boolean canInit) {
+        if (coverUrl == null || contextRef == null || contextRef.get() == null) return;
+        ImageLoader.loadImage(contextRef.get(), coverUrl, thumbView);
     }
 }

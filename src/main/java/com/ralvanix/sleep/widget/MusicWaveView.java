@@ -97,7 +97,7 @@ public class MusicWaveView extends View {
         float startX = getPaddingLeft() + 0 + barWidth / 2;
         for (int i = 0; i < bars.size(); i++) {
             // Each bar runs from the view's bottom edge up to bottomY minus its random height.
-            canvas.drawLines(new float[]{startX, getHeight(), startX, bottomY - bars.get(i).getHeight2()}, paint);
+            canvas.drawLines(new float[]{startX, getHeight(), startX, bottomY - bars.get(i).getHeight()}, paint);
             startX = startX + barSpacing + barWidth;
         }
     }
@@ -141,15 +141,15 @@ public class MusicWaveView extends View {
 
 
     public static class WaveBar {
-        public float height2;
+        public float height;
 
-        public WaveBar(float height2) {
-            this.height2 = height2;
+        public WaveBar(float height) {
+            this.height = height;
 
         }
 
-        public float getHeight2() {
-            return height2;
+        public float getHeight() {
+            return height;
         }
     }
 

@@ -57,7 +57,7 @@ public class WidgetsTest {
         assertEquals(5, view.bars.size());
         assertEquals(25f, view.barSpacing, 1e-3);
         for (MusicWaveView.WaveBar bar : view.bars) {
-            assertTrue(bar.getHeight2() >= 4f && bar.getHeight2() <= 40f);
+            assertTrue(bar.getHeight() >= 4f && bar.getHeight() <= 40f);
         }
     }
 

@@ -223,7 +223,7 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
             displayView.getProgressBar().setSecondaryProgress((int) (audio.getLength() * 100L));
             displayView.setPlaying(mode.equals("MULTIPLE"));
             displayView.onAudiosLoaded(audios);
-            displayView.onBufferProgress(audioIndex);
+            displayView.setPlayingPosition(audioIndex);
             displayView.onPositionChanged(audioIndex);
             displayView.onSongChanged(coverPath, canInit);
 
@@ -538,7 +538,7 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
                     titleView.setSelected(false);
 
                     if (!mode.equals("SINGLE") && displayView != null) {
-                        displayView.onFavoriteUpdated(audioIndex, false);
+                        displayView.setItemPlaying(audioIndex, false);
                     }
                     return;
                 // Starting playback kicks off all three handler messages. Messages 1 and 2 then
@@ -554,7 +554,7 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
                     titleView.setSelected(true);
 
                     if (!mode.equals("SINGLE") && displayView != null) {
-                        displayView.onFavoriteUpdated(audioIndex, true);
+                        displayView.setItemPlaying(audioIndex, true);
                     }
 
                     // 开始播放时记录播放进度
@@ -572,7 +572,7 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
                     }
 
                     if (!mode.equals("SINGLE") && displayView != null) {
-                        displayView.onFavoriteUpdated(audioIndex, false);
+                        displayView.setItemPlaying(audioIndex, false);
                     }
 
                     resetProgress();
@@ -586,7 +586,7 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
                     titleView.setSelected(false);
 
                     if (!mode.equals("SINGLE") && displayView != null) {
-                        displayView.onFavoriteUpdated(audioIndex, false);
+                        displayView.setItemPlaying(audioIndex, false);
                     }
                     break;
             }
@@ -633,7 +633,7 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
 
             //加载播放模式
             if (displayView != null) {
-                displayView.onSeekChanged(playerView.getPlayMode());
+                displayView.showPlayMode(playerView.getPlayMode());
             }
         }
     }
@@ -769,7 +769,7 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
                 }
 
                 if (displayView != null) {
-                    displayView.onPlayProgress(playerView.getPlayMode());
+                    displayView.switchPlayMode(playerView.getPlayMode());
                 }
                 break;
             case R.id.iv_fav:
@@ -904,7 +904,7 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
                 displayView.getProgressBar().setMax((int) audioBean.getTotalPosition());
                 displayView.getProgressBar().setProgress((int) savedPosition);
                 if (!mode.equals("SINGLE")) {
-                    displayView.onBufferProgress(album.getAudioIndex());
+                    displayView.setPlayingPosition(album.getAudioIndex());
                 }
             }
             currentAlbumId = albumId;
@@ -1027,7 +1027,7 @@ public class YLMusicView extends FrameLayout implements View.OnClickListener, Pl
             return;
         }
         if (displayView != null) {
-            displayView.onBufferProgress(position);
+            displayView.setPlayingPosition(position);
         }
         playerView.playAudio(position);
     }
