@@ -77,7 +77,7 @@ public class SleepRitualFragment extends BaseFragment {
     private int audioLength;
     private int currAudio;
     private int currIndex;
-    private int toLength;
+    private int selectedCount;
     private int pendingIndex;
     private boolean vipEnable;
     private long playPosition;
@@ -234,9 +234,8 @@ public class SleepRitualFragment extends BaseFragment {
                 }
             }
 
-            // toLength is the number of selected items. currAudio then points at the track after
-            // the one playing.
-            toLength = mSrAdapter.countSelected();
+            // currAudio then points at the track after the one playing.
+            selectedCount = mSrAdapter.countSelected();
             setDataSource(mListUrls.get(currAudio++));
 
             if (playStatus != 4)
