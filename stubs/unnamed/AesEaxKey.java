@@ -5,14 +5,14 @@ package unnamed;
 
 import com.google.android.gms.internal.firebase_auth_api.zzyu;
 
-public class AesEaxKey extends by0<AesEaxKey, gi0> implements KeyProto {
+public class AesEaxKey extends GeneratedMessageLite<AesEaxKey, gi0> implements KeyProto {
     private static final AesEaxKey DEFAULT_INSTANCE = new AesEaxKey();
     int version;
     AesParams params;
     zzyu keyValue = zzyu.zzb;
 
     public static AesEaxKey parseFrom(zzyu data, ExtensionRegistryLite registry) {
-        return q(DEFAULT_INSTANCE, data, null);
+        return parseFrom(DEFAULT_INSTANCE, data, null);
     }
 
     public int getVersion() {
@@ -28,7 +28,7 @@ public class AesEaxKey extends by0<AesEaxKey, gi0> implements KeyProto {
     }
 
     @Override
-    public Object k(int method, Object arg0, Object arg1) {
+    public Object dynamicMethod(int method, Object arg0, Object arg1) {
         return method == 4 ? new AesEaxKey() : null;
     }
 }
@@ -39,39 +39,39 @@ final class hi0 extends AesEaxKey {
     }
 
     @Override
-    public Object k(int method, Object arg0, Object arg1) {
+    public Object dynamicMethod(int method, Object arg0, Object arg1) {
         return method == 4 ? new hi0() : method == 5 ? new gi0() : null;
     }
 }
 
-final class gi0 extends yx0<hi0, gi0> {
+final class gi0 extends GeneratedMessageLite.Builder<hi0, gi0> {
     gi0() {
         super(new hi0());
     }
 
     gi0 h(zzyu keyValue) {
-        b.keyValue = keyValue;
+        instance.keyValue = keyValue;
         return this;
     }
 
     gi0 i(AesParams params) {
-        b.params = params;
+        instance.params = params;
         return this;
     }
 
     gi0 k(int version) {
-        b.version = version;
+        instance.version = version;
         return this;
     }
 }
 
-class ki0 extends by0<ki0, Object> {
+class ki0 extends GeneratedMessageLite<ki0, Object> {
     private static final ki0 DEFAULT_INSTANCE = new ki0();
     int keySize;
     AesParams params;
 
-    static ki0 C(zzyu data, qx0 registry) {
-        return q(DEFAULT_INSTANCE, data, registry);
+    static ki0 C(zzyu data, ExtensionRegistryLite registry) {
+        return parseFrom(DEFAULT_INSTANCE, data, registry);
     }
 
     /** Key size in bytes. */
@@ -84,7 +84,7 @@ class ki0 extends by0<ki0, Object> {
     }
 
     @Override
-    public Object k(int method, Object arg0, Object arg1) {
+    public Object dynamicMethod(int method, Object arg0, Object arg1) {
         return method == 4 ? new ki0() : null;
     }
 }
@@ -95,7 +95,7 @@ final class KmsEnvelopeKeyFormat extends ki0 {
     }
 
     @Override
-    public Object k(int method, Object arg0, Object arg1) {
+    public Object dynamicMethod(int method, Object arg0, Object arg1) {
         return method == 4 ? new KmsEnvelopeKeyFormat() : null;
     }
 
@@ -118,7 +118,7 @@ final class KmsEnvelopeKeyFormat extends ki0 {
     }
 }
 
-final class AesParams extends by0<AesParams, Object> {
+final class AesParams extends GeneratedMessageLite<AesParams, Object> {
     int ivSize;
 
     static Builder newBuilder() {
@@ -135,7 +135,7 @@ final class AesParams extends by0<AesParams, Object> {
     }
 
     @Override
-    public Object k(int method, Object arg0, Object arg1) {
+    public Object dynamicMethod(int method, Object arg0, Object arg1) {
         return method == 4 ? new AesParams() : null;
     }
 

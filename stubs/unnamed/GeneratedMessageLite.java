@@ -1,6 +1,6 @@
-// Stand-ins for protobuf-lite internals shaded in Firebase Auth: the message base (by0, also named
-// ProtoMessage / ProtoMessageBase), its marker interfaces, the extension registry under its four names,
-// and the builder markers. Parsing reads protobuf wire data, taking field n as the message's n-th
+// Stand-ins for protobuf-lite internals shaded in Firebase Auth: the message base (GeneratedMessageLite,
+// also named ProtoMessage / ProtoMessageBase) and its builder, its marker interfaces, the extension
+// registry under its three names, and the builder markers. Parsing reads protobuf wire data, taking field n as the message's n-th
 // instance field (superclass fields first), because the messages' own field tables were blanked.
 package unnamed;
 
@@ -16,31 +16,31 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public abstract class by0<M, B> implements eb0, gb0 {
+public abstract class GeneratedMessageLite<M, B> implements MessageLite, MessageLiteOrBuilder {
     static final Map<Class<?>, Object> DEFAULT_INSTANCES = new ConcurrentHashMap<>();
 
     /** 1: isInitialized, 3: message info, 4: new instance, 5: new builder, 6: default instance. */
-    public abstract Object k(int method, Object arg0, Object arg1);
+    public abstract Object dynamicMethod(int method, Object arg0, Object arg1);
 
-    public static void g(Class<?> type, Object defaultInstance) {
+    public static void registerDefaultInstance(Class<?> type, Object defaultInstance) {
         DEFAULT_INSTANCES.put(type, defaultInstance);
     }
 
     /** Message info: the default instance with its field table. */
-    public static Object f(Object defaultInstance, String info, Object[] objects) {
+    public static Object newMessageInfo(Object defaultInstance, String info, Object[] objects) {
         return new Object[] {defaultInstance, info, objects};
     }
 
     @SuppressWarnings("unchecked")
-    public static <T> T q(T defaultInstance, zzyu data, qx0 registry) {
-        Object message = ((by0<?, ?>) defaultInstance).k(4, null, null);
+    public static <T> T parseFrom(T defaultInstance, zzyu data, ExtensionRegistryLite registry) {
+        Object message = ((GeneratedMessageLite<?, ?>) defaultInstance).dynamicMethod(4, null, null);
         merge(message, data.zzs());
         return (T) message;
     }
 
     @SuppressWarnings("unchecked")
-    public final B l() {
-        return (B) k(5, null, null);
+    public final B createBuilder() {
+        return (B) dynamicMethod(5, null, null);
     }
 
     static void merge(Object message, byte[] in) {
@@ -95,7 +95,7 @@ public abstract class by0<M, B> implements eb0, gb0 {
 
     static List<Field> fields(Class<?> type) {
         List<Field> fields = new ArrayList<>();
-        if (type.getSuperclass() != null && by0.class.isAssignableFrom(type.getSuperclass())) {
+        if (type.getSuperclass() != null && GeneratedMessageLite.class.isAssignableFrom(type.getSuperclass())) {
             fields.addAll(fields(type.getSuperclass()));
         }
         for (Field field : type.getDeclaredFields()) {
@@ -117,40 +117,48 @@ public abstract class by0<M, B> implements eb0, gb0 {
             throw new IllegalStateException(e);
         }
     }
+
+    /** The message builder: it holds a fresh message; once built, the next change first copies it. */
+    public abstract static class Builder<M, B> implements MessageLiteOrBuilder {
+        protected final M defaultInstance;
+        protected M instance;
+        protected boolean isBuilt;
+
+        @SuppressWarnings("unchecked")
+        protected Builder(M defaultInstance) {
+            this.defaultInstance = defaultInstance;
+            this.instance = (M) ((GeneratedMessageLite<?, ?>) defaultInstance).dynamicMethod(4, null, null);
+        }
+
+        @SuppressWarnings("unchecked")
+        protected final void copyOnWrite() {
+            M copy = (M) ((GeneratedMessageLite<?, ?>) instance).dynamicMethod(4, null, null);
+            copyFields(instance, copy);
+            instance = copy;
+        }
+
+        /** Builds: the message is kept, and later changes go to a copy. */
+        public final M build() {
+            isBuilt = true;
+            return instance;
+        }
+    }
+
 }
 
-abstract class ProtoMessage<M, B> extends by0<M, B> {
-    public static void registerDefaultInstance(Class<?> type, Object defaultInstance) {
-        g(type, defaultInstance);
-    }
-
+abstract class ProtoMessage<M, B> extends GeneratedMessageLite<M, B> {
     public static <T> T parseMessage(T defaultInstance, zzyu data, Object registry) {
-        return q(defaultInstance, data, null);
-    }
-
-    public static Object newMessageInfo(Object defaultInstance, String info, Object[] objects) {
-        return f(defaultInstance, info, objects);
-    }
-
-    public abstract Object dynamicMethod(int method, Object arg0, Object arg1);
-
-    @Override
-    public final Object k(int method, Object arg0, Object arg1) {
-        return dynamicMethod(method, arg0, arg1);
-    }
-
-    final Object createBuilder() {
-        return dynamicMethod(5, null, null);
+        return parseFrom(defaultInstance, data, null);
     }
 }
 
 abstract class ProtoMessageBase<M, B> extends ProtoMessage<M, B> {
 }
 
-interface eb0 {
+interface MessageLite {
 }
 
-interface gb0 {
+interface MessageLiteOrBuilder {
 }
 
 interface KeyOrBuilder {
@@ -165,16 +173,12 @@ interface MessageAccess {
 interface KeyProto {
 }
 
-final class qx0 {
-    private static final qx0 EMPTY = new qx0();
-
-    static qx0 a() {
-        return EMPTY;
-    }
-}
-
 final class ExtensionRegistryLite {
     private static final ExtensionRegistryLite EMPTY = new ExtensionRegistryLite();
+
+    static ExtensionRegistryLite getEmptyRegistry() {
+        return EMPTY;
+    }
 
     static ExtensionRegistryLite getGeneratedRegistry() {
         return EMPTY;

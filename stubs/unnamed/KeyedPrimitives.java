@@ -164,7 +164,7 @@ final class EnvelopeAead {
     }
 }
 
-final class HmacKey extends by0<HmacKey, Object> {
+final class HmacKey extends GeneratedMessageLite<HmacKey, Object> {
     zzyu keyValue = zzyu.zzb;
     Params params;
 
@@ -177,11 +177,11 @@ final class HmacKey extends by0<HmacKey, Object> {
     }
 
     @Override
-    public Object k(int method, Object arg0, Object arg1) {
+    public Object dynamicMethod(int method, Object arg0, Object arg1) {
         return method == 4 ? new HmacKey() : null;
     }
 
-    static final class Params extends by0<Params, Object> {
+    static final class Params extends GeneratedMessageLite<Params, Object> {
         int tagSize;
 
         int getTagSize() {
@@ -189,7 +189,7 @@ final class HmacKey extends by0<HmacKey, Object> {
         }
 
         @Override
-        public Object k(int method, Object arg0, Object arg1) {
+        public Object dynamicMethod(int method, Object arg0, Object arg1) {
             return method == 4 ? new Params() : null;
         }
     }

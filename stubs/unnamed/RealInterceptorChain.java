@@ -1,51 +1,48 @@
 // Stand-ins for OkHttp 3.12 internals that ConnectInterceptor (DelegatingInterceptor) uses: Interceptor
-// (fb2, with its Chain fb2.a), OkHttpClient (ib2), Request (kb2), Response (mb2), StreamAllocation (cc2)
-// and RealInterceptorChain (jc2). The codec and connection are never named, so they are Objects.
+// (with its Chain), OkHttpClient, Request, Response, StreamAllocation and RealInterceptorChain. The
+// codec and connection are never named, so they are Objects.
 package unnamed;
 
 import java.io.IOException;
 
-interface fb2 {
-    mb2 a(fb2.a chain) throws IOException;
+interface Interceptor {
+    Response intercept(Interceptor.Chain chain) throws IOException;
 
-    interface a {
+    interface Chain {
     }
 }
 
-class ib2 {
+class OkHttpClient {
 }
 
-class mb2 {
+class Response {
 }
 
-class kb2 {
+class Request {
     private final String method;
 
-    kb2(String method) {
+    Request(String method) {
         this.method = method;
     }
 
-    /** The request method. */
-    String f() {
+    String method() {
         return method;
     }
 }
 
-abstract class cc2 {
+abstract class StreamAllocation {
     /** Opens a stream (an HTTP codec) on a healthy connection. */
-    abstract Object h(ib2 client, fb2.a chain, boolean doExtensiveHealthChecks);
+    abstract Object newStream(OkHttpClient client, Interceptor.Chain chain, boolean doExtensiveHealthChecks);
 
     /** The connection the stream was opened on. */
-    abstract Object c();
+    abstract Object connection();
 }
 
-abstract class jc2 implements fb2.a {
-    /** The request. */
-    abstract kb2 e();
+abstract class RealInterceptorChain implements Interceptor.Chain {
+    abstract Request request();
 
-    /** The stream allocation. */
-    abstract cc2 k();
+    abstract StreamAllocation streamAllocation();
 
     /** Proceeds to the next interceptor with the given stream. */
-    abstract mb2 j(kb2 request, cc2 streamAllocation, Object httpCodec, Object connection) throws IOException;
+    abstract Response proceed(Request request, StreamAllocation streamAllocation, Object httpCodec, Object connection) throws IOException;
 }

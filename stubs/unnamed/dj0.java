@@ -13,13 +13,13 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-final class dj0 extends by0<dj0, Object> {
+final class dj0 extends GeneratedMessageLite<dj0, Object> {
     private static final dj0 DEFAULT_INSTANCE = new dj0();
     int version;
     zzyu keyValue = zzyu.zzb;
 
-    static dj0 C(zzyu data, qx0 registry) {
-        return q(DEFAULT_INSTANCE, data, registry);
+    static dj0 C(zzyu data, ExtensionRegistryLite registry) {
+        return parseFrom(DEFAULT_INSTANCE, data, registry);
     }
 
     int z() {
@@ -31,16 +31,16 @@ final class dj0 extends by0<dj0, Object> {
     }
 
     @Override
-    public Object k(int method, Object arg0, Object arg1) {
+    public Object dynamicMethod(int method, Object arg0, Object arg1) {
         return method == 4 ? new dj0() : null;
     }
 }
 
-final class gj0 extends by0<gj0, Object> {
+final class gj0 extends GeneratedMessageLite<gj0, Object> {
     int keySize;
 
     @Override
-    public Object k(int method, Object arg0, Object arg1) {
+    public Object dynamicMethod(int method, Object arg0, Object arg1) {
         return method == 4 ? new gj0() : null;
     }
 }
@@ -55,7 +55,7 @@ final class sf0 extends kd0<gj0, dj0> {
 
     @Override
     gj0 a(zzyu data) {
-        return by0.q(DEFAULT_FORMAT, data, null);
+        return GeneratedMessageLite.parseFrom(DEFAULT_FORMAT, data, null);
     }
 
     @Override

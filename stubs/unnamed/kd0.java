@@ -16,7 +16,7 @@ import java.util.Map;
 abstract class KeyTypeManager<F, K> {
 }
 
-public abstract class kd0<F extends eb0, K> extends KeyTypeManager<F, K> {
+public abstract class kd0<F extends MessageLite, K> extends KeyTypeManager<F, K> {
     final Class<F> keyFormatClass;
 
     kd0(Class<F> keyFormatClass) {
@@ -34,7 +34,7 @@ public abstract class kd0<F extends eb0, K> extends KeyTypeManager<F, K> {
     abstract void e(F format);
 }
 
-abstract class md0<K extends eb0> {
+abstract class md0<K extends MessageLite> {
     final Class<K> keyClass;
     final rf0 primitiveFactory;
 

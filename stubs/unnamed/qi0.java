@@ -6,7 +6,7 @@ package unnamed;
 
 import com.google.android.gms.internal.firebase_auth_api.zzyu;
 
-final class qi0 extends by0<qi0, pi0> {
+final class qi0 extends GeneratedMessageLite<qi0, pi0> {
     int version;
     zzyu keyValue = zzyu.zzb;
 
@@ -23,28 +23,28 @@ final class qi0 extends by0<qi0, pi0> {
     }
 
     @Override
-    public Object k(int method, Object arg0, Object arg1) {
+    public Object dynamicMethod(int method, Object arg0, Object arg1) {
         return method == 4 ? new qi0() : method == 5 ? new pi0() : null;
     }
 }
 
-final class pi0 extends yx0<qi0, pi0> {
+final class pi0 extends GeneratedMessageLite.Builder<qi0, pi0> {
     pi0() {
         super(new qi0());
     }
 
     pi0 h(zzyu keyValue) {
-        b.keyValue = keyValue;
+        instance.keyValue = keyValue;
         return this;
     }
 
     pi0 i(int version) {
-        b.version = version;
+        instance.version = version;
         return this;
     }
 }
 
-final class ti0 extends by0<ti0, MessageBuilder2> {
+final class ti0 extends GeneratedMessageLite<ti0, MessageBuilder2> {
     private static final ti0 DEFAULT_INSTANCE = new ti0();
     int keySize;
 
@@ -52,8 +52,8 @@ final class ti0 extends by0<ti0, MessageBuilder2> {
         return DEFAULT_INSTANCE;
     }
 
-    static ti0 C(zzyu data, qx0 registry) {
-        return q(DEFAULT_INSTANCE, data, registry);
+    static ti0 C(zzyu data, ExtensionRegistryLite registry) {
+        return parseFrom(DEFAULT_INSTANCE, data, registry);
     }
 
     static void D(ti0 format, int keySize) {
@@ -65,7 +65,7 @@ final class ti0 extends by0<ti0, MessageBuilder2> {
     }
 
     @Override
-    public Object k(int method, Object arg0, Object arg1) {
+    public Object dynamicMethod(int method, Object arg0, Object arg1) {
         return method == 4 ? new ti0() : method == 5 ? new MessageBuilder2() : null;
     }
 }
@@ -75,11 +75,11 @@ final class ye0 {
     }
 
     static jd0<ti0> j(int keySize, int outputPrefix) {
-        return new jd0<>(new MessageBuilder2().setValue(keySize).e(), outputPrefix);
+        return new jd0<>(new MessageBuilder2().setValue(keySize).build(), outputPrefix);
     }
 }
 
-final class yh0 extends by0<yh0, AesGcmKeyBuilder> {
+final class yh0 extends GeneratedMessageLite<yh0, AesGcmKeyBuilder> {
     private static final yh0 DEFAULT_INSTANCE = new yh0();
     int version;
     ei0 params;
@@ -102,7 +102,7 @@ final class yh0 extends by0<yh0, AesGcmKeyBuilder> {
     }
 
     @Override
-    public Object k(int method, Object arg0, Object arg1) {
+    public Object dynamicMethod(int method, Object arg0, Object arg1) {
         return method == 4 ? new yh0() : method == 5 ? new AesGcmKeyBuilder() : null;
     }
 }
@@ -110,7 +110,7 @@ final class yh0 extends by0<yh0, AesGcmKeyBuilder> {
 final class ei0 {
 }
 
-final class AesGcmKey extends by0<AesGcmKey, AesEaxKeyBuilder> {
+final class AesGcmKey extends GeneratedMessageLite<AesGcmKey, AesEaxKeyBuilder> {
     private static final AesGcmKey DEFAULT_INSTANCE = new AesGcmKey();
     int version;
     zzyu value = zzyu.zzb;
@@ -132,12 +132,12 @@ final class AesGcmKey extends by0<AesGcmKey, AesEaxKeyBuilder> {
     }
 
     @Override
-    public Object k(int method, Object arg0, Object arg1) {
+    public Object dynamicMethod(int method, Object arg0, Object arg1) {
         return method == 4 ? new AesGcmKey() : method == 5 ? new AesEaxKeyBuilder() : null;
     }
 }
 
-final class KeyFormatMessage extends by0<KeyFormatMessage, ConfigBuilder> {
+final class KeyFormatMessage extends GeneratedMessageLite<KeyFormatMessage, ConfigBuilder> {
     private static final KeyFormatMessage DEFAULT_INSTANCE = new KeyFormatMessage();
     int level;
     KeyParams source;
@@ -155,7 +155,7 @@ final class KeyFormatMessage extends by0<KeyFormatMessage, ConfigBuilder> {
     }
 
     @Override
-    public Object k(int method, Object arg0, Object arg1) {
+    public Object dynamicMethod(int method, Object arg0, Object arg1) {
         return method == 4 ? new KeyFormatMessage() : method == 5 ? new ConfigBuilder() : null;
     }
 }
@@ -163,7 +163,7 @@ final class KeyFormatMessage extends by0<KeyFormatMessage, ConfigBuilder> {
 final class KeyParams {
 }
 
-final class ConfigMessage extends by0<ConfigMessage, MessageBuilder> {
+final class ConfigMessage extends GeneratedMessageLite<ConfigMessage, MessageBuilder> {
     private static final ConfigMessage DEFAULT_INSTANCE = new ConfigMessage();
     int mode;
     MessageParams params;
@@ -181,7 +181,7 @@ final class ConfigMessage extends by0<ConfigMessage, MessageBuilder> {
     }
 
     @Override
-    public Object k(int method, Object arg0, Object arg1) {
+    public Object dynamicMethod(int method, Object arg0, Object arg1) {
         return method == 4 ? new ConfigMessage() : method == 5 ? new MessageBuilder() : null;
     }
 }
@@ -189,7 +189,7 @@ final class ConfigMessage extends by0<ConfigMessage, MessageBuilder> {
 final class MessageParams {
 }
 
-final class bi0 extends by0<bi0, Object> {
+final class bi0 extends GeneratedMessageLite<bi0, Object> {
     private static final bi0 DEFAULT_INSTANCE = new bi0();
 
     static bi0 C() {
@@ -197,12 +197,12 @@ final class bi0 extends by0<bi0, Object> {
     }
 
     @Override
-    public Object k(int method, Object arg0, Object arg1) {
+    public Object dynamicMethod(int method, Object arg0, Object arg1) {
         return method == 4 ? new bi0() : null;
     }
 }
 
-final class ok0 extends by0<ok0, Object> {
+final class ok0 extends GeneratedMessageLite<ok0, Object> {
     private static final ok0 DEFAULT_INSTANCE = new ok0();
 
     static ok0 C() {
@@ -210,12 +210,12 @@ final class ok0 extends by0<ok0, Object> {
     }
 
     @Override
-    public Object k(int method, Object arg0, Object arg1) {
+    public Object dynamicMethod(int method, Object arg0, Object arg1) {
         return method == 4 ? new ok0() : null;
     }
 }
 
-final class wj0 extends by0<wj0, Object> {
+final class wj0 extends GeneratedMessageLite<wj0, Object> {
     private static final wj0 DEFAULT_INSTANCE = new wj0();
 
     static wj0 D() {
@@ -223,12 +223,12 @@ final class wj0 extends by0<wj0, Object> {
     }
 
     @Override
-    public Object k(int method, Object arg0, Object arg1) {
+    public Object dynamicMethod(int method, Object arg0, Object arg1) {
         return method == 4 ? new wj0() : null;
     }
 }
 
-final class KeyTemplateMessage extends by0<KeyTemplateMessage, Object> {
+final class KeyTemplateMessage extends GeneratedMessageLite<KeyTemplateMessage, Object> {
     private static final KeyTemplateMessage DEFAULT_INSTANCE = new KeyTemplateMessage();
 
     static KeyTemplateMessage getDefaultInstance() {
@@ -236,7 +236,7 @@ final class KeyTemplateMessage extends by0<KeyTemplateMessage, Object> {
     }
 
     @Override
-    public Object k(int method, Object arg0, Object arg1) {
+    public Object dynamicMethod(int method, Object arg0, Object arg1) {
         return method == 4 ? new KeyTemplateMessage() : null;
     }
 }

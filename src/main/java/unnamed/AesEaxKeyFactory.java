@@ -14,18 +14,18 @@ public final class AesEaxKeyFactory extends kd0 {
     }
 
     @Override
-    public final eb0 a(zzyu byteString) {
-        return ki0.C(byteString, qx0.a());
+    public final MessageLite a(zzyu byteString) {
+        return ki0.C(byteString, ExtensionRegistryLite.getEmptyRegistry());
     }
 
     @Override
-    public final Object c(eb0 message) {
+    public final Object c(MessageLite message) {
         ki0 keyFormat = (ki0) message;
         gi0 builder = hi0.A();
         builder.h(zzyu.zzn(tn0.a(keyFormat.z())));
         builder.i(keyFormat.D());
         builder.k(0);
-        return (hi0) builder.e();
+        return builder.build();
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class AesEaxKeyFactory extends kd0 {
     }
 
     @Override
-    public final void e(eb0 message) {
+    public final void e(MessageLite message) {
         try {
             ki0 keyFormat = (ki0) message;
             vn0.b(keyFormat.z());

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.google.android.gms.internal.firebase_auth_api.zzyu;
 
-public final class AesGcmKeyBuilder extends yx0<yh0, AesGcmKeyBuilder> implements gb0 {
+public final class AesGcmKeyBuilder extends GeneratedMessageLite.Builder<yh0, AesGcmKeyBuilder> implements MessageLiteOrBuilder {
     public AesGcmKeyBuilder() {
         super(yh0.B());
     }
@@ -12,30 +12,30 @@ public final class AesGcmKeyBuilder extends yx0<yh0, AesGcmKeyBuilder> implement
     }
 
     public final AesGcmKeyBuilder setKeyValue(zzyu byteString) {
-        if (this.c) {
-            g();
-            this.c = false;
+        if (this.isBuilt) {
+            copyOnWrite();
+            this.isBuilt = false;
         }
-        yh0.J((yh0) this.b, byteString);
+        yh0.J(this.instance, byteString);
         return this;
     }
 
     public final AesGcmKeyBuilder setParams(ei0 aesGcmParams) {
-        if (this.c) {
-            g();
-            this.c = false;
+        if (this.isBuilt) {
+            copyOnWrite();
+            this.isBuilt = false;
         }
-        yh0.H((yh0) this.b, aesGcmParams);
+        yh0.H(this.instance, aesGcmParams);
         return this;
     }
 
     public final AesGcmKeyBuilder setVersion(int version) {
-        if (this.c) {
-            g();
-            this.c = false;
+        if (this.isBuilt) {
+            copyOnWrite();
+            this.isBuilt = false;
         }
         // The stored version is always 0.
-        yh0.G((yh0) this.b, 0);
+        yh0.G(this.instance, 0);
         return this;
     }
 }

@@ -12,18 +12,18 @@ public final class AesGcmKeyFactory extends kd0 {
   }
 
   @Override
-  public final eb0 a(zzyu byteString) {
-    return ti0.C(byteString, qx0.a());
+  public final MessageLite a(zzyu byteString) {
+    return ti0.C(byteString, ExtensionRegistryLite.getEmptyRegistry());
   }
 
   @Override
-  public final Object c(eb0 keyFormat) {
+  public final Object c(MessageLite keyFormat) {
     ti0 format = (ti0) keyFormat;
 
     pi0 keyBuilder = qi0.A();
     keyBuilder.h(zzyu.zzn(tn0.a(format.z())));
     keyBuilder.i(0);
-    return (qi0) keyBuilder.e();
+    return keyBuilder.build();
   }
 
   @Override
@@ -39,7 +39,7 @@ public final class AesGcmKeyFactory extends kd0 {
   }
 
   @Override
-  public final void e(eb0 keyFormat) {
+  public final void e(MessageLite keyFormat) {
     vn0.b(((ti0) keyFormat).z());
   }
 }

@@ -22,8 +22,8 @@ public final class AesSivKeyManager extends md0 {
     }
 
     @Override
-    public final eb0 c(zzyu byteString) {
-        return dj0.C(byteString, qx0.a());
+    public final MessageLite c(zzyu byteString) {
+        return dj0.C(byteString, ExtensionRegistryLite.getEmptyRegistry());
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class AesSivKeyManager extends md0 {
     }
 
     @Override
-    public final void i(eb0 message) throws GeneralSecurityException {
+    public final void i(MessageLite message) throws GeneralSecurityException {
         dj0 key = (dj0) message;
         vn0.c(key.z(), 0);
         if (key.D().zzd() != 64) {

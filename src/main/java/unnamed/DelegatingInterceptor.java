@@ -2,21 +2,21 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class DelegatingInterceptor implements fb2 {
-  public final ib2 delegate;
+public final class DelegatingInterceptor implements Interceptor {
+  public final OkHttpClient client;
 
-  public DelegatingInterceptor(ib2 delegate) {
-    this.delegate = delegate;
+  public DelegatingInterceptor(OkHttpClient client) {
+    this.client = client;
   }
 
   @Override
-  public mb2 a(fb2.a chain) throws IOException {
-    jc2 realChain = (jc2) chain;
-    kb2 request = realChain.e();
-    cc2 streamAllocation = realChain.k();
-    boolean doExtensiveHealthChecks = !request.f().equals("GET");
+  public Response intercept(Interceptor.Chain chain) throws IOException {
+    RealInterceptorChain realChain = (RealInterceptorChain) chain;
+    Request request = realChain.request();
+    StreamAllocation streamAllocation = realChain.streamAllocation();
+    boolean doExtensiveHealthChecks = !request.method().equals("GET");
 
-    return realChain.j(request, streamAllocation,
-        streamAllocation.h(delegate, chain, doExtensiveHealthChecks), streamAllocation.c());
+    return realChain.proceed(request, streamAllocation,
+        streamAllocation.newStream(client, chain, doExtensiveHealthChecks), streamAllocation.connection());
   }
 }

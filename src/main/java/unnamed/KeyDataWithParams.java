@@ -2,61 +2,59 @@ package unnamed;
 
 import com.google.android.gms.internal.firebase_auth_api.zzyu;
 
-public final class uh0 extends by0<uh0, th0> implements gb0 {
-    private static final uh0 DEFAULT_INSTANCE;
-    private bi0 zze;
-    private ok0 zzf;
+public final class KeyDataWithParams extends GeneratedMessageLite<KeyDataWithParams, KeyDataWithParamsBuilder> implements MessageLiteOrBuilder {
+    private static final KeyDataWithParams DEFAULT_INSTANCE;
+    private bi0 keyData;
+    private ok0 params;
 
     static {
-        uh0 defaultInstance = new uh0();
+        KeyDataWithParams defaultInstance = new KeyDataWithParams();
         DEFAULT_INSTANCE = defaultInstance;
-        by0.g(uh0.class, defaultInstance);
+        GeneratedMessageLite.registerDefaultInstance(KeyDataWithParams.class, defaultInstance);
     }
 
-    public static uh0 getDefaultInstance() {
+    public static KeyDataWithParams getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
 
-    public static uh0 parseFrom(zzyu data, qx0 extensionRegistry) {
-        return (uh0) by0.q(DEFAULT_INSTANCE, data, extensionRegistry);
+    public static KeyDataWithParams parseFrom(zzyu data, ExtensionRegistryLite extensionRegistry) {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static void setKeyData(uh0 message, bi0 data) {
+    public static void setKeyData(KeyDataWithParams message, bi0 data) {
         data.getClass();
-        message.zze = data;
+        message.keyData = data;
     }
 
-    public static void setParams(uh0 message, ok0 params) {
+    public static void setParams(KeyDataWithParams message, ok0 params) {
         params.getClass();
-        message.zzf = params;
+        message.params = params;
     }
 
-    public static th0 newBuilder() {
-        return (th0) DEFAULT_INSTANCE.l();
+    public static KeyDataWithParamsBuilder newBuilder() {
+        return DEFAULT_INSTANCE.createBuilder();
     }
 
     public final bi0 getKeyData() {
-        bi0 zze = this.zze;
-        return zze == null ? bi0.C() : zze;
+        return keyData == null ? bi0.C() : keyData;
     }
 
     public final ok0 getParams() {
-        ok0 zzf = this.zzf;
-        return zzf == null ? ok0.C() : zzf;
+        return params == null ? ok0.C() : params;
     }
 
     @Override
-    public final Object k(int method, Object o, Object o2) {
+    public final Object dynamicMethod(int method, Object o, Object o2) {
         switch (method - 1) {
             case 0:
                 return (byte) 1;
             case 2:
                 Object[] objects = {"", ""};
-                return by0.f(DEFAULT_INSTANCE, "", objects);
+                return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, "", objects);
             case 3:
-                return new uh0();
+                return new KeyDataWithParams();
             case 4:
-                return new th0(null);
+                return new KeyDataWithParamsBuilder(null);
             case 5:
                 return DEFAULT_INSTANCE;
         }

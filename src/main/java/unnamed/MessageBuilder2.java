@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MessageBuilder2 extends yx0<ti0, MessageBuilder2> implements gb0 {
+public final class MessageBuilder2 extends GeneratedMessageLite.Builder<ti0, MessageBuilder2> implements MessageLiteOrBuilder {
 
     public MessageBuilder2(ri0 marker) {
         super(ti0.B());
@@ -10,12 +10,12 @@ public final class MessageBuilder2 extends yx0<ti0, MessageBuilder2> implements 
         super(ti0.B());
     }
 
-    public final MessageBuilder2 setValue(int maxId) {
-        if (this.c) {
-            g();
-            this.c = false;
+    public final MessageBuilder2 setValue(int keySize) {
+        if (this.isBuilt) {
+            copyOnWrite();
+            this.isBuilt = false;
         }
-        ti0.D((ti0) this.b, maxId);
+        ti0.D(this.instance, keySize);
         return this;
     }
 }

@@ -2,22 +2,22 @@ package unnamed;
 
 import com.google.android.gms.internal.firebase_auth_api.zzyu;
 
-public final class ProviderMessage extends by0<ProviderMessage, rj0> implements gb0 {
+public final class ProviderMessage extends GeneratedMessageLite<ProviderMessage, rj0> implements MessageLiteOrBuilder {
     private static final ProviderMessage DEFAULT_INSTANCE;
     private wj0 providerInfo;
 
     static {
         ProviderMessage defaultInstance = new ProviderMessage();
         DEFAULT_INSTANCE = defaultInstance;
-        by0.g(ProviderMessage.class, defaultInstance);
+        GeneratedMessageLite.registerDefaultInstance(ProviderMessage.class, defaultInstance);
     }
 
     public static ProviderMessage getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
 
-    public static ProviderMessage parseFrom(zzyu bytes, qx0 extensionRegistry) {
-        return by0.q(DEFAULT_INSTANCE, bytes, extensionRegistry);
+    public static ProviderMessage parseFrom(zzyu bytes, ExtensionRegistryLite extensionRegistry) {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes, extensionRegistry);
     }
 
     public static void setProvider(ProviderMessage message, wj0 provider) {
@@ -26,7 +26,7 @@ public final class ProviderMessage extends by0<ProviderMessage, rj0> implements 
     }
 
     public static rj0 newBuilder() {
-        return (rj0) DEFAULT_INSTANCE.l();
+        return DEFAULT_INSTANCE.createBuilder();
     }
 
 
@@ -36,7 +36,7 @@ public final class ProviderMessage extends by0<ProviderMessage, rj0> implements 
     }
 
     @Override
-    public final Object k(int i, Object obj, Object obj2) {
+    public final Object dynamicMethod(int i, Object obj, Object obj2) {
         int i2 = i - 1;
         if (i2 == 0) {
             return (byte) 1;
@@ -46,7 +46,7 @@ public final class ProviderMessage extends by0<ProviderMessage, rj0> implements 
         }
         if (i2 == 2) {
             Object[] objArr = {""};
-            return by0.f(DEFAULT_INSTANCE, "", objArr);
+            return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, "", objArr);
         } else if (i2 == 3) {
             return new ProviderMessage();
         } else {

@@ -2,62 +2,62 @@ package unnamed;
 
 import com.google.android.gms.internal.firebase_auth_api.zzyu;
 
-public final class xi0 extends by0<xi0, vi0> implements gb0 {
-  private static final xi0 zzb = new xi0();
-  private int zze;
-  private zzyu zzf = zzyu.zzb;
+public final class VersionedKeyValue extends GeneratedMessageLite<VersionedKeyValue, VersionedKeyValueBuilder> implements MessageLiteOrBuilder {
+  private static final VersionedKeyValue DEFAULT_INSTANCE = new VersionedKeyValue();
+  private int version;
+  private zzyu value = zzyu.zzb;
 
   static {
-    by0.g(xi0.class, zzb);
+    GeneratedMessageLite.registerDefaultInstance(VersionedKeyValue.class, DEFAULT_INSTANCE);
   }
 
-  public static vi0 newBuilder() {
-    return (vi0) zzb.l();
+  public static VersionedKeyValueBuilder newBuilder() {
+    return DEFAULT_INSTANCE.createBuilder();
   }
 
-  public static xi0 getDefaultInstance() {
-    return zzb;
+  public static VersionedKeyValue getDefaultInstance() {
+    return DEFAULT_INSTANCE;
   }
 
-  public static void setVersion(xi0 key, int value) {
+  public static void setVersion(VersionedKeyValue key, int value) {
     // The stored version is always 0.
-    key.zze = 0;
+    key.version = 0;
   }
 
-  public static void setValue(xi0 key, zzyu byteString) {
-    key.zzf = byteString;
+  public static void setValue(VersionedKeyValue key, zzyu byteString) {
+    key.value = byteString;
   }
 
   @Override
-  public final Object k(int method, Object obj, Object obj2) {
+  public final Object dynamicMethod(int method, Object obj, Object obj2) {
     int i = method - 1;
     if (i == 0) {
       return (byte) 1;
     }
     if (i == 2) {
-      return by0.f(zzb, "", new Object[]{"", ""});
+      return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"", ""});
     }
     if (i == 3) {
-      return new xi0();
+      return new VersionedKeyValue();
     }
     if (i == 4) {
-      return new vi0(null);
+      return new VersionedKeyValueBuilder(null);
     }
     if (i != 5) {
       return null;
     }
-    return zzb;
+    return DEFAULT_INSTANCE;
   }
 
   public final int getVersion() {
-    return this.zze;
+    return this.version;
   }
 
-  public static xi0 parseFrom(zzyu byteString, qx0 registry) {
-    return by0.q(zzb, byteString, registry);
+  public static VersionedKeyValue parseFrom(zzyu byteString, ExtensionRegistryLite registry) {
+    return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, registry);
   }
 
   public final zzyu getValue() {
-    return this.zzf;
+    return this.value;
   }
 }

@@ -51,48 +51,48 @@ public class LibraryFragmentsTest {
 
     @Test
     public void delegatingInterceptorOpensAStreamAndProceeds() throws Exception {
-        ib2 client = new ib2();
-        mb2 response = new mb2();
+        OkHttpClient client = new OkHttpClient();
+        Response response = new Response();
         Object codec = new Object();
         Object connection = new Object();
         boolean[] extensiveChecks = new boolean[1];
-        cc2 streams = new cc2() {
+        StreamAllocation streams = new StreamAllocation() {
             @Override
-            Object h(ib2 c, fb2.a chain, boolean doExtensiveHealthChecks) {
+            Object newStream(OkHttpClient c, Interceptor.Chain chain, boolean doExtensiveHealthChecks) {
                 assertSame(client, c);
                 extensiveChecks[0] = doExtensiveHealthChecks;
                 return codec;
             }
 
             @Override
-            Object c() {
+            Object connection() {
                 return connection;
             }
         };
         String[] method = {"POST"};
-        jc2 chain = new jc2() {
+        RealInterceptorChain chain = new RealInterceptorChain() {
             @Override
-            kb2 e() {
-                return new kb2(method[0]);
+            Request request() {
+                return new Request(method[0]);
             }
 
             @Override
-            cc2 k() {
+            StreamAllocation streamAllocation() {
                 return streams;
             }
 
             @Override
-            mb2 j(kb2 request, cc2 streamAllocation, Object httpCodec, Object conn) {
+            Response proceed(Request request, StreamAllocation streamAllocation, Object httpCodec, Object conn) {
                 assertSame(codec, httpCodec);
                 assertSame(connection, conn);
                 return response;
             }
         };
         DelegatingInterceptor interceptor = new DelegatingInterceptor(client);
-        assertSame(response, interceptor.a(chain));
+        assertSame(response, interceptor.intercept(chain));
         assertTrue(extensiveChecks[0]);
         method[0] = "GET";
-        interceptor.a(chain);
+        interceptor.intercept(chain);
         assertFalse(extensiveChecks[0]);
     }
 
