@@ -1,11 +1,12 @@
 // Stand-ins for Tink's AES-EAX protos as shaded in Firebase Auth, under the names its callers use:
-// the key AesEaxKey (hi0, built by gi0), the key format ki0 (KmsEnvelopeKeyFormat, by its callers'
-// name), the params AesParams, the template KeyTemplate and the template maker ve0.
+// the key AesEaxKey with its Builder, the key format AesEaxKeyFormat (KmsEnvelopeKeyFormat, by its
+// callers' name), the params AesParams, the template KeyTemplate and the template maker
+// AesEaxKeyFormats.
 package unnamed;
 
 import com.google.android.gms.internal.firebase_auth_api.zzyu;
 
-public class AesEaxKey extends GeneratedMessageLite<AesEaxKey, gi0> implements KeyProto {
+public class AesEaxKey extends GeneratedMessageLite<AesEaxKey, AesEaxKey.Builder> implements KeyProto {
     private static final AesEaxKey DEFAULT_INSTANCE = new AesEaxKey();
     int version;
     AesParams params;
@@ -27,69 +28,62 @@ public class AesEaxKey extends GeneratedMessageLite<AesEaxKey, gi0> implements K
         return params == null ? new AesParams() : params;
     }
 
-    @Override
-    public Object dynamicMethod(int method, Object arg0, Object arg1) {
-        return method == 4 ? new AesEaxKey() : null;
-    }
-}
-
-final class hi0 extends AesEaxKey {
-    static gi0 A() {
-        return new gi0();
+    static Builder newBuilder() {
+        return new Builder();
     }
 
     @Override
     public Object dynamicMethod(int method, Object arg0, Object arg1) {
-        return method == 4 ? new hi0() : method == 5 ? new gi0() : null;
+        return method == 4 ? new AesEaxKey() : method == 5 ? new Builder() : null;
+    }
+
+    static final class Builder extends GeneratedMessageLite.Builder<AesEaxKey, Builder> {
+        Builder() {
+            super(new AesEaxKey());
+        }
+
+        Builder setKeyValue(zzyu keyValue) {
+            instance.keyValue = keyValue;
+            return this;
+        }
+
+        Builder setParams(AesParams params) {
+            instance.params = params;
+            return this;
+        }
+
+        Builder setVersion(int version) {
+            instance.version = version;
+            return this;
+        }
     }
 }
 
-final class gi0 extends GeneratedMessageLite.Builder<hi0, gi0> {
-    gi0() {
-        super(new hi0());
-    }
-
-    gi0 h(zzyu keyValue) {
-        instance.keyValue = keyValue;
-        return this;
-    }
-
-    gi0 i(AesParams params) {
-        instance.params = params;
-        return this;
-    }
-
-    gi0 k(int version) {
-        instance.version = version;
-        return this;
-    }
-}
-
-class ki0 extends GeneratedMessageLite<ki0, Object> {
-    private static final ki0 DEFAULT_INSTANCE = new ki0();
+class AesEaxKeyFormat extends GeneratedMessageLite<AesEaxKeyFormat, Object> {
+    private static final AesEaxKeyFormat DEFAULT_INSTANCE = new AesEaxKeyFormat();
     int keySize;
     AesParams params;
 
-    static ki0 C(zzyu data, ExtensionRegistryLite registry) {
+    static AesEaxKeyFormat parseFrom(zzyu data, ExtensionRegistryLite registry) {
         return parseFrom(DEFAULT_INSTANCE, data, registry);
     }
 
     /** Key size in bytes. */
-    int z() {
+    int getKeySize() {
         return keySize;
     }
 
-    AesParams D() {
+    AesParams getParams() {
         return params == null ? new AesParams() : params;
     }
 
     @Override
     public Object dynamicMethod(int method, Object arg0, Object arg1) {
-        return method == 4 ? new ki0() : null;
+        return method == 4 ? new AesEaxKeyFormat() : null;
     }
 }
 
-final class KmsEnvelopeKeyFormat extends ki0 {
+final class KmsEnvelopeKeyFormat extends AesEaxKeyFormat {
     static Builder newBuilder() {
         return new Builder();
     }
@@ -129,11 +123,6 @@ final class AesParams extends GeneratedMessageLite<AesParams, Object> {
         return ivSize;
     }
 
-    /** The IV size, under its shaded name. */
-    int z() {
-        return ivSize;
-    }
-
     @Override
     public Object dynamicMethod(int method, Object arg0, Object arg1) {
         return method == 4 ? new AesParams() : null;
@@ -153,19 +142,19 @@ final class AesParams extends GeneratedMessageLite<AesParams, Object> {
     }
 }
 
-final class KeyTemplate extends jd0<KmsEnvelopeKeyFormat> {
+final class KeyTemplate extends KeyFormat<KmsEnvelopeKeyFormat> {
     KeyTemplate(KmsEnvelopeKeyFormat format, int outputPrefix) {
         super(format, outputPrefix);
     }
 }
 
-final class ve0 {
-    private ve0() {
+final class AesEaxKeyFormats {
+    private AesEaxKeyFormats() {
     }
 
-    static jd0<ki0> j(int keySize, int ivSize, int outputPrefix) {
+    static KeyFormat<AesEaxKeyFormat> createKeyFormat(int keySize, int ivSize, int outputPrefix) {
         KmsEnvelopeKeyFormat format = KmsEnvelopeKeyFormat.newBuilder().setLevel(keySize)
                 .setSource(AesParams.newBuilder().setIvSize(ivSize).build()).build();
-        return new jd0<>(format, outputPrefix);
+        return new KeyFormat<>(format, outputPrefix);
     }
 }

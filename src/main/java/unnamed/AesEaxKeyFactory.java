@@ -7,43 +7,43 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class AesEaxKeyFactory extends kd0 {
+public final class AesEaxKeyFactory extends KeyFactory {
 
     public AesEaxKeyFactory(AesEaxKeyManager keyManager, Class keyFormatClass) {
         super(keyFormatClass);
     }
 
     @Override
-    public final MessageLite a(zzyu byteString) {
-        return ki0.C(byteString, ExtensionRegistryLite.getEmptyRegistry());
+    public final MessageLite parseKeyFormat(zzyu byteString) {
+        return AesEaxKeyFormat.parseFrom(byteString, ExtensionRegistryLite.getEmptyRegistry());
     }
 
     @Override
-    public final Object c(MessageLite message) {
-        ki0 keyFormat = (ki0) message;
-        gi0 builder = hi0.A();
-        builder.h(zzyu.zzn(tn0.a(keyFormat.z())));
-        builder.i(keyFormat.D());
-        builder.k(0);
+    public final Object createKey(MessageLite message) {
+        AesEaxKeyFormat keyFormat = (AesEaxKeyFormat) message;
+        AesEaxKey.Builder builder = AesEaxKey.newBuilder();
+        builder.setKeyValue(zzyu.zzn(Random.randBytes(keyFormat.getKeySize())));
+        builder.setParams(keyFormat.getParams());
+        builder.setVersion(0);
         return builder.build();
     }
 
     @Override
-    public final Map<String, jd0<ki0>> d() {
-        Map<String, jd0<ki0>> res = new HashMap<>();
-        res.put("AES128_EAX", ve0.j(16, 16, 1));
-        res.put("AES128_EAX_RAW", ve0.j(16, 16, 3));
-        res.put("AES256_EAX", ve0.j(32, 16, 1));
-        res.put("AES256_EAX_RAW", ve0.j(32, 16, 3));
+    public final Map<String, KeyFormat<AesEaxKeyFormat>> keyFormats() {
+        Map<String, KeyFormat<AesEaxKeyFormat>> res = new HashMap<>();
+        res.put("AES128_EAX", AesEaxKeyFormats.createKeyFormat(16, 16, 1));
+        res.put("AES128_EAX_RAW", AesEaxKeyFormats.createKeyFormat(16, 16, 3));
+        res.put("AES256_EAX", AesEaxKeyFormats.createKeyFormat(32, 16, 1));
+        res.put("AES256_EAX_RAW", AesEaxKeyFormats.createKeyFormat(32, 16, 3));
         return Collections.unmodifiableMap(res);
     }
 
     @Override
-    public final void e(MessageLite message) {
+    public final void validateKeyFormat(MessageLite message) {
         try {
-            ki0 keyFormat = (ki0) message;
-            vn0.b(keyFormat.z());
-            if (keyFormat.D().z() != 12 && keyFormat.D().z() != 16) {
+            AesEaxKeyFormat keyFormat = (AesEaxKeyFormat) message;
+            Validators.validateAesKeySize(keyFormat.getKeySize());
+            if (keyFormat.getParams().getIvSize() != 12 && keyFormat.getParams().getIvSize() != 16) {
                 throw new GeneralSecurityException("invalid IV size; acceptable values have 12 or 16 bytes");
             }
         } catch (Throwable thrown) {

@@ -6,37 +6,37 @@ import com.google.android.gms.internal.firebase_auth_api.zzyu;
 import java.security.GeneralSecurityException;
 import java.security.InvalidKeyException;
 
-public final class AesSivKeyManager extends md0 {
+public final class AesSivKeyManager extends KeyManager {
     public AesSivKeyManager() {
-        super(dj0.class, new rf0(bd0.class));
+        super(AesSivKey.class, new AesSivPrimitiveFactory(DeterministicAead.class));
     }
 
     @Override
-    public final kd0<gj0, dj0> a() {
-        return new sf0(this, gj0.class);
+    public final KeyFactory<AesSivKeyFormat, AesSivKey> keyFactory() {
+        return new AesSivKeyFactory(this, AesSivKeyFormat.class);
     }
 
     @Override
-    public final zzid b() {
+    public final zzid keyMaterialType() {
         return zzid.SYMMETRIC;
     }
 
     @Override
-    public final MessageLite c(zzyu byteString) {
-        return dj0.C(byteString, ExtensionRegistryLite.getEmptyRegistry());
+    public final MessageLite parseKey(zzyu byteString) {
+        return AesSivKey.parseFrom(byteString, ExtensionRegistryLite.getEmptyRegistry());
     }
 
     @Override
-    public final String g() {
+    public final String getKeyType() {
         return "type.googleapis.com/google.crypto.tink.AesSivKey";
     }
 
     @Override
-    public final void i(MessageLite message) throws GeneralSecurityException {
-        dj0 key = (dj0) message;
-        vn0.c(key.z(), 0);
-        if (key.D().zzd() != 64) {
-            int keySize = key.D().zzd();
+    public final void validateKey(MessageLite message) throws GeneralSecurityException {
+        AesSivKey key = (AesSivKey) message;
+        Validators.validateVersion(key.getVersion(), 0);
+        if (key.getKeyValue().zzd() != 64) {
+            int keySize = key.getKeyValue().zzd();
             StringBuilder sb = new StringBuilder(61);
             sb.append("invalid key size: ");
             sb.append(keySize);

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.logging.Logger;
 
-public final class DeterministicAeadWrapper implements yd0 {
+public final class DeterministicAeadWrapper implements PrimitiveWrapper {
 
   public static final Logger LOGGER = Logger.getLogger(DeterministicAeadWrapper.class.getName());
 
@@ -11,17 +11,17 @@ public final class DeterministicAeadWrapper implements yd0 {
   }
 
   @Override
-  public final Class<bd0> a() {
-    return bd0.class;
+  public final Class<DeterministicAead> getPrimitiveClass() {
+    return DeterministicAead.class;
   }
 
   @Override
-  public final Object b(xd0 keysetHandle) {
-    return new wf0(keysetHandle);
+  public final Object wrap(PrimitiveSet keysetHandle) {
+    return new WrappedDeterministicAead(keysetHandle);
   }
 
   @Override
-  public final Class<bd0> zza() {
-    return bd0.class;
+  public final Class<DeterministicAead> getInputPrimitiveClass() {
+    return DeterministicAead.class;
   }
 }

@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class MessageBuilder2 extends GeneratedMessageLite.Builder<ti0, MessageBuilder2> implements MessageLiteOrBuilder {
+public final class MessageBuilder2 extends GeneratedMessageLite.Builder<AesGcmKeyFormat, MessageBuilder2> implements MessageLiteOrBuilder {
 
     public MessageBuilder2(ri0 marker) {
-        super(ti0.B());
+        super(AesGcmKeyFormat.getDefaultInstance());
     }
 
     public MessageBuilder2() {
-        super(ti0.B());
+        super(AesGcmKeyFormat.getDefaultInstance());
     }
 
     public final MessageBuilder2 setValue(int keySize) {
@@ -15,7 +15,7 @@ public final class MessageBuilder2 extends GeneratedMessageLite.Builder<ti0, Mes
             copyOnWrite();
             this.isBuilt = false;
         }
-        ti0.D(this.instance, keySize);
+        AesGcmKeyFormat.setKeySize(this.instance, keySize);
         return this;
     }
 }

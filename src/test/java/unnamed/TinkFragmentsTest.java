@@ -81,54 +81,54 @@ public class TinkFragmentsTest {
         assertEquals("type.googleapis.com/google.crypto.tink.AesEaxKey", manager.getTypeUrl());
         assertEquals(zzid.SYMMETRIC, manager.keyMaterialType());
         AesEaxKeyFactory factory = (AesEaxKeyFactory) manager.keyFactory();
-        assertEquals(new HashSet<>(Arrays.asList("AES128_EAX", "AES128_EAX_RAW", "AES256_EAX", "AES256_EAX_RAW")), factory.d().keySet());
+        assertEquals(new HashSet<>(Arrays.asList("AES128_EAX", "AES128_EAX_RAW", "AES256_EAX", "AES256_EAX_RAW")), factory.keyFormats().keySet());
 
         KeyTemplate template = AesEaxKeyManager.createKeyTemplate(32, 12, 1);
-        factory.e(template.format);
-        AesEaxKey key = (AesEaxKey) factory.c(template.format);
+        factory.validateKeyFormat(template.format);
+        AesEaxKey key = (AesEaxKey) factory.createKey(template.format);
         assertEquals(32, key.getKeyValue().zzd());
         assertEquals(12, key.getParams().getIvSize());
         manager.validateKey(key);
 
-        ki0 badSize = (ki0) factory.a(bytes("\b\u0018\u0012\u0002\b\u0010"));
-        assertThrows(InvalidAlgorithmParameterException.class, () -> factory.e(badSize));
-        ki0 badIv = (ki0) factory.a(bytes("\b\u0010\u0012\u0002\b\u0008"));
-        assertThrows(GeneralSecurityException.class, () -> factory.e(badIv));
+        AesEaxKeyFormat badSize = (AesEaxKeyFormat) factory.parseKeyFormat(bytes("\b\u0018\u0012\u0002\b\u0010"));
+        assertThrows(InvalidAlgorithmParameterException.class, () -> factory.validateKeyFormat(badSize));
+        AesEaxKeyFormat badIv = (AesEaxKeyFormat) factory.parseKeyFormat(bytes("\b\u0010\u0012\u0002\b\u0008"));
+        assertThrows(GeneralSecurityException.class, () -> factory.validateKeyFormat(badIv));
         KeyProto newerKey = manager.parseKey(bytes("\b\u0001"));
         assertThrows(GeneralSecurityException.class, () -> manager.validateKey(newerKey));
     }
 
     @Test
     public void aesGcmFactoryMakesKeysOfItsTemplates() {
-        AesGcmKeyFactory factory = new AesGcmKeyFactory(null, ti0.class);
+        AesGcmKeyFactory factory = new AesGcmKeyFactory(null, AesGcmKeyFormat.class);
         assertEquals(new HashSet<>(Arrays.asList("AES128_GCM", "AES128_GCM_RAW", "AES256_GCM", "AES256_GCM_RAW")),
-                factory.d().keySet());
-        jd0<ti0> template = factory.d().get("AES256_GCM");
+                factory.keyFormats().keySet());
+        KeyFormat<AesGcmKeyFormat> template = factory.keyFormats().get("AES256_GCM");
         assertEquals(1, template.outputPrefix);
-        factory.e(template.format);
-        assertEquals(32, ((qi0) factory.c(template.format)).getKeyValue().zzd());
-        ti0 parsed = (ti0) factory.a(bytes("\b\u0014"));
+        factory.validateKeyFormat(template.format);
+        assertEquals(32, ((qi0) factory.createKey(template.format)).getKeyValue().zzd());
+        AesGcmKeyFormat parsed = (AesGcmKeyFormat) factory.parseKeyFormat(bytes("\b\u0014"));
         assertEquals(20, parsed.z());
-        assertThrows(InvalidAlgorithmParameterException.class, () -> factory.e(parsed));
+        assertThrows(InvalidAlgorithmParameterException.class, () -> factory.validateKeyFormat(parsed));
     }
 
     @Test
     public void aesSivKeyManagerChecksKeysAndTheRegistrarRegistersIt() throws Exception {
         AesSivKeyManager manager = new AesSivKeyManager();
-        assertEquals("type.googleapis.com/google.crypto.tink.AesSivKey", manager.g());
-        assertTrue(manager.a() instanceof sf0);
+        assertEquals("type.googleapis.com/google.crypto.tink.AesSivKey", manager.getKeyType());
+        assertTrue(manager.keyFactory() instanceof AesSivKeyFactory);
         byte[] key = new byte[66];
         key[0] = 0x12;
         key[1] = 64;
-        manager.i(manager.c(zzyu.zzn(key)));
+        manager.validateKey(manager.parseKey(zzyu.zzn(key)));
         GeneralSecurityException e = assertThrows(InvalidKeyException.class,
-                () -> manager.i(manager.c(bytes("\u0012\u0002ab"))));
+                () -> manager.validateKey(manager.parseKey(bytes("\u0012\u0002ab"))));
         assertEquals("invalid key size: 2. Valid keys must have 64 bytes.", e.getMessage());
-        e = assertThrows(GeneralSecurityException.class, () -> manager.i(manager.c(bytes("\b\u0001"))));
+        e = assertThrows(GeneralSecurityException.class, () -> manager.validateKey(manager.parseKey(bytes("\b\u0001"))));
         assertTrue(e.getMessage().startsWith("key has version 1"));
 
-        assertEquals(manager.g(), AesSivKeyRegistrar.KEY_TYPE_URL);
-        assertTrue(Registry.KEY_MANAGERS.get(manager.g()) instanceof AesSivKeyManager);
+        assertEquals(manager.getKeyType(), AesSivKeyRegistrar.KEY_TYPE_URL);
+        assertTrue(Registry.KEY_MANAGERS.get(manager.getKeyType()) instanceof AesSivKeyManager);
     }
 
     @Test

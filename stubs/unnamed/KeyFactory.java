@@ -1,7 +1,7 @@
 // Stand-ins for Tink's key-manager machinery as shaded in Firebase Auth, under the names its callers
-// use: KeyTypeManager and its KeyFactory (kd0), the key type managers md0 and KeyManagerBase, the
-// AES-EAX primitive factory, key templates (jd0, KeyFormatTemplate), the primitive factory base
-// Converter, Random (tn0) and Validators (vn0, Validators).
+// use: KeyTypeManager and its KeyFactory, the key type managers KeyManager and KeyManagerBase, the
+// AES-EAX primitive factory, key templates (KeyFormat, KeyFormatTemplate), the primitive factory base
+// Converter, Random and Validators.
 package unnamed;
 
 import com.google.android.gms.internal.firebase_auth_api.zzid;
@@ -16,42 +16,42 @@ import java.util.Map;
 abstract class KeyTypeManager<F, K> {
 }
 
-public abstract class kd0<F extends MessageLite, K> extends KeyTypeManager<F, K> {
+public abstract class KeyFactory<F extends MessageLite, K> extends KeyTypeManager<F, K> {
     final Class<F> keyFormatClass;
 
-    kd0(Class<F> keyFormatClass) {
+    KeyFactory(Class<F> keyFormatClass) {
         this.keyFormatClass = keyFormatClass;
     }
 
-    abstract F a(zzyu data);
+    abstract F parseKeyFormat(zzyu data);
 
-    abstract K c(F format);
+    abstract K createKey(F format);
 
-    Map<String, jd0<F>> d() {
+    Map<String, KeyFormat<F>> keyFormats() {
         return Collections.emptyMap();
     }
 
-    abstract void e(F format);
+    abstract void validateKeyFormat(F format);
 }
 
-abstract class md0<K extends MessageLite> {
+abstract class KeyManager<K extends MessageLite> {
     final Class<K> keyClass;
-    final rf0 primitiveFactory;
+    final AesSivPrimitiveFactory primitiveFactory;
 
-    md0(Class<K> keyClass, rf0 primitiveFactory) {
+    KeyManager(Class<K> keyClass, AesSivPrimitiveFactory primitiveFactory) {
         this.keyClass = keyClass;
         this.primitiveFactory = primitiveFactory;
     }
 
-    abstract kd0<?, K> a();
+    abstract KeyFactory<?, K> keyFactory();
 
-    abstract zzid b();
+    abstract zzid keyMaterialType();
 
-    abstract K c(zzyu data);
+    abstract K parseKey(zzyu data);
 
-    abstract String g();
+    abstract String getKeyType();
 
-    abstract void i(K key) throws GeneralSecurityException;
+    abstract void validateKey(K key) throws GeneralSecurityException;
 }
 
 abstract class KeyManagerBase {
@@ -82,11 +82,11 @@ final class AesEaxPrimitiveWrapper {
     }
 }
 
-class jd0<T> {
+class KeyFormat<T> {
     final T format;
     final int outputPrefix;
 
-    jd0(T format, int outputPrefix) {
+    KeyFormat(T format, int outputPrefix) {
         this.format = format;
         this.outputPrefix = outputPrefix;
     }
@@ -105,41 +105,16 @@ abstract class Converter {
     abstract Object convert(Object key) throws GeneralSecurityException;
 }
 
-final class tn0 {
+final class Random {
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    private tn0() {
+    private Random() {
     }
 
-    static byte[] a(int size) {
+    static byte[] randBytes(int size) {
         byte[] bytes = new byte[size];
         RANDOM.nextBytes(bytes);
         return bytes;
-    }
-}
-
-final class vn0 {
-    private vn0() {
-    }
-
-    /** AES key sizes: 16 or 32 bytes. */
-    static void b(int keySize) {
-        if (keySize != 16 && keySize != 32) {
-            throw vn0.<RuntimeException>sneaky(new InvalidAlgorithmParameterException(
-                    "invalid key size " + keySize + "; only 128-bit and 256-bit AES keys are supported"));
-        }
-    }
-
-    static void c(int version, int maxExpected) throws GeneralSecurityException {
-        if (version < 0 || version > maxExpected) {
-            throw new GeneralSecurityException("key has version " + version
-                    + "; only keys with version in range [0.." + maxExpected + "] are supported");
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Throwable> T sneaky(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }
 
@@ -147,11 +122,27 @@ final class Validators {
     private Validators() {
     }
 
+    /** AES key sizes: 16 or 32 bytes. */
+    static void validateAesKeySize(int keySize) {
+        if (keySize != 16 && keySize != 32) {
+            throw Validators.<RuntimeException>sneaky(new InvalidAlgorithmParameterException(
+                    "invalid key size " + keySize + "; only 128-bit and 256-bit AES keys are supported"));
+        }
+    }
+
     static void validateVersion(int version, int maxExpected) throws GeneralSecurityException {
-        vn0.c(version, maxExpected);
+        if (version < 0 || version > maxExpected) {
+            throw new GeneralSecurityException("key has version " + version
+                    + "; only keys with version in range [0.." + maxExpected + "] are supported");
+        }
     }
 
     static void validateKeySize(int keySize) throws GeneralSecurityException {
-        vn0.b(keySize);
+        validateAesKeySize(keySize);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Throwable> T sneaky(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -1,5 +1,6 @@
 // Stand-ins for Tink protos as shaded in Firebase Auth, under the names their callers use: the
-// AES-GCM key qi0 (built by pi0) and key format ti0 with its template maker ye0, the key yh0 with its
+// AES-GCM key qi0 (built by pi0) and key format AesGcmKeyFormat with its template maker
+// AesGcmKeyManager, the key yh0 with its
 // params ei0, the AES-GCM-SIV key under the name AesGcmKey, the key formats KeyFormatMessage and
 // ConfigMessage with their params, and the sub-messages that are read only as defaults.
 package unnamed;
@@ -44,19 +45,19 @@ final class pi0 extends GeneratedMessageLite.Builder<qi0, pi0> {
     }
 }
 
-final class ti0 extends GeneratedMessageLite<ti0, MessageBuilder2> {
-    private static final ti0 DEFAULT_INSTANCE = new ti0();
+final class AesGcmKeyFormat extends GeneratedMessageLite<AesGcmKeyFormat, MessageBuilder2> {
+    private static final AesGcmKeyFormat DEFAULT_INSTANCE = new AesGcmKeyFormat();
     int keySize;
 
-    static ti0 B() {
+    static AesGcmKeyFormat getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
 
-    static ti0 C(zzyu data, ExtensionRegistryLite registry) {
+    static AesGcmKeyFormat parseFrom(zzyu data, ExtensionRegistryLite registry) {
         return parseFrom(DEFAULT_INSTANCE, data, registry);
     }
 
-    static void D(ti0 format, int keySize) {
+    static void setKeySize(AesGcmKeyFormat format, int keySize) {
         format.keySize = keySize;
     }
 
@@ -66,16 +67,16 @@ final class ti0 extends GeneratedMessageLite<ti0, MessageBuilder2> {
 
     @Override
     public Object dynamicMethod(int method, Object arg0, Object arg1) {
-        return method == 4 ? new ti0() : method == 5 ? new MessageBuilder2() : null;
+        return method == 4 ? new AesGcmKeyFormat() : method == 5 ? new MessageBuilder2() : null;
     }
 }
 
-final class ye0 {
-    private ye0() {
+final class AesGcmKeyManager {
+    private AesGcmKeyManager() {
     }
 
-    static jd0<ti0> j(int keySize, int outputPrefix) {
-        return new jd0<>(new MessageBuilder2().setValue(keySize).build(), outputPrefix);
+    static KeyFormat<AesGcmKeyFormat> createKeyFormat(int keySize, int outputPrefix) {
+        return new KeyFormat<>(new MessageBuilder2().setValue(keySize).build(), outputPrefix);
     }
 }
 
