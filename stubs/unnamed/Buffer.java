@@ -1,6 +1,5 @@
-// Stand-ins for Okio 1.x: Buffer (a growable byte array here, in place of segments; b is its size),
-// Sink, Source, Timeout, BufferedSink (the method names its callers use: G writeByte, w writeShort,
-// y writeInt, c0 writeDecimalLong, v writeHexadecimalUnsignedLong) and Util.sneakyRethrow (ee2.e).
+// Stand-ins for Okio 1.x: Buffer (a growable byte array here, in place of segments), Sink, Source,
+// Timeout, BufferedSink and Util.sneakyRethrow.
 package unnamed;
 
 import java.io.Closeable;
@@ -16,75 +15,72 @@ final class Buffer implements Sink {
     static final int SEGMENT_SIZE = 8192;
 
     byte[] data = new byte[SEGMENT_SIZE];
-    long b;
+    long size;
 
     private void append(byte[] source, int offset, int byteCount) {
-        int size = (int) b;
-        if (size + byteCount > data.length) {
-            data = Arrays.copyOf(data, Math.max(data.length * 2, size + byteCount));
+        int end = (int) size;
+        if (end + byteCount > data.length) {
+            data = Arrays.copyOf(data, Math.max(data.length * 2, end + byteCount));
         }
-        System.arraycopy(source, offset, data, size, byteCount);
-        b = size + byteCount;
+        System.arraycopy(source, offset, data, end, byteCount);
+        size = end + byteCount;
     }
 
-    /** writeByte */
-    Buffer n0(int value) {
-        return m0(new byte[] {(byte) value}, 0, 1);
+    Buffer writeByte(int value) {
+        return write(new byte[] {(byte) value}, 0, 1);
     }
 
-    Buffer l0(byte[] source) {
-        return m0(source, 0, source.length);
+    Buffer write(byte[] source) {
+        return write(source, 0, source.length);
     }
 
-    Buffer m0(byte[] source, int offset, int byteCount) {
+    Buffer write(byte[] source, int offset, int byteCount) {
         append(source, offset, byteCount);
         return this;
     }
 
-    Buffer i0(ByteString byteString) {
-        return l0(byteString.toByteArray());
+    Buffer write(ByteString byteString) {
+        return write(byteString.toByteArray());
     }
 
-    /** writeUtf8 */
-    Buffer t0(String string) {
-        return l0(string.getBytes(StandardCharsets.UTF_8));
+    /** As UTF-8. */
+    Buffer writeUtf8(String string) {
+        return write(string.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** writeDecimalLong */
-    Buffer o0(long value) {
-        return t0(Long.toString(value));
+    Buffer writeDecimalLong(long value) {
+        return writeUtf8(Long.toString(value));
     }
 
-    /** writeHexadecimalUnsignedLong */
-    Buffer p0(long value) {
-        return t0(Long.toHexString(value));
+    Buffer writeHexadecimalUnsignedLong(long value) {
+        return writeUtf8(Long.toHexString(value));
     }
 
-    /** writeShort, big-endian */
-    Buffer r0(int value) {
-        return l0(new byte[] {(byte) (value >>> 8), (byte) value});
+    /** Big-endian. */
+    Buffer writeShort(int value) {
+        return write(new byte[] {(byte) (value >>> 8), (byte) value});
     }
 
-    /** writeInt, big-endian */
-    Buffer q0(int value) {
-        return l0(new byte[] {(byte) (value >>> 24), (byte) (value >>> 16), (byte) (value >>> 8), (byte) value});
+    /** Big-endian. */
+    Buffer writeInt(int value) {
+        return write(new byte[] {(byte) (value >>> 24), (byte) (value >>> 16), (byte) (value >>> 8), (byte) value});
     }
 
     /** The bytes in full segments, ready to be written on. */
-    long c() {
-        return b - b % SEGMENT_SIZE;
+    long completeSegmentByteCount() {
+        return size - size % SEGMENT_SIZE;
     }
 
     /** Moves byteCount bytes from the head of source to the end of this buffer. */
     @Override
     public void write(Buffer source, long byteCount) {
-        if (byteCount < 0 || byteCount > source.b) {
-            throw new IllegalArgumentException("byteCount " + byteCount + " > size " + source.b);
+        if (byteCount < 0 || byteCount > source.size) {
+            throw new IllegalArgumentException("byteCount " + byteCount + " > size " + source.size);
         }
         int count = (int) byteCount;
         append(source.data, 0, count);
-        System.arraycopy(source.data, count, source.data, 0, (int) source.b - count);
-        source.b -= count;
+        System.arraycopy(source.data, count, source.data, 0, (int) source.size - count);
+        source.size -= count;
     }
 
     int write(ByteBuffer source) {
@@ -137,26 +133,26 @@ interface BufferedSink extends Sink, WritableByteChannel {
 
     BufferedSink writeUtf8(String string);
 
-    BufferedSink G(int b);
+    BufferedSink writeByte(int b);
 
-    BufferedSink w(int s);
+    BufferedSink writeShort(int s);
 
-    BufferedSink y(int i);
+    BufferedSink writeInt(int i);
 
-    BufferedSink c0(long value);
+    BufferedSink writeDecimalLong(long value);
 
-    BufferedSink v(long value);
+    BufferedSink writeHexadecimalUnsignedLong(long value);
 
     BufferedSink emitCompleteSegments();
 }
 
-final class ee2 {
-    private ee2() {
+final class Util {
+    private Util() {
     }
 
     /** Throws the given throwable, checked or not, without declaring it. */
-    static void e(Throwable thrown) {
-        ee2.<RuntimeException>rethrow(thrown);
+    static void sneakyRethrow(Throwable thrown) {
+        Util.<RuntimeException>rethrow(thrown);
     }
 
     @SuppressWarnings("unchecked")

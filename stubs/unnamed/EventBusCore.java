@@ -1,6 +1,6 @@
 // Stand-ins for EventBus 3.2 internals that org.greenrobot:eventbus keeps package-private: the bus's
 // subscriber invocation (EventBusCore), Poster (EventPoster), PendingPost with its pool,
-// PendingPostQueue (EventQueue), the Android logger (AndroidPlatformLogger) and SubscriberInfo (we2).
+// PendingPostQueue (EventQueue), the Android logger (AndroidPlatformLogger) and SubscriberInfo.
 package unnamed;
 
 import android.util.Log;
@@ -136,5 +136,5 @@ final class AndroidPlatformLogger implements PlatformLogger {
     }
 }
 
-interface we2 {
+interface SubscriberInfo {
 }

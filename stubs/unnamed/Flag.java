@@ -19,11 +19,6 @@ final class Flag<T> {
     T get() {
         return defaultValue;
     }
-
-    /** The value, under its shaded name. */
-    T b() {
-        return defaultValue;
-    }
 }
 
 final class FlagFactory {
@@ -33,11 +28,11 @@ final class FlagFactory {
         this.contentUri = contentUri;
     }
 
-    Flag<Boolean> e(String name, boolean defaultValue) {
+    Flag<Boolean> createFlag(String name, boolean defaultValue) {
         return new Flag<>(name, defaultValue);
     }
 
-    Flag<Long> c(String name, long defaultValue) {
+    Flag<Long> createFlag(String name, long defaultValue) {
         return new Flag<>(name, defaultValue);
     }
 }
@@ -61,10 +56,6 @@ final class PackageNames {
     /** The phenotype content URI of a package. */
     static String forPackage(String packageName) {
         return "content://com.google.android.gms.phenotype/" + packageName;
-    }
-
-    static String a(String packageName) {
-        return forPackage(packageName);
     }
 }
 
@@ -258,7 +249,7 @@ final class Suppliers {
     }
 
     /** Memoizes: the delegate is asked once. */
-    static <T> ValueSupplier<T> a(ValueSupplier<T> delegate) {
+    static <T> ValueSupplier<T> memoize(ValueSupplier<T> delegate) {
         return new ValueSupplier<T>() {
             private boolean done;
             private T value;
@@ -274,7 +265,7 @@ final class Suppliers {
         };
     }
 
-    static <T> ValueSupplier<T> b(T instance) {
+    static <T> ValueSupplier<T> ofInstance(T instance) {
         return () -> instance;
     }
 }

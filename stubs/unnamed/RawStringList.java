@@ -1,6 +1,7 @@
 // Stand-ins for protobuf-lite's lazy string lists as shaded in Firebase Auth: LazyStringList
 // (RawStringList), LazyStringArrayList (RawStringArrayList), the iterators of
-// UnmodifiableLazyStringList, and SmallSortedMap's empty iterator and iterable (vb0, wb0).
+// UnmodifiableLazyStringList, and SmallSortedMap's empty iterator and iterable (EmptyIterator,
+// EmptyIterable).
 package unnamed;
 
 import com.google.android.gms.internal.firebase_auth_api.zzyu;
@@ -133,7 +134,7 @@ class StringListWrapperListIterator implements ListIterator<String> {
     }
 }
 
-final class vb0 implements Iterator<Object> {
+final class EmptyIterator implements Iterator<Object> {
     @Override
     public boolean hasNext() {
         return false;
@@ -145,7 +146,7 @@ final class vb0 implements Iterator<Object> {
     }
 }
 
-final class wb0 implements Iterable<Object> {
+final class EmptyIterable implements Iterable<Object> {
     @Override
     public Iterator<Object> iterator() {
         return EmptyIterables.EMPTY_ITERATOR;

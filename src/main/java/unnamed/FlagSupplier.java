@@ -6,8 +6,8 @@ public final class FlagSupplier implements ValueSupplier<FlagValues> {
   public final ValueSupplier<FlagValues> supplier;
 
   public FlagSupplier() {
-    ValueSupplier<FlagValues> delegate = Suppliers.b(new FlagValuesImpl());
-    this.supplier = Suppliers.a(delegate);
+    ValueSupplier<FlagValues> delegate = Suppliers.ofInstance(new FlagValuesImpl());
+    this.supplier = Suppliers.memoize(delegate);
   }
 
   public static boolean isEnabled() {

@@ -2,5 +2,5 @@ package unnamed;
 
 public interface ProviderLookup {
 
-  we2 find(Class<?> serviceType);
+  SubscriberInfo find(Class<?> serviceType);
 }

@@ -16,40 +16,40 @@ public final class RealBufferedSink implements BufferedSink {
     this.sink = sink;
   }
 
-  @Override public BufferedSink G(int b) {
+  @Override public BufferedSink writeByte(int b) {
     if (closed) throw new IllegalStateException("closed");
-    buffer.n0(b);
+    buffer.writeByte(b);
     return emitCompleteSegments();
   }
 
   @Override public BufferedSink write(byte[] source) {
     if (closed) throw new IllegalStateException("closed");
-    buffer.l0(source);
+    buffer.write(source);
     return emitCompleteSegments();
   }
 
   @Override public BufferedSink write(ByteString byteString) {
     if (closed) throw new IllegalStateException("closed");
-    buffer.i0(byteString);
+    buffer.write(byteString);
     return emitCompleteSegments();
   }
 
   @Override public BufferedSink emitCompleteSegments() {
     if (closed) throw new IllegalStateException("closed");
-    long byteCount = buffer.c();
+    long byteCount = buffer.completeSegmentByteCount();
     if (byteCount > 0) sink.write(buffer, byteCount);
     return this;
   }
 
   @Override public BufferedSink writeUtf8(String string) {
     if (closed) throw new IllegalStateException("closed");
-    buffer.t0(string);
+    buffer.writeUtf8(string);
     return emitCompleteSegments();
   }
 
-  @Override public BufferedSink c0(long value) {
+  @Override public BufferedSink writeDecimalLong(long value) {
     if (closed) throw new IllegalStateException("closed");
-    buffer.o0(value);
+    buffer.writeDecimalLong(value);
     return emitCompleteSegments();
   }
 
@@ -60,8 +60,8 @@ public final class RealBufferedSink implements BufferedSink {
     // to close the sink; otherwise we risk leaking resources.
     Throwable thrown = null;
     try {
-      if (buffer.b > 0) {
-        sink.write(buffer, buffer.b);
+      if (buffer.size > 0) {
+        sink.write(buffer, buffer.size);
       }
     } catch (Throwable e) {
       thrown = e;
@@ -76,15 +76,15 @@ public final class RealBufferedSink implements BufferedSink {
     closed = true;
 
     if (thrown != null) {
-      ee2.e(thrown);
+      Util.sneakyRethrow(thrown);
       throw null;
     }
   }
 
   @Override public void flush() throws IOException {
     if (closed) throw new IllegalStateException("closed");
-    if (buffer.b > 0) {
-      sink.write(buffer, buffer.b);
+    if (buffer.size > 0) {
+      sink.write(buffer, buffer.size);
     }
     sink.flush();
   }
@@ -103,7 +103,7 @@ public final class RealBufferedSink implements BufferedSink {
 
   @Override public BufferedSink write(byte[] source, int offset, int byteCount) {
     if (closed) throw new IllegalStateException("closed");
-    buffer.m0(source, offset, byteCount);
+    buffer.write(source, offset, byteCount);
     return emitCompleteSegments();
   }
 
@@ -123,15 +123,15 @@ public final class RealBufferedSink implements BufferedSink {
     return totalBytesRead;
   }
 
-  @Override public BufferedSink v(long value) {
+  @Override public BufferedSink writeHexadecimalUnsignedLong(long value) {
     if (closed) throw new IllegalStateException("closed");
-    buffer.p0(value);
+    buffer.writeHexadecimalUnsignedLong(value);
     return emitCompleteSegments();
   }
 
-  @Override public BufferedSink w(int s) {
+  @Override public BufferedSink writeShort(int s) {
     if (closed) throw new IllegalStateException("closed");
-    buffer.r0(s);
+    buffer.writeShort(s);
     return emitCompleteSegments();
   }
 
@@ -142,9 +142,9 @@ public final class RealBufferedSink implements BufferedSink {
     return result;
   }
 
-  @Override public BufferedSink y(int i) {
+  @Override public BufferedSink writeInt(int i) {
     if (closed) throw new IllegalStateException("closed");
-    buffer.q0(i);
+    buffer.writeInt(i);
     return emitCompleteSegments();
   }
 

@@ -109,14 +109,14 @@ public class LibraryFragmentsTest {
     public void realBufferedSinkEmitsFullSegmentsAndTheRestOnClose() {
         Buffer sink = new Buffer();
         RealBufferedSink out = new RealBufferedSink(sink);
-        out.writeUtf8("ab").G('c').w(0x0102).y(0x03040506).c0(-12).v(255).write(ByteString.encodeUtf8("z"));
-        assertEquals(0, sink.b);
+        out.writeUtf8("ab").writeByte('c').writeShort(0x0102).writeInt(0x03040506).writeDecimalLong(-12).writeHexadecimalUnsignedLong(255).write(ByteString.encodeUtf8("z"));
+        assertEquals(0, sink.size);
         out.write(new byte[8192]);
-        assertEquals(8192, sink.b);
-        assertEquals(15, out.buffer().b);
+        assertEquals(8192, sink.size);
+        assertEquals(15, out.buffer().size);
         out.close();
         assertFalse(out.isOpen());
-        assertEquals(8207, sink.b);
+        assertEquals(8207, sink.size);
         assertEquals("abc\u0001\u0002\u0003\u0004\u0005\u0006-12ffz",
                 new String(sink.data, 0, 15, StandardCharsets.ISO_8859_1));
         assertThrows(IllegalStateException.class, () -> out.writeUtf8("x"));
