@@ -1,8 +1,8 @@
 // Stand-ins for protobuf-lite's GeneratedMessageLite.Builder as shaded in Firebase Auth, under the
-// other names its callers use (ProtoBuilder, MessageBuilderBase, GeneratedBuilder), and the builders
-// of the messages that only name theirs (EncryptedKeyBuilder, VersionedKeyBuilder, rj0,
-// KeyDataWithParamsBuilder, VersionedKeyValueBuilder). A builder holds a fresh message; once built,
-// the next change first copies it.
+// other names its callers use (ProtoBuilder, MessageBuilderBase, GeneratedBuilder), and the
+// builders of the messages that only name theirs (EncryptedKeyBuilder, VersionedKeyBuilder,
+// ProviderMessageBuilder, KeyDataWithParamsBuilder, VersionedKeyValueBuilder). A builder holds a
+// fresh message; once built, the next change first copies it.
 package unnamed;
 
 abstract class ProtoBuilder<M, B> {
@@ -57,8 +57,8 @@ final class VersionedKeyBuilder extends ProtoBuilder<VersionedKey, VersionedKeyB
     }
 }
 
-final class rj0 extends GeneratedMessageLite.Builder<ProviderMessage, rj0> {
-    rj0(Object marker) {
+final class ProviderMessageBuilder extends GeneratedMessageLite.Builder<ProviderMessage, ProviderMessageBuilder> {
+    ProviderMessageBuilder(Object marker) {
         super(ProviderMessage.getDefaultInstance());
     }
 }

@@ -1,8 +1,8 @@
 // Stand-ins for Tink protos as shaded in Firebase Auth, under the names their callers use: the
 // AES-GCM key qi0 (built by pi0) and key format AesGcmKeyFormat with its template maker
-// AesGcmKeyManager, the key yh0 with its
-// params ei0, the AES-GCM-SIV key under the name AesGcmKey, the key formats KeyFormatMessage and
-// ConfigMessage with their params, and the sub-messages that are read only as defaults.
+// AesGcmKeyManager, the key yh0 with its params ei0, the AES-GCM-SIV key under the name AesGcmKey,
+// the key formats KeyFormatMessage and ConfigMessage with their params, and the sub-messages that
+// are read only as defaults.
 package unnamed;
 
 import com.google.android.gms.internal.firebase_auth_api.zzyu;
@@ -11,7 +11,7 @@ final class qi0 extends GeneratedMessageLite<qi0, pi0> {
     int version;
     zzyu keyValue = zzyu.zzb;
 
-    static pi0 A() {
+    static pi0 newBuilder() {
         return new pi0();
     }
 
@@ -34,12 +34,12 @@ final class pi0 extends GeneratedMessageLite.Builder<qi0, pi0> {
         super(new qi0());
     }
 
-    pi0 h(zzyu keyValue) {
+    pi0 setKeyValue(zzyu keyValue) {
         instance.keyValue = keyValue;
         return this;
     }
 
-    pi0 i(int version) {
+    pi0 setVersion(int version) {
         instance.version = version;
         return this;
     }
@@ -61,7 +61,7 @@ final class AesGcmKeyFormat extends GeneratedMessageLite<AesGcmKeyFormat, Messag
         format.keySize = keySize;
     }
 
-    int z() {
+    int getKeySize() {
         return keySize;
     }
 
@@ -86,19 +86,19 @@ final class yh0 extends GeneratedMessageLite<yh0, AesGcmKeyBuilder> {
     ei0 params;
     zzyu keyValue = zzyu.zzb;
 
-    static yh0 B() {
+    static yh0 getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
 
-    static void G(yh0 key, int version) {
+    static void setVersion(yh0 key, int version) {
         key.version = version;
     }
 
-    static void H(yh0 key, ei0 params) {
+    static void setParams(yh0 key, ei0 params) {
         key.params = params;
     }
 
-    static void J(yh0 key, zzyu keyValue) {
+    static void setKeyValue(yh0 key, zzyu keyValue) {
         key.keyValue = keyValue;
     }
 
@@ -190,42 +190,42 @@ final class ConfigMessage extends GeneratedMessageLite<ConfigMessage, MessageBui
 final class MessageParams {
 }
 
-final class bi0 extends GeneratedMessageLite<bi0, Object> {
-    private static final bi0 DEFAULT_INSTANCE = new bi0();
+final class KeyData extends GeneratedMessageLite<KeyData, Object> {
+    private static final KeyData DEFAULT_INSTANCE = new KeyData();
 
-    static bi0 C() {
+    static KeyData getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
 
     @Override
     public Object dynamicMethod(int method, Object arg0, Object arg1) {
-        return method == 4 ? new bi0() : null;
+        return method == 4 ? new KeyData() : null;
     }
 }
 
-final class ok0 extends GeneratedMessageLite<ok0, Object> {
-    private static final ok0 DEFAULT_INSTANCE = new ok0();
+final class ParamsMessage extends GeneratedMessageLite<ParamsMessage, Object> {
+    private static final ParamsMessage DEFAULT_INSTANCE = new ParamsMessage();
 
-    static ok0 C() {
+    static ParamsMessage getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
 
     @Override
     public Object dynamicMethod(int method, Object arg0, Object arg1) {
-        return method == 4 ? new ok0() : null;
+        return method == 4 ? new ParamsMessage() : null;
     }
 }
 
-final class wj0 extends GeneratedMessageLite<wj0, Object> {
-    private static final wj0 DEFAULT_INSTANCE = new wj0();
+final class ProviderInfo extends GeneratedMessageLite<ProviderInfo, Object> {
+    private static final ProviderInfo DEFAULT_INSTANCE = new ProviderInfo();
 
-    static wj0 D() {
+    static ProviderInfo getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
 
     @Override
     public Object dynamicMethod(int method, Object arg0, Object arg1) {
-        return method == 4 ? new wj0() : null;
+        return method == 4 ? new ProviderInfo() : null;
     }
 }
 

@@ -4,11 +4,11 @@ import com.google.android.gms.internal.firebase_auth_api.zzyu;
 
 public final class AesGcmKeyBuilder extends GeneratedMessageLite.Builder<yh0, AesGcmKeyBuilder> implements MessageLiteOrBuilder {
     public AesGcmKeyBuilder() {
-        super(yh0.B());
+        super(yh0.getDefaultInstance());
     }
 
     public AesGcmKeyBuilder(wh0 builder) {
-        super(yh0.B());
+        super(yh0.getDefaultInstance());
     }
 
     public final AesGcmKeyBuilder setKeyValue(zzyu byteString) {
@@ -16,7 +16,7 @@ public final class AesGcmKeyBuilder extends GeneratedMessageLite.Builder<yh0, Ae
             copyOnWrite();
             this.isBuilt = false;
         }
-        yh0.J(this.instance, byteString);
+        yh0.setKeyValue(this.instance, byteString);
         return this;
     }
 
@@ -25,7 +25,7 @@ public final class AesGcmKeyBuilder extends GeneratedMessageLite.Builder<yh0, Ae
             copyOnWrite();
             this.isBuilt = false;
         }
-        yh0.H(this.instance, aesGcmParams);
+        yh0.setParams(this.instance, aesGcmParams);
         return this;
     }
 
@@ -35,7 +35,7 @@ public final class AesGcmKeyBuilder extends GeneratedMessageLite.Builder<yh0, Ae
             this.isBuilt = false;
         }
         // The stored version is always 0.
-        yh0.G(this.instance, 0);
+        yh0.setVersion(this.instance, 0);
         return this;
     }
 }

@@ -20,9 +20,9 @@ public final class AesGcmKeyFactory extends KeyFactory {
   public final Object createKey(MessageLite keyFormat) {
     AesGcmKeyFormat format = (AesGcmKeyFormat) keyFormat;
 
-    pi0 keyBuilder = qi0.A();
-    keyBuilder.h(zzyu.zzn(Random.randBytes(format.z())));
-    keyBuilder.i(0);
+    pi0 keyBuilder = qi0.newBuilder();
+    keyBuilder.setKeyValue(zzyu.zzn(Random.randBytes(format.getKeySize())));
+    keyBuilder.setVersion(0);
     return keyBuilder.build();
   }
 
@@ -40,6 +40,6 @@ public final class AesGcmKeyFactory extends KeyFactory {
 
   @Override
   public final void validateKeyFormat(MessageLite keyFormat) {
-    Validators.validateAesKeySize(((AesGcmKeyFormat) keyFormat).z());
+    Validators.validateAesKeySize(((AesGcmKeyFormat) keyFormat).getKeySize());
   }
 }

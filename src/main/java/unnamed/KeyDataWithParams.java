@@ -4,8 +4,8 @@ import com.google.android.gms.internal.firebase_auth_api.zzyu;
 
 public final class KeyDataWithParams extends GeneratedMessageLite<KeyDataWithParams, KeyDataWithParamsBuilder> implements MessageLiteOrBuilder {
     private static final KeyDataWithParams DEFAULT_INSTANCE;
-    private bi0 keyData;
-    private ok0 params;
+    private KeyData keyData;
+    private ParamsMessage params;
 
     static {
         KeyDataWithParams defaultInstance = new KeyDataWithParams();
@@ -21,12 +21,12 @@ public final class KeyDataWithParams extends GeneratedMessageLite<KeyDataWithPar
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static void setKeyData(KeyDataWithParams message, bi0 data) {
+    public static void setKeyData(KeyDataWithParams message, KeyData data) {
         data.getClass();
         message.keyData = data;
     }
 
-    public static void setParams(KeyDataWithParams message, ok0 params) {
+    public static void setParams(KeyDataWithParams message, ParamsMessage params) {
         params.getClass();
         message.params = params;
     }
@@ -35,12 +35,12 @@ public final class KeyDataWithParams extends GeneratedMessageLite<KeyDataWithPar
         return DEFAULT_INSTANCE.createBuilder();
     }
 
-    public final bi0 getKeyData() {
-        return keyData == null ? bi0.C() : keyData;
+    public final KeyData getKeyData() {
+        return keyData == null ? KeyData.getDefaultInstance() : keyData;
     }
 
-    public final ok0 getParams() {
-        return params == null ? ok0.C() : params;
+    public final ParamsMessage getParams() {
+        return params == null ? ParamsMessage.getDefaultInstance() : params;
     }
 
     @Override

@@ -2,9 +2,9 @@ package unnamed;
 
 import com.google.android.gms.internal.firebase_auth_api.zzyu;
 
-public final class ProviderMessage extends GeneratedMessageLite<ProviderMessage, rj0> implements MessageLiteOrBuilder {
+public final class ProviderMessage extends GeneratedMessageLite<ProviderMessage, ProviderMessageBuilder> implements MessageLiteOrBuilder {
     private static final ProviderMessage DEFAULT_INSTANCE;
-    private wj0 providerInfo;
+    private ProviderInfo providerInfo;
 
     static {
         ProviderMessage defaultInstance = new ProviderMessage();
@@ -20,19 +20,18 @@ public final class ProviderMessage extends GeneratedMessageLite<ProviderMessage,
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes, extensionRegistry);
     }
 
-    public static void setProvider(ProviderMessage message, wj0 provider) {
+    public static void setProvider(ProviderMessage message, ProviderInfo provider) {
         provider.getClass();
         message.providerInfo = provider;
     }
 
-    public static rj0 newBuilder() {
+    public static ProviderMessageBuilder newBuilder() {
         return DEFAULT_INSTANCE.createBuilder();
     }
 
 
-    public final wj0 getProvider() {
-        wj0 provider = this.providerInfo;
-        return provider == null ? wj0.D() : provider;
+    public final ProviderInfo getProvider() {
+        return providerInfo == null ? ProviderInfo.getDefaultInstance() : providerInfo;
     }
 
     @Override
@@ -51,7 +50,7 @@ public final class ProviderMessage extends GeneratedMessageLite<ProviderMessage,
             return new ProviderMessage();
         } else {
             if (i2 == 4) {
-                return new rj0(null);
+                return new ProviderMessageBuilder(null);
             }
             if (i2 == 5) {
                 return DEFAULT_INSTANCE;

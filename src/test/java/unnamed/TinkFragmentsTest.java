@@ -108,7 +108,7 @@ public class TinkFragmentsTest {
         factory.validateKeyFormat(template.format);
         assertEquals(32, ((qi0) factory.createKey(template.format)).getKeyValue().zzd());
         AesGcmKeyFormat parsed = (AesGcmKeyFormat) factory.parseKeyFormat(bytes("\b\u0014"));
-        assertEquals(20, parsed.z());
+        assertEquals(20, parsed.getKeySize());
         assertThrows(InvalidAlgorithmParameterException.class, () -> factory.validateKeyFormat(parsed));
     }
 
