@@ -17,7 +17,7 @@ public final class CipherPrimitiveFactory extends Converter {
         super(cls);
     }
 
-    @Override // unnamed.Converter
+    @Override
     public final Object convert(Object obj) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Any argument other than an HmacKey fails here with ClassCastException.
         HmacKey hmacKey = (HmacKey) obj;

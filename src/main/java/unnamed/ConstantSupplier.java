@@ -6,7 +6,7 @@ package unnamed;
 public final class ConstantSupplier implements Supplier {
     public static final ConstantSupplier INSTANCE = new ConstantSupplier();
 
-    @Override // unnamed.Supplier
+    @Override
     public final Object get() {
         FlagValue<Long> unused = Constants.longFlag;
         return TimeSource.now();

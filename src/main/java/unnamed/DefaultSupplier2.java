@@ -6,7 +6,7 @@ package unnamed;
 public final class DefaultSupplier2 implements Supplier {
     public static final DefaultSupplier2 INSTANCE = new DefaultSupplier2();
 
-    @Override // unnamed.Supplier
+    @Override
     public final Object get() {
         FlagValue<Long> unused = Constants.longFlag;
         return RandomGenerator.create();

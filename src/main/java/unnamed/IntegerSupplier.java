@@ -6,7 +6,7 @@ package unnamed;
 public final class IntegerSupplier implements Supplier {
     public static final IntegerSupplier INSTANCE = new IntegerSupplier();
 
-    @Override // unnamed.Supplier
+    @Override
     public final Object get() {
         FlagValue<Long> flagValue = Constants.longFlag;
         return (int) FlagSource.getValue();

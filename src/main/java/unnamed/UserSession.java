@@ -151,7 +151,7 @@ public class UserSession {
                         if (UserSession.getRetryCount() < 3) {
                             BaseApplication.getInstance().getMainHandler().postDelayed(new Runnable() {
 
-                                @Override // java.lang.Runnable
+                                @Override
                                 public void run() {
                                     // The count rises when the retry runs, not when it is
                                     // scheduled.

@@ -247,7 +247,7 @@ public class SleepRitualActivity extends AbsActivity  implements
                 });
     }
 
-    private void onPlayButtonClick(View view1) {
+    private void onPlayButtonClick(View view) {
         try {
             PlaybackController.getInstance().pause();
 

@@ -204,8 +204,8 @@ public class GuideFragment extends BaseFragment implements Guide1Adapter.GuideCl
             }
 
             @Override
-            public void onSubscribeResult(boolean z) {
-                if (z) {
+            public void onSubscribeResult(boolean success) {
+                if (success) {
                     // Finishing waits 100 ms on the main handler after a successful subscription.
                     BaseApplication.getInstance().getMainHandler().postDelayed(() -> {
                         finishIfAdded();
