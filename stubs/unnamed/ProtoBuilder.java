@@ -5,20 +5,9 @@
 // fresh message; once built, the next change first copies it.
 package unnamed;
 
-abstract class ProtoBuilder<M, B> {
-    protected M instance;
-    protected boolean isBuilt;
-
-    @SuppressWarnings("unchecked")
+abstract class ProtoBuilder<M, B> extends GeneratedMessageLite.Builder<M, B> {
     protected ProtoBuilder(M defaultInstance) {
-        this.instance = (M) ((GeneratedMessageLite<?, ?>) defaultInstance).dynamicMethod(4, null, null);
-    }
-
-    @SuppressWarnings("unchecked")
-    protected final void copyOnWrite() {
-        M copy = (M) ((GeneratedMessageLite<?, ?>) instance).dynamicMethod(4, null, null);
-        GeneratedMessageLite.copyFields(instance, copy);
-        instance = copy;
+        super(defaultInstance);
     }
 }
 
